@@ -1,0 +1,30 @@
+package app.live.sender;
+
+import app.base.global.common.download.FileDownloader;
+
+import java.io.File;
+
+import m.n.b_2;
+
+public class DownloadCallback implements FileDownloader.DownloadListener {
+    public final File zipFile;
+    public final File targetDir;
+    public final b_2 callback;
+
+    public DownloadCallback(VideoSender2 videoSender2, File zipFile, File targetDir, b_2 callback) {
+        this.zipFile = zipFile;
+        this.targetDir = targetDir;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(String error) {
+        String errMsg = "Java download zip onFailure.. error: " + error;
+        VideoSender2.unzipResource(zipFile, targetDir, callback);
+    }
+
+    @Override
+    public void onSuccess(String path) {
+        VideoSender2.unzipResource(zipFile, targetDir, callback);
+    }
+}

@@ -1,0 +1,36 @@
+package app.util2;
+
+import com.quavatro.ingkee.base.utils.android.Processes;
+import com.quavatro.ingkee.base.utils.guava.Suppliers;
+
+import app.base.AppContext;
+import app.base.StringUtils;
+import app.base.function.CachedSupplier;
+
+public class ProcessCheck {
+
+	public static CachedSupplier<Boolean> mainProcess = Suppliers.b(Suppliers
+			.a(new CachedSupplier<Boolean>() {
+				@Override
+				public Boolean get() {
+					final String mainProcess = AppContext.getMainProcessName();
+					return StringUtils.isEqual(Processes.getProcessName(), mainProcess);
+				}
+			}));
+
+	// The push-service process check is built here but never kept.
+	static {
+		Suppliers.b(Suppliers
+				.a(new CachedSupplier<Boolean>() {
+					@Override
+					public Boolean get() {
+						final String pushProcess = AppContext.getMainProcessName() + ":pushservice";
+						return StringUtils.isEqual(Processes.getProcessName(), pushProcess);
+					}
+				}));
+	}
+
+	public static boolean isMainProcess() {
+		return mainProcess.get();
+	}
+}

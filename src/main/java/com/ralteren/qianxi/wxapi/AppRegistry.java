@@ -1,0 +1,20 @@
+package com.ralteren.qianxi.wxapi;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+public class AppRegistry extends BroadcastReceiver {
+
+	/**
+	 * Registers the app ID with WeChat on every broadcast it receives, using a fresh IWXAPI.
+	 */
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		final IWXAPI api = WXAPIFactory.createWXAPI(context, null);
+		api.registerApp("YOUR_WECHAT_APP_ID");
+	}
+}

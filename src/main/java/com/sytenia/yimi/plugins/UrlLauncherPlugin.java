@@ -1,0 +1,66 @@
+package com.sytenia.yimi.plugins;
+
+import android.text.TextUtils;
+
+import androidx.annotation.Keep;
+
+import com.sytenia.yimi.web.InKeH5Activity;
+import com.sytenia.yimi.web.model.InKeH5ActivityParams;
+
+import app.bridge.MethodChannelPlugin;
+import app.model.value.EmptyModel;
+import app.model.value.NamedValue;
+
+import f.a.a.c_2;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+
+public class UrlLauncherPlugin extends MethodChannelPlugin {
+    public UrlLauncherPlugin(String getFlutterChannel) {
+        super(getFlutterChannel);
+        registerHandler("canLaunch", this::canLaunch);
+        registerHandler("launch", this::launch);
+        registerHandler("closeWebView", this::closeWebView);
+        c_2.b().b(this);
+    }
+
+    public final void canLaunch(MethodCall methodCall, MethodChannel.Result result) {
+        String str = (String) methodCall.argument("url");
+        result.success(Boolean.valueOf(!TextUtils.isEmpty(str) && str.startsWith("http")));
+    }
+
+    public final void launch(MethodCall methodCall, MethodChannel.Result result) {
+        if (getActivity() == null) {
+            return;
+        }
+        InKeH5ActivityParams inKeH5ActivityParams = new InKeH5ActivityParams();
+        inKeH5ActivityParams.url = (String) methodCall.argument("url");
+        inKeH5ActivityParams.title = (String) methodCall.argument("title");
+        inKeH5ActivityParams.needAtom = (Boolean) methodCall.argument("needAtom");
+        InKeH5Activity.start(getActivity(), inKeH5ActivityParams);
+        result.success(true);
+    }
+
+    public final void closeWebView(MethodCall methodCall, MethodChannel.Result result) {
+        c_2.b().a(new EmptyModel());
+        result.success("");
+    }
+
+    @Override
+    public void teardownHandlers() {
+        super.teardownHandlers();
+        c_2.b().c(this);
+    }
+
+    @Keep
+    public void onEventMainThread(NamedValue namedValue) {
+        if (namedValue != null && this.attached) {
+            try {
+                this.channel.invokeMethod(namedValue.name, namedValue.value);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

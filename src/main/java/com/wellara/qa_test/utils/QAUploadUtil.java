@@ -1,0 +1,7 @@
+package com.wellara.qa_test.utils;
+
+/**
+ * Empty class with no members.
+ */
+public class QAUploadUtil {
+}

@@ -1,0 +1,34 @@
+package spine.player;
+
+import app.common.network.http.download.file.FileDownloader;
+
+import java.io.File;
+
+import m.n.b_2;
+
+public class SpineDownloadCallback implements FileDownloader.FileDownloadListener {
+    public final SpineResourceLoader loader;
+    public final File zipFile;
+    public final File targetDir;
+    public final b_2<String> callback;
+
+    public SpineDownloadCallback(
+            SpineResourceLoader loader,
+            File zipFile, File targetDir, b_2<String> callback) {
+        this.loader = loader;
+        this.zipFile = zipFile;
+        this.targetDir = targetDir;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onFailure(final String error) {
+        String logMessage = "Java download zip onFailure.. error: " + error;
+        SpineResourceLoader.unzipThenCallback(loader, this.zipFile, this.targetDir, this.callback);
+    }
+
+    @Override
+    public void onSuccess(final String path) {
+        SpineResourceLoader.unzipThenCallback(loader, this.zipFile, this.targetDir, this.callback);
+    }
+}
