@@ -1,6 +1,6 @@
 package serviceinfo;
 
-import static app.core.base.lib.utils.collection.CollectionUtils.isEmpty;
+import static lib.common.base.utils.android.collection.CollectionUtils.isEmpty;
 import static app.util2.Preconditions.DEBUG;
 import static app.util2.Preconditions.checkArgument;
 import static app.util2.Preconditions.checkFormat;
@@ -13,7 +13,7 @@ import com.quavatro.ingkee.serviceinfo.model.ServerUrlModel;
 import com.quavatro.ingkee.serviceinfo.model.ServiceInfoModel;
 import com.quavatro.ingkee.serviceinfo.model.SwitchModel;
 
-import app.core.base.lib.utils.StringUtils;
+import lib.core.base.utils.common.text.StringUtils2;
 import app.core.base.lib.utils.storage.PrefsHelper;
 
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class ServiceInfoCache {
             checkArgument(old != null);
         }
         // 判断是否真实数据有更新，以md5判断
-        boolean md5NotChanged = old != null && StringUtils.equals(old.md5, data.md5);
+        boolean md5NotChanged = old != null && StringUtils2.equals(old.md5, data.md5);
         // The same md5 means nothing changed, so neither merge nor write happens. With no old
         // model, the data is always merged and saved.
         if (md5NotChanged) {
@@ -61,8 +61,8 @@ public class ServiceInfoCache {
         if (DEBUG) {
             checkState(finalModel != null);
             checkState(hasContent(finalModel));
-            checkState(StringUtils.equals(data.md5, finalModel.md5));
-            checkState(StringUtils.equals(data.logId, finalModel.logId));
+            checkState(StringUtils2.equals(data.md5, finalModel.md5));
+            checkState(StringUtils2.equals(data.logId, finalModel.logId));
             checkState(finalModel.switchs.containsAll(data.switchs));
             checkState(finalModel.servers.containsAll(data.servers));
         }
@@ -73,7 +73,7 @@ public class ServiceInfoCache {
         if (DEBUG) {
             ServiceInfoModel updated = get();
             checkTrue(hasContent(updated));
-            checkTrue(StringUtils.equals(finalModel, updated));
+            checkTrue(StringUtils2.equals(finalModel, updated));
         }
     }
 
@@ -155,7 +155,7 @@ public class ServiceInfoCache {
         SwitchModel result = find(switchs, new Func1<SwitchModel, Boolean>() {
             @Override
             public Boolean call(SwitchModel switchModel) {
-                return StringUtils.equals(switchModel.name, name);
+                return StringUtils2.equals(switchModel.name, name);
             }
         });
         checkFormat(result == null, "没有发现和key: %s 相关的ServiceInfo 开关配置", name);
@@ -187,7 +187,7 @@ public class ServiceInfoCache {
         ServerUrlModel result = find(old.servers, new Func1<ServerUrlModel, Boolean>() {
             @Override
             public Boolean call(ServerUrlModel serverUrlModel) {
-                return StringUtils.equals(serverUrlModel.key, key);
+                return StringUtils2.equals(serverUrlModel.key, key);
             }
         });
         checkFormat(result == null, "没有发现和key: %s 相关的ServiceInfo url配置", key);
@@ -254,7 +254,7 @@ public class ServiceInfoCache {
                 ServerUrlModel result = find(finalModel.servers, new Func1<ServerUrlModel, Boolean>() {
                     @Override
                     public Boolean call(ServerUrlModel serverUrlModel) {
-                        return StringUtils.equals(serverUrlModel.key, server.key);
+                        return StringUtils2.equals(serverUrlModel.key, server.key);
                     }
                 });
                 if (result == null) {
@@ -269,7 +269,7 @@ public class ServiceInfoCache {
                 SwitchModel result = find(finalModel.switchs, new Func1<SwitchModel, Boolean>() {
                     @Override
                     public Boolean call(SwitchModel newSwitchModel) {
-                        return StringUtils.equals(newSwitchModel.name, switchModel.name);
+                        return StringUtils2.equals(newSwitchModel.name, switchModel.name);
                     }
                 });
                 if (result == null) {

@@ -6,10 +6,10 @@ import android.content.res.Configuration;
 import com.wellara.core.annotation.InkeComponent;
 import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
 
-import app.core.base.AppComponent;
-import app.core.base.AppState;
+import app.common.base.AppComponent;
+import app.common.base.AppState;
 import e.j.b.m.channel.ChannelHelper;
-import app.framework.component.defaults.ComponentBridge;
+import app.framework.component.lifecycle.ComponentBridge;
 
 @InkeComponent(order = 1)
 public class ServiceInfoComponent implements AppComponent {

@@ -11,7 +11,7 @@ import com.quavatro.ingkee.serviceinfo.model.ServerUrlModel;
 import com.quavatro.ingkee.serviceinfo.model.ServiceInfoModel;
 import com.quavatro.ingkee.serviceinfo.model.SwitchModel;
 
-import app.core.base.lib.utils.lang.CachedSupplier;
+import app.base.function.CachedSupplier;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.quavatro.ingkee.base.utils.android.Processes;
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 import com.quavatro.ingkee.logger.IKLog;
 import com.quavatro.ingkee.logger.config.IKLogConfig;
-import com.quavatro.ingkee.logger.utils.StringUtils;
+import lib.core.base.utils.common.text.StringUtils2;
 import com.quavatro.meelivevideo.device_adapt.AdaptConfigMgr;
 import com.tencent.bugly.crashreport.BuglyLog;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -26,8 +26,8 @@ import app.framework.component.lifecycle.ComponentBridge;
 import app.common.base.AppComponent;
 import app.common.base.AppState;
 import app.common.base.global.context.AppContext;
-import app.common.base.global.context.executor.TaskExecutors;
-import app.common.base.helper.storage.CacheDirectory;
+import app.common.lib.thread.pool.executor.TaskExecutors;
+import app.cache.storage.CacheDirectory;
 import e.j.b.m.channel.ChannelConstants;
 import e.j.b.m.channel.ChannelHelper;
 import app.net.OkHttpHolder;
@@ -35,7 +35,7 @@ import app.util2.ErrorLogger;
 import app.util2.ProcessCheck;
 import user.session.UserManager;
 import app.flutter.bridge.FlutterBridge;
-import m.h_2;
+import rx.Single;
 
 import io.flutter.FlutterInjector;
 
@@ -96,7 +96,7 @@ public class AppBootstrap implements AppComponent {
     }
 
     public final void initMediaFoundation(Application application) {
-        MediaFoundation mediaApi = MediaFoundation.a_2.a("");
+        MediaFoundation mediaApi = MediaFoundation.getInstance("");
         mediaApi.configAppIdentityInfo("silian", null);
         mediaApi.configAndroidApplication(application);
         mediaApi.initializeLibrary();
@@ -186,10 +186,10 @@ public class AppBootstrap implements AppComponent {
     }
 
     public final void initAdaptConfig() {
-        h_2.a(() -> {
+        Single.fromCallable(() -> {
             AdaptConfigMgr.getInstance().initCache(null, AppContext.getApplication().getApplicationContext());
             return null;
-        }).a(abc -> {
+        }).subscribe(abc -> {
         }, new ErrorLogger("initSV"));
     }
 
@@ -221,16 +221,16 @@ public class AppBootstrap implements AppComponent {
             public void afterLog(int level, String format, Object... args) {
                 switch (level) {
                     case 1:
-                        BuglyLog.d("Silian", StringUtils.format(format, args));
+                        BuglyLog.d("Silian", StringUtils2.format(format, args));
                         return;
                     case 2:
-                        BuglyLog.i("Silian", StringUtils.format(format, args));
+                        BuglyLog.i("Silian", StringUtils2.format(format, args));
                         return;
                     case 3:
-                        BuglyLog.w("Silian", StringUtils.format(format, args));
+                        BuglyLog.w("Silian", StringUtils2.format(format, args));
                         return;
                     case 4:
-                        BuglyLog.e("Silian", StringUtils.format(format, args));
+                        BuglyLog.e("Silian", StringUtils2.format(format, args));
                         return;
                     default:
                         return;
@@ -261,12 +261,12 @@ public class AppBootstrap implements AppComponent {
     public void onLogin() {
         setCrashUserId();
         AutoTrackManager.getInstance().sendHeartBeat();
-        MediaFoundation.a_2.a("").configAppUserID(String.valueOf(UserManager.getInstance().getUid()));
+        MediaFoundation.getInstance("").configAppUserID(String.valueOf(UserManager.getInstance().getUid()));
     }
 
     @Override
     public void onLogout() {
-        MediaFoundation.a_2.a("").configAppUserID("0");
+        MediaFoundation.getInstance("").configAppUserID("0");
     }
 
     @Override

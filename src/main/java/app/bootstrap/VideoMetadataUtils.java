@@ -67,4 +67,16 @@ public class VideoMetadataUtils {
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    /** 0 when the file can't be read. */
+    public static long getVideoWidth(String path) {
+        VideoInfo info = extractVideoInfo(path);
+        return info == null ? 0 : info.width;
+    }
+
+    public static long getVideoHeight(String path) {
+        VideoInfo info = extractVideoInfo(path);
+        return info == null ? 0 : info.height;
+    }
+
 }

@@ -11,7 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.inputmethod.InputMethodManager;
 
-import c.f_2;
+import bolts.Task;
 
 import com.alipay.sdk.app.PayTask;
 import com.ralteren.qianxi.thirdpart.weixin.WXPay;
@@ -25,7 +25,7 @@ import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 
-import common.ToastUtils;
+import common.base.util.ToastUtils;
 import common.util.store.AppStoreHelper;
 import e.j.b.m.channel.ChannelHelper;
 import app.net.HttpHelper;
@@ -203,10 +203,10 @@ public final class AppMethodHandler extends MethodChannelPlugin {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (Looper.myLooper() != Looper.getMainLooper()) {
-                        f_2.a(() -> {
+                        Task.call(() -> {
                             result.error("onFailure", "error " + e.getMessage(), null);
                             return null;
-                        }, f_2.k);
+                        }, Task.UI_THREAD_EXECUTOR);
                     } else {
                         result.error("onFailure", "error " + e.getMessage(), null);
 
@@ -223,10 +223,10 @@ public final class AppMethodHandler extends MethodChannelPlugin {
                     response.close();
                     final String result2 = resultData;
                     if (Looper.myLooper() != Looper.getMainLooper()) {
-                        f_2.a(() -> {
+                        Task.call(() -> {
                             result.success(result2);
                             return null;
-                        }, f_2.k);
+                        }, Task.UI_THREAD_EXECUTOR);
                     } else {
                         result.success(result2);
                     }
@@ -247,10 +247,10 @@ public final class AppMethodHandler extends MethodChannelPlugin {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (Looper.myLooper() != Looper.getMainLooper()) {
-                        f_2.a(() -> {
+                        Task.call(() -> {
                             result.error("onFailure", "error " + e.getMessage(), null);
                             return null;
-                        }, f_2.k);
+                        }, Task.UI_THREAD_EXECUTOR);
                     } else {
                         result.error("onFailure", "error " + e.getMessage(), null);
 
@@ -267,10 +267,10 @@ public final class AppMethodHandler extends MethodChannelPlugin {
                     response.close();
                     final String result2 = resultData;
                     if (Looper.myLooper() != Looper.getMainLooper()) {
-                        f_2.a(() -> {
+                        Task.call(() -> {
                             result.success(result2);
                             return null;
-                        }, f_2.k);
+                        }, Task.UI_THREAD_EXECUTOR);
                     } else {
                         result.success(result2);
                     }
@@ -328,6 +328,7 @@ public final class AppMethodHandler extends MethodChannelPlugin {
         if (null != getActivity()) {
             AppStoreHelper.openAppStoreDetail(getActivity());
         }
+        result.success(null);
     }
 
     public final void probeLiveStream(MethodCall methodCall, MethodChannel.Result result) {
@@ -337,7 +338,7 @@ public final class AppMethodHandler extends MethodChannelPlugin {
             for (int i = 0; i < urls.size(); i++) {
                 urlArray[i] = String.valueOf(urls.get(i));
             }
-            MediaFoundation.Companion.getInstance("").probeStreamURL(urlArray);
+            MediaFoundation.getInstance("").probeStreamURL(urlArray);
         }
         result.success(true);
     }

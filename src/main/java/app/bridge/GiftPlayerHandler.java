@@ -2,11 +2,11 @@ package app.bridge;
 
 import android.util.LongSparseArray;
 
-import com.serenegiant.utils.UIThreadHelper;
+import app.share.log.MainThreadRunner;
 
 import app.gift.GiftPlayerController;
-import common.app.context.AppContext;
-import b.c.b_2;
+import app.common.base.global.context.AppContext;
+import app.util.ScreenUtil;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -31,16 +31,16 @@ public class GiftPlayerHandler extends MethodChannelPlugin {
 
     public final void init(MethodCall call, MethodChannel.Result result) {
         TextureRegistry.SurfaceTextureEntry entry = pluginBinding.getTextureRegistry().createSurfaceTexture();
-        int screenWidth = b_2.a(AppContext.getContext());
+        int screenWidth = ScreenUtil.getScreenWidth(AppContext.getContext());
         int screenHeight = 16 * screenWidth / 9;
         entry.surfaceTexture().setDefaultBufferSize(screenWidth, screenHeight);
         GiftPlayerController controller = new GiftPlayerController(entry);
-        controller.setOnStopped(i -> UIThreadHelper.runOnUiThread(() -> {
+        controller.setOnStopped(i -> MainThreadRunner.runOnUiThread(() -> {
             Map<String, Object> map = new HashMap<>();
             map.put("", entry.id());
             channel.invokeMethod("onFirstFrame", map);
         }));
-        controller.setOnStarted(mp -> UIThreadHelper.runOnUiThread(() -> {
+        controller.setOnStarted(mp -> MainThreadRunner.runOnUiThread(() -> {
             Map<String, Object> map = new HashMap<>();
             map.put("", entry.id());
             channel.invokeMethod("onPlayEndFrame", map);

@@ -7,10 +7,10 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import a.h.a.a_2;
-import a.h.b.b_2;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
-import common.app.context.AppContext;
+import app.common.base.global.context.AppContext;
 import common.util.holder.ResultHolder;
 import location.client.LocationManager2;
 import e.j.b.k.callback.ResultCallback;
@@ -88,12 +88,12 @@ public class LocationHandler extends MethodChannelPlugin {
             // We need a valid context to check the permission.
             result.success(false);
         } else {
-            if (b_2.a(activity, Manifest.permission.ACCESS_FINE_LOCATION)
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION)
                     == PackageManager.PERMISSION_GRANTED) {
                 result.success(true);
             } else {
                 final ResultHolder<MethodChannel.Result> resultHolder = new ResultHolder<>(result);
-                if (permissionListener == null) {
+                // A new listener for each request, holding this call's result.
                     permissionListener =
                             (requestCode, permissions, grantResults) -> {
                                 if (requestCode == 5371) {
@@ -108,10 +108,9 @@ public class LocationHandler extends MethodChannelPlugin {
                                 }
                                 return false;
                             };
-                }
-                a_2.a(
+                ActivityCompat.requestPermissions(
                         activity,
-                        new String[]{},
+                        new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                         5371);
             }
         }

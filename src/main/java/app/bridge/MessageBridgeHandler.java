@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.bridge.message.ConnectionAdapter;
 import app.diagnosis.DiagnosisUploader;
 
-import m.n.c_2;
+import rx.functions.Action2;
 
 import org.json.JSONObject;
 
@@ -26,7 +26,7 @@ public class MessageBridgeHandler extends MethodChannelPlugin {
         }
     };
 
-    public c_2<String, JSONObject> messageListener = (key, value) -> {
+    public Action2<String, JSONObject> messageListener = (key, value) -> {
         if ("client_log".equals(value.optString("cmd"))) {
             DiagnosisUploader.getInstance().handleMessage(value);
         } else if (null != value && TextUtils.isEmpty(value.optString("liveid", null))) {

@@ -13,7 +13,7 @@ import io.flutter.plugin.common.PluginRegistry;
 import java.util.HashMap;
 import java.util.Map;
 
-import common.function.handler.MethodHandlerFunction;
+import java.util.function.BiConsumer;
 
 /**
  * Routes each call by method name to a handler added in the subclass constructor. A subclass may
@@ -29,14 +29,14 @@ public abstract class MethodChannelPlugin
     public ActivityPluginBinding activityBinding;
     public boolean attached;
 
-    public final Map<String, MethodHandlerFunction<MethodCall, MethodChannel.Result>> handlers = new HashMap<>();
+    public final Map<String, BiConsumer<MethodCall, MethodChannel.Result>> handlers = new HashMap<>();
 
     public MethodChannelPlugin(String channelName)
     {
         this.channelName = channelName;
     }
 
-    public final void registerHandler(String method, MethodHandlerFunction<MethodCall, MethodChannel.Result> handler)
+    public final void registerHandler(String method, BiConsumer<MethodCall, MethodChannel.Result> handler)
     {
         // Registering the same method name again replaces the earlier handler.
         this.handlers.put(method, handler);
@@ -96,7 +96,7 @@ public abstract class MethodChannelPlugin
     @Override
     public final void onMethodCall(MethodCall call, MethodChannel.Result result)
     {
-        MethodHandlerFunction<MethodCall, MethodChannel.Result> handler = this.handlers.get(call.method);
+        BiConsumer<MethodCall, MethodChannel.Result> handler = this.handlers.get(call.method);
         if (handler != null) {
             try {
                 // Only exceptions thrown on this thread are caught. Handlers must answer result

@@ -9,11 +9,11 @@ import com.sytenia.yimi.nativeui.QXAlertDialog;
 import com.quavatro.ingkee.atom.AtomManager;
 import com.tencent.bugly.crashreport.BuglyLog;
 
-import common.util.AppContext;
-import common.util.permission.NightModeHelper;
+import app.common.base.global.context.AppContext;
+import app.base.core.global.context.night.NightModeHelper;
 import app.permission.ExpiryTracker;
 import app.permission.Permissions;
-import m.n.a_2;
+import rx.functions.Action0;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -36,7 +36,7 @@ public class PermissionPlugin extends MethodChannelPlugin {
      * than the confirm button, such as back, counts as a refusal. With a null activity, neither
      * runs.
      */
-    public static void showPermissionDialog(Activity context, String message, final a_2 doAction, final a_2 cancelAction) {
+    public static void showPermissionDialog(Activity context, String message, final Action0 doAction, final Action0 cancelAction) {
         if (context == null) {
             return;
         }
@@ -111,7 +111,7 @@ public class PermissionPlugin extends MethodChannelPlugin {
     }
 
     public final void checkStoragePermission(MethodCall methodCall, MethodChannel.Result result) {
-        String[] permissions = Permissions.filterDenied(a.h.e.a_2.a() ? Permissions.DEFAULT_PERMISSIONS : Permissions.STORAGE_PERMISSIONS);
+        String[] permissions = Permissions.filterDenied(androidx.core.os.BuildCompat.isAtLeastQ() ? Permissions.DEFAULT_PERMISSIONS : Permissions.STORAGE_PERMISSIONS);
         if (permissions != null && permissions.length > 0) {
 
             String reason = methodCall.argument("reason");

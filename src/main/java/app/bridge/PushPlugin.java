@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 
-import common.util.text.StringUtils2;
+import lib.core.base.utils.common.text.StringUtils2;
 
 public class PushPlugin extends MethodChannelPlugin {
     public Handler handler = new Handler();

@@ -10,14 +10,14 @@ import com.quavatro.ingkee.logger.IKLog;
 
 import app.bridge.message.ConnectionAdapter;
 
-import util.json.JsonHelper;
+import lib.core.base.utils.common.text.StringUtils2;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
-import m.n.c_2;
+import rx.functions.Action2;
 
 import org.json.JSONObject;
 
@@ -28,8 +28,8 @@ public class RoomLinkPlugin extends MethodChannelPlugin {
      * Null data, or data whose text is empty, is dropped. Delivery goes through the main-looper
      * handler because Flutter channel calls must run on the platform thread.
      */
-    public c_2<String, JSONObject> messageListener = (key, data) -> {
-        if (data != null && !JsonHelper.isEmpty(data.toString())) {
+    public Action2<String, JSONObject> messageListener = (key, data) -> {
+        if (data != null && !StringUtils2.isEmpty(data.toString())) {
             Message message = Message.obtain();
             message.obj = data;
             this.messageHandler.sendMessage(message);

@@ -14,7 +14,7 @@ import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
 
-import framework.image.ImageUtils;
+import app.media.BitmapUtils;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -71,7 +71,7 @@ public class ShareBridge extends MethodChannelPlugin {
         }
 
         // Thumbnail is scaled to 50x50. A failed load ends the share with errcode 1.
-        Bitmap bitmap = ImageUtils.loadBitmap(iconUrl, 50, 50);
+        Bitmap bitmap = BitmapUtils.loadBitmap(iconUrl, 50, 50);
         if (bitmap == null) {
             result.success(buildResultMap(1, "图片下载出错"));
             return;
@@ -81,7 +81,7 @@ public class ShareBridge extends MethodChannelPlugin {
         WXMediaMessage msg = new WXMediaMessage(wxWebpageObject);
         msg.title = title;
         msg.description = content;
-        msg.thumbData = ImageUtils.toBytes(bitmap);
+        msg.thumbData = BitmapUtils.toBytes(bitmap);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = newRequestId();
         req.message = msg;

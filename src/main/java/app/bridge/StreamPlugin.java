@@ -17,8 +17,8 @@ import app.util.AssetFileLoader;
 import app.util.DeviceUtil;
 import app.util.ScreenUtil;
 
-import framework.AppContext;
-import framework.text.StringUtils2;
+import app.common.base.global.context.AppContext;
+import lib.core.base.utils.common.text.StringUtils2;
 
 import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import io.flutter.plugin.common.MethodCall;

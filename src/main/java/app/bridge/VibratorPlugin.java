@@ -3,7 +3,7 @@ package app.bridge;
 import android.content.Context;
 import android.os.Vibrator;
 
-import com.base.lib.common.core.AppContext;
+import app.common.base.global.context.AppContext;
 
 /**
  * Every method except "canVibrate" replies success(null) even when the device has no vibrator, so

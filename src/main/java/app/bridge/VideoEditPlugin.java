@@ -4,10 +4,9 @@ import android.util.Base64;
 
 import com.quavatro.meelivevideo.VideoManager;
 
-import app.bootstrap.FileUtils;
+import app.cache.storage.FileUtils;
 import app.bootstrap.VideoMetadataUtils;
-import com.base.lib.storage.cache.CacheDirectory;
-import video.VideoUtils;
+import app.cache.storage.CacheDirectory;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -43,8 +42,8 @@ public class VideoEditPlugin extends MethodChannelPlugin {
         }
         new Thread(() -> {
             // 获取视频宽和高
-            int width = (int) VideoUtils.getVideoWidth(inputVideoPath);
-            int height = (int) VideoUtils.getVideoHeight(inputVideoPath);
+            int width = (int) VideoMetadataUtils.getVideoWidth(inputVideoPath);
+            int height = (int) VideoMetadataUtils.getVideoHeight(inputVideoPath);
             // 获取视频角度
             int angle = 0;
             VideoMetadataUtils.VideoInfo videoInfo = VideoMetadataUtils.extractVideoInfo(inputVideoPath);

@@ -2,7 +2,7 @@ package app.bridge;
 
 import android.util.LongSparseArray;
 
-import com.serenegiant.utils.UIThreadHelper;
+import app.share.log.MainThreadRunner;
 
 import app.gift.MediaPlayerController;
 
@@ -49,7 +49,7 @@ public class VideoPlayerPlugin2 extends MethodChannelPlugin{
         controller.setFirstFrameCallback(x -> {
             // The event is sent only while attached. It carries no player id.
             if(attached){
-                UIThreadHelper.runOnUiThread(() -> channel.invokeMethod("onFirstFrame", null));
+                MainThreadRunner.runOnUiThread(() -> channel.invokeMethod("onFirstFrame", null));
             }
         });
         this.players.put(entry.id(), controller);

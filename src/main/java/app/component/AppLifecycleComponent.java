@@ -5,9 +5,8 @@ import android.content.res.Configuration;
 
 import com.wellara.core.annotation.InkeComponent;
 
-import framework.component.ComponentBridge;
-import app.AppComponent;
-import app.ComponentRegistry;
+import app.framework.component.lifecycle.ComponentBridge;
+import app.common.base.AppComponent;
 
 @InkeComponent
 public class AppLifecycleComponent implements AppComponent {
@@ -33,7 +32,7 @@ public class AppLifecycleComponent implements AppComponent {
 
     @Override
     public void onCreate(Application application) {
-        ComponentRegistry.onCreate(this, application);
+        ComponentBridge.onCreate(this, application);
     }
 
     @Override

@@ -6,9 +6,9 @@ import com.wellara.core.annotation.InkeComponent;
 import com.quavatro.ingkee.logger.IKLog;
 import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
 
-import base.AppComponent;
-import base.AppState;
-import base.app.AppContext;
+import app.common.base.AppComponent;
+import app.common.base.AppState;
+import app.common.base.global.context.AppContext;
 import base.helper.stream.ObservableAdapter;
 import e.j.b.m.channel.ChannelHelper;
 import user.session.UserManager;
@@ -20,7 +20,7 @@ import link.service.LinkService;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import m.n.p_2;
+import rx.functions.Func1;
 
 @InkeComponent
 public class ConnectionComponent implements AppComponent {
@@ -77,8 +77,8 @@ public class ConnectionComponent implements AppComponent {
         LinkSession settings = LinkService.getInstance().getSession();
         // Stops the connection once the session reports a different uid
         ObservableAdapter.adapt(settings.getStateObservable())
-                .a((p_2<SessionState, LinkUser>) SessionState::getUser)
-                .a(user -> {
+                .map((Func1<SessionState, LinkUser>) SessionState::getUser)
+                .subscribe(user -> {
                     if (user.uid != uid) {
                         stopConnection();
                         IKLog.i("ConnAdapter--%s", "stop--uid变化", new Object[0]);

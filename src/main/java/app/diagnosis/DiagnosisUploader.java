@@ -7,17 +7,17 @@ import com.sytenia.yimi.log.TrackPushUploader;
 import com.quavatro.ingkee.log.upload.manager.IKLogUploadManager;
 import com.quavatro.ingkee.log.upload.manager.LogUploadListener;
 
-import base.helper.storage.CacheDirectory;
-import json.parse.JsonUtils;
-import e.f.c.m_2;
+import app.cache.storage.CacheDirectory;
+import app.net.JsonUtils;
+import com.google.gson.JsonObject;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import org.json.JSONObject;
 
-import r.a.a.c_2;
-import r.a.a.e_2;
-import r.a.a.f_2;
+import java.util.function.Function;
+import java.util.Optional;
+import java.util.function.Predicate;
 
 public class DiagnosisUploader {
 
@@ -45,15 +45,15 @@ public class DiagnosisUploader {
 
     public static void uploadConfig(String taskId, String configJson) {
         FileConfigModel fileConfigModel = JsonUtils.fromJson(configJson, FileConfigModel.class);
-        e_2<FileConfigModel> model = e_2.c(fileConfigModel);
-        e_2<FileConfigModel.Category> category = model.a((c_2<FileConfigModel, FileConfigModel.Category>) config -> config.category);
-        e_2<FileConfigModel.Category> categoryOfUpload = category.a((f_2<FileConfigModel.Category>) item ->
+        Optional<FileConfigModel> model = Optional.ofNullable(fileConfigModel);
+        Optional<FileConfigModel.Category> category = model.map((Function<FileConfigModel, FileConfigModel.Category>) config -> config.category);
+        Optional<FileConfigModel.Category> categoryOfUpload = category.filter((Predicate<FileConfigModel.Category>) item ->
                 item != null && TextUtils.equals(item.action, "upload") && !TextUtils.isEmpty(item.path));
-        e_2<String> uploadPath = categoryOfUpload.a((c_2<FileConfigModel.Category, String>) item -> item.path);
+        Optional<String> uploadPath = categoryOfUpload.map((Function<FileConfigModel.Category, String>) item -> item.path);
 
-        if (uploadPath.b()) {
+        if (uploadPath.isPresent()) {
             CopyOnWriteArraySet<String> paths = new CopyOnWriteArraySet<>();
-            paths.add(uploadPath.a());
+            paths.add(uploadPath.get());
             IKLogUploadManager.getInstance().upload(paths, createUploadListener(taskId, false));
         }
     }
@@ -71,9 +71,9 @@ public class DiagnosisUploader {
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
-                m_2 content = new m_2();
-                content.a("errorCode", errorCode);
-                content.a("errorMsg", errorMessage);
+                JsonObject content = new JsonObject();
+                content.addProperty("errorCode", errorCode);
+                content.addProperty("errorMsg", errorMessage);
                 reportResult(false, timestampIfEmpty(taskId), content.toString());
             }
 
@@ -90,11 +90,11 @@ public class DiagnosisUploader {
             }
 
             private void reportResult(boolean success, String taskId, String content) {
-                m_2 result = new m_2();
-                result.a("status", success ? "0" : "1");
-                result.a("taskid", taskId);
-                result.a("content", content);
-                TrackPushUploader.a(result.toString());
+                JsonObject result = new JsonObject();
+                result.addProperty("status", success ? "0" : "1");
+                result.addProperty("taskid", taskId);
+                result.addProperty("content", content);
+                TrackPushUploader.sendResult(result.toString());
             }
         };
         return listener;

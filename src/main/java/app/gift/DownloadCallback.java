@@ -1,9 +1,9 @@
 package app.gift;
 
 import com.quavatro.ingkee.logger.IKLog;
-import com.serenegiant.utils.UIThreadHelper;
+import app.share.log.MainThreadRunner;
 
-import base.app.download.FileDownloader;
+import app.common.network.http.download.file.FileDownloader;
 
 public class DownloadCallback implements FileDownloader.FileDownloadListener {
 
@@ -17,13 +17,13 @@ public class DownloadCallback implements FileDownloader.FileDownloadListener {
     public void onFailure(String error) {
         IKLog.i("3dGift", "Java download onFailure.. error: " + error, new Object[0]);
         if (GiftPlayerController.getPlayer(owner) == null) return;
-        UIThreadHelper.runOnUiThread(() -> owner.stopPlayback(true));
+        MainThreadRunner.runOnUiThread(() -> owner.stopPlayback(true));
     }
 
     @Override
     public void onSuccess(String path) {
         if (GiftPlayerController.getPlayer(owner) == null) return;
-        UIThreadHelper.runOnUiThread(() -> {
+        MainThreadRunner.runOnUiThread(() -> {
             if (GiftPlayerController.getPlayer(owner) != null) {
                 GiftPlayerController.getPlayer(owner).setVideoPath(path);
                 GiftPlayerController.getPlayer(owner).startPlay();

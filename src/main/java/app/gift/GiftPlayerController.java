@@ -6,17 +6,17 @@ import android.view.Surface;
 import com.quavatro.ingkee.logger.IKLog;
 import com.quavatro.ingkee.mechanism.http.DefaultSubscriber;
 import com.quavatro.meelivevideo.VideoGiftPlayer;
-import com.serenegiant.utils.UIThreadHelper;
+import app.share.log.MainThreadRunner;
 
-import base.app.AppContext;
-import base.app.download.FileDownloader;
+import app.common.base.global.context.AppContext;
+import app.common.network.http.download.file.FileDownloader;
 
 import io.flutter.view.TextureRegistry;
 
 import java.io.File;
 
-import m.d_2;
-import m.n.b_2;
+import rx.Observable;
+import rx.functions.Action1;
 
 /**
     播放器管理
@@ -25,8 +25,8 @@ public class GiftPlayerController {
 
     public VideoGiftPlayer player = null;
     public Surface surface = null;
-    public b_2<Void> onStarted;
-    public b_2<Void> onStopped;
+    public Action1<Void> onStarted;
+    public Action1<Void> onStopped;
 
     public GiftPlayerController(TextureRegistry.SurfaceTextureEntry textureEntry) {
         surface = new Surface(textureEntry.surfaceTexture());
@@ -37,11 +37,11 @@ public class GiftPlayerController {
         return controller.player;
     }
 
-    public void setOnStopped(b_2<Void> onStopped) {
+    public void setOnStopped(Action1<Void> onStopped) {
         this.onStopped = onStopped;
     }
 
-    public void setOnStarted(b_2<Void> onStarted) {
+    public void setOnStarted(Action1<Void> onStarted) {
         this.onStarted = onStarted;
     }
 
@@ -56,7 +56,7 @@ public class GiftPlayerController {
             VideoEventListener listener = new VideoEventListener();
             player.setEventListener(listener);
         }
-        int width = b.c.b_2.a(AppContext.getApplication());
+        int width = app.util.ScreenUtil.getScreenWidth(AppContext.getApplication());
         int height = width * 16 / 9;
         player.setDisplaySurface(null, width, height);
         player.setDisplaySurface(surface, width, height);
@@ -80,9 +80,9 @@ public class GiftPlayerController {
         initPlayer();
 
         // Plays the cached file if present, otherwise downloads it first
-        d_2.a(url)
-                .a(m.s.a_2.d())
-                .a((b_2<String>) url1 -> {
+        Observable.just(url)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext((Action1<String>) url1 -> {
                     File dir = new File(getGiftDir());
                     if (!dir.exists()){
                         dir.mkdirs();
@@ -90,7 +90,7 @@ public class GiftPlayerController {
                     File file = new File(dir, fileNameOf(url));
                     if (file.exists()) {
                         IKLog.i("3dGift", "exist,start play.. "+url, new Object[0]);
-                        UIThreadHelper.runOnUiThread(() -> {
+                        MainThreadRunner.runOnUiThread(() -> {
                             if (player != null) {
                                 player.setVideoPath(file.getAbsolutePath());
                                 player.startPlay();
@@ -101,7 +101,7 @@ public class GiftPlayerController {
                         FileDownloader.download(url, file, new DownloadCallback(this));
                     }
                 })
-                .a(new DefaultSubscriber("3dGift"));
+                .subscribe(new DefaultSubscriber("3dGift"));
     }
 
     public void stopPlayback(boolean showLastFrame) {

@@ -16,14 +16,14 @@ import e.j.b.m.dispatch.MessageDispatcher;
 
 import io.flutter.view.TextureRegistry;
 
-import m.n.b_2;
+import rx.functions.Action1;
 
 public class MediaPlayerController {
 
     public MediaFoundationPlayer player = null;
     public Surface surface = null;
     public String url ;
-    public b_2<Void> firstFrameCallback ;
+    public Action1<Void> firstFrameCallback ;
 
     public MediaPlayerController(Context context,TextureRegistry.SurfaceTextureEntry textureEntry) {
         listenerBinder.addListeners();
@@ -136,7 +136,7 @@ public class MediaPlayerController {
         player.configPlayerParam(MediaFoundationPlayer.PlayerSettingType.ConfigCommonVideoRenderWindowWithTextureView,surface);
     }
 
-    public void setFirstFrameCallback(b_2<Void> firstFrameCallback) {
+    public void setFirstFrameCallback(Action1<Void> firstFrameCallback) {
         this.firstFrameCallback = firstFrameCallback;
     }
 

@@ -179,4 +179,16 @@ public class BitmapUtils {
 
         }
     }
+
+    public static Bitmap loadBitmap(String url, int width, int height) {
+        return downloadBitmap(url, true, new Pair<>(width, height));
+    }
+
+    /** JPEG bytes of the bitmap (WeChat thumbnails). */
+    public static byte[] toBytes(Bitmap bitmap) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
+        return out.toByteArray();
+    }
+
 }

@@ -4,12 +4,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Pair;
 
-import com.ingkee.gift.spine.api.R;
+import com.ralteren.silian.R;
 import com.ingkee.gift.spine.model.SpineHeadModel;
 
-import lib.core.base.utils.common.AppContext;
-import lib.core.base.utils.common.collection.CollectionUtils;
-import json.parse.JsonUtils;
+import app.common.base.global.context.AppContext;
+import lib.common.base.utils.android.collection.CollectionUtils;
+import app.net.JsonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -17,9 +17,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import m.d_2;
-import m.n.o_2;
-import m.s.a_2;
+import rx.Observable;
+import rx.functions.Func0;
+import rx.schedulers.Schedulers;
 
 import org.cocos2dx.lib.SpineHeadEntity;
 
@@ -32,23 +32,23 @@ public final class SpineHeadLoader {
      * The image is sampled down until neither side exceeds 120 px. The emitted bitmap is null when
      * the download or decode fails.
      */
-    public static synchronized d_2<Bitmap> loadHeadBitmap(final String url) {
+    public static synchronized Observable<Bitmap> loadHeadBitmap(final String url) {
 
-        return d_2.a(new o_2<Bitmap>() {
+        return Observable.fromCallable(new Func0<Bitmap>() {
             @Override
             public Bitmap call() {
 
                 return BitmapUtils.downloadBitmap(url,
                         true, new Pair<Integer, Integer>(120, 120));
             }
-        }).b(a_2.b());
+        }).subscribeOn(Schedulers.computation());
     }
 
     /**
      * A missing or unreadable config.json reaches the JSON parser as an empty string.
      */
-    public static d_2<SpineHeadModel> loadHeadModel(final String dirPath) {
-        return d_2.a(new o_2<SpineHeadModel>() {
+    public static Observable<SpineHeadModel> loadHeadModel(final String dirPath) {
+        return Observable.fromCallable(new Func0<SpineHeadModel>() {
             @Override
             public SpineHeadModel call() {
                 String json = ZipUtils.readFile(dirPath + File.separator + "config.json");
@@ -56,7 +56,7 @@ public final class SpineHeadLoader {
                 return JsonUtils.fromJson(json, SpineHeadModel.class);
             }
 
-        }).b(a_2.b());
+        }).subscribeOn(Schedulers.computation());
     }
 
     /**

@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-import lib.core.base.utils.common.file.FileOps;
+import app.base.core.global.app.file.FileOps;
 
 public class ZipUtils {
 

@@ -8,9 +8,9 @@ import com.wellara.core.annotation.InkeComponent;
 import com.quavatro.ingkee.atom.AtomManager;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
 
-import framework.component.ComponentBridge;
-import app.AppComponent;
-import app.AppState;
+import app.framework.component.lifecycle.ComponentBridge;
+import app.common.base.AppComponent;
+import app.common.base.AppState;
 import e.j.b.m.channel.ChannelHelper;
 import user.session.UserManager;
 

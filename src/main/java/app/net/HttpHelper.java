@@ -6,7 +6,7 @@ import com.quavatro.ingkee.atom.AtomManager;
 import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
 
 import app.util2.Preconditions;
-import json.parse.JsonSerializer;
+import app.net.JsonUtils;
 
 import java.io.IOException;
 import java.util.Map;
@@ -87,7 +87,7 @@ public class HttpHelper {
     }
 
     public static String encodeParams(Map<String, ?> params) {
-        return JsonSerializer.toJson(params);
+        return JsonUtils.toJson(params);
     }
 
 }

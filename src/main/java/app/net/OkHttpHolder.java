@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.quavatro.ingkee.base.utils.guava.Suppliers;
 
-import app.base.thread.TaskExecutors;
+import app.common.lib.thread.pool.executor.TaskExecutors;
 import app.base.function.CachedSupplier;
 
 import java.util.concurrent.TimeUnit;

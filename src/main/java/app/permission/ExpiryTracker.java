@@ -1,6 +1,6 @@
 package app.permission;
 
-import app.base.prefs.PrefsHelper;
+import app.core.base.lib.utils.storage.PrefsHelper;
 
 import java.util.Calendar;
 import java.util.Date;

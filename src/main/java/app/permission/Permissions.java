@@ -3,7 +3,7 @@ package app.permission;
 import android.Manifest;
 import android.os.Build;
 
-import app.base.permission.NightModeHelper;
+import app.base.core.global.context.night.NightModeHelper;
 
 import java.util.ArrayList;
 import java.util.List;

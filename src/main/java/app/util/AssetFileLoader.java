@@ -1,14 +1,16 @@
 package app.util;
 
+import app.cache.storage.FileUtils;
+
 import android.content.Context;
 
 import com.quavatro.ingkee.logger.IKLog;
 
-import common.core.AppContext;
-import common.core.io.IoUtils;
-import common.core.text.StringUtils2;
-import common.storage.cache.CacheDirectory;
-import common.storage.digest.HashUtils;
+import app.common.base.global.context.AppContext;
+import lib.common.base.utils.android.io.IoUtils;
+import lib.core.base.utils.common.text.StringUtils2;
+import app.cache.storage.CacheDirectory;
+import utils.file.FileHasher;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -72,8 +74,8 @@ public class AssetFileLoader {
                 try {
                     assetFile = context.getApplicationContext().getAssets().open(filename);
 
-                    String assetFileMd5 = HashUtils.hash(assetFile);
-                    String localCopyMd5 = HashUtils.hash(theFilePath);
+                    String assetFileMd5 = FileHasher.hash(assetFile);
+                    String localCopyMd5 = FileHasher.hash(theFilePath);
                     File localCopyFile2 = new File(this.getLocalFileFullPath(filename));
 
                     // Only the first two attempts re-copy a mismatching file; later ones report success

@@ -4,9 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Rect;
+import android.util.TypedValue;
 import android.view.Window;
 
-import common.core.AppContext;
+import app.common.base.global.context.AppContext;
 
 import java.lang.reflect.Field;
 
@@ -79,4 +80,22 @@ public class ScreenUtil {
 
         return height;
     }
+
+    public static int getScreenWidth() {
+        return AppContext.getScreen().getWidth();
+    }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+
+    /** The 9:16 width for a screen height, e.g. 1920 gives 1080. */
+    public static int getProximateScreenWidth(int height) {
+        return height * 9 / 16;
+    }
+
 }

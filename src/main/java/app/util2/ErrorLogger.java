@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.quavatro.ingkee.logger.IKLog;
 
-import reactive.function.ObservableConsumer;
+import rx.functions.Action1;
 
-public class ErrorLogger implements ObservableConsumer<Throwable> {
+public class ErrorLogger implements Action1<Throwable> {
 
 	public final String tag;
 	

@@ -1,6 +1,6 @@
 package app.util2;
 
-import app.base.AppContext;
+import app.common.base.global.context.AppContext;
 
 public class Preconditions {
 	public final static boolean DEBUG = AppContext.isDebug();

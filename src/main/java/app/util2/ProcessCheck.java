@@ -3,8 +3,8 @@ package app.util2;
 import com.quavatro.ingkee.base.utils.android.Processes;
 import com.quavatro.ingkee.base.utils.guava.Suppliers;
 
-import app.base.AppContext;
-import app.base.StringUtils;
+import app.common.base.global.context.AppContext;
+import lib.core.base.utils.common.text.StringUtils2;
 import app.base.function.CachedSupplier;
 
 public class ProcessCheck {
@@ -14,7 +14,7 @@ public class ProcessCheck {
 				@Override
 				public Boolean get() {
 					final String mainProcess = AppContext.getMainProcessName();
-					return StringUtils.isEqual(Processes.getProcessName(), mainProcess);
+					return StringUtils2.isEqual(Processes.getProcessName(), mainProcess);
 				}
 			}));
 
@@ -25,7 +25,7 @@ public class ProcessCheck {
 					@Override
 					public Boolean get() {
 						final String pushProcess = AppContext.getMainProcessName() + ":pushservice";
-						return StringUtils.isEqual(Processes.getProcessName(), pushProcess);
+						return StringUtils2.isEqual(Processes.getProcessName(), pushProcess);
 					}
 				}));
 	}

@@ -123,6 +123,7 @@ public class AtomPlugin implements FlutterPlugin, MethodCallHandler {
             Object obj = call.arguments;
             if (obj != null) {
                 String devi = obj.toString();
+                e.j.b.m.channel.ChannelConstants.deviceIdentifier = devi;
                 AtomManager.d_2 editor = AtomManager.p().b();
                 editor.d(devi);
                 editor.a();

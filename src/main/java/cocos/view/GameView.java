@@ -10,7 +10,7 @@ import io.flutter.view.TextureRegistry;
 
 import java.util.List;
 
-import lib.functions.ObservableConsumer;
+import rx.functions.Action1;
 
 import org.cocos2dx.lib.Cocos2dxHelper;
 import org.cocos2dx.lib.Cocos2dxRenderer;
@@ -32,7 +32,7 @@ public class GameView implements Cocos2dxHelper.Cocos2dxHelperListener {
     public Context context;
     public GlRenderer renderer = null;
     public TextureRegistry.SurfaceTextureEntry surfaceEntry;
-    public ObservableConsumer<String> listener;
+    public Action1<String> listener;
     public Handler handler = new Handler(Looper.getMainLooper());
 
     public GameView(Context context, TextureRegistry.SurfaceTextureEntry surfaceEntry) {
@@ -124,7 +124,7 @@ public class GameView implements Cocos2dxHelper.Cocos2dxHelperListener {
         handler.postDelayed(() -> runOnGLThread(this::pauseRenderer), 200);
     }
 
-    public void setListener(ObservableConsumer<String> listener) {
+    public void setListener(Action1<String> listener) {
         this.listener = listener;
     }
 

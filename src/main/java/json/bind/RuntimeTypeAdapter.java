@@ -3,9 +3,10 @@ package json.bind;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
-import app.json.core.JsonMapper;
-import app.json.core.TypeAdapter;
-import json.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -16,7 +17,7 @@ import java.lang.reflect.TypeVariable;
  */
 public final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
 
-    public final JsonMapper gson;
+    public final Gson gson;
     public final TypeAdapter<T> delegate;
     public final Type declaredType;
 
@@ -24,7 +25,7 @@ public final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
      * type is the declared type, and write compares it by identity with the type found for each
      * value.
      */
-    public RuntimeTypeAdapter(JsonMapper gson, TypeAdapter<T> delegate, Type type) {
+    public RuntimeTypeAdapter(Gson gson, TypeAdapter<T> delegate, Type type) {
         this.gson = gson;
         this.delegate = delegate;
         this.declaredType = type;
@@ -43,10 +44,10 @@ public final class RuntimeTypeAdapter<T> extends TypeAdapter<T> {
         // Identity comparison: a different runtime type selects its own adapter, unless that
         // adapter is reflective and the delegate is not.
         if (runtimeType != declaredType) {
-            TypeAdapter runtimeTypeAdapter = gson.getAdapter(TypeToken.fromType(runtimeType));
+            TypeAdapter runtimeTypeAdapter = gson.getAdapter(TypeToken.get(runtimeType));
             // 运行时类型的反射适配器不优先于声明类型的非反射适配器
-            if (!(runtimeTypeAdapter instanceof ReflectionAdapters.ReflectiveAdapter)
-                    || delegate instanceof ReflectionAdapters.ReflectiveAdapter) {
+            if (!(runtimeTypeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter)
+                    || delegate instanceof ReflectiveTypeAdapterFactory.Adapter) {
                 chosen = runtimeTypeAdapter;
             }
         }

@@ -2,27 +2,27 @@ package json.parse;
 
 import com.google.gson.JsonParseException;
 
-import e.f.c.i_2;
-import e.f.c.j_2;
-import e.f.c.k_2;
-import e.f.c.o_2;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 
 import java.lang.reflect.Type;
 
-public class BooleanAdapter implements j_2<Boolean> {
+public class BooleanAdapter implements JsonDeserializer<Boolean> {
 
     @Override
-    public Boolean a(k_2 jsonElement, Type type, i_2 jsonDeserializationContext) throws JsonParseException {
-        if(jsonElement.t()) {
-            o_2 jsonPrimitive = jsonElement.o();
-            if(jsonPrimitive.z()) {
-                return jsonPrimitive.u();
-            } else if(jsonPrimitive.A()) {
+    public Boolean deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
+        if(jsonElement.isJsonPrimitive()) {
+            JsonPrimitive jsonPrimitive = jsonElement.getAsJsonPrimitive();
+            if(jsonPrimitive.isBoolean()) {
+                return jsonPrimitive.getAsBoolean();
+            } else if(jsonPrimitive.isNumber()) {
                 // Only a strictly positive value is true, so 0 and negatives are false.
-                return jsonPrimitive.a() > 0;
-            } else if(jsonPrimitive.B()) {
+                return jsonPrimitive.getAsInt() > 0;
+            } else if(jsonPrimitive.isString()) {
                 // Case is ignored, so "TRUE" and "True" are true and every other text is false.
-                boolean result = "true".equalsIgnoreCase(jsonPrimitive.p());
+                boolean result = "true".equalsIgnoreCase(jsonPrimitive.getAsString());
                 return result;
             }
         }

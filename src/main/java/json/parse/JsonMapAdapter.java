@@ -2,12 +2,12 @@ package json.parse;
 
 import com.google.gson.JsonParseException;
 
-import e.f.c.h_2;
-import e.f.c.i_2;
-import e.f.c.j_2;
-import e.f.c.k_2;
-import e.f.c.m_2;
-import e.f.c.o_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -15,34 +15,34 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-public class JsonMapAdapter implements j_2<HashMap<String, Object>> {
+public class JsonMapAdapter implements JsonDeserializer<HashMap<String, Object>> {
 
     @Override
-    public HashMap<String, Object> a(k_2 jsonElement, Type type, i_2 jsonDeserializationContext) throws JsonParseException {
+    public HashMap<String, Object> deserialize(JsonElement jsonElement, Type type, JsonDeserializationContext jsonDeserializationContext) throws JsonParseException {
         // 只支持 JsonObject，其它类型直接抛出异常
-        if (!jsonElement.s()) {
+        if (!jsonElement.isJsonObject()) {
             throw new JsonParseException(jsonElement + "is not instance of JsonObject, cannot be parsed to Map");
         }
-        return toHashMap(jsonElement.n());
+        return toHashMap(jsonElement.getAsJsonObject());
     }
 
     /**
      * Recurses into nested objects and arrays, so deep input costs one stack frame per level.
      */
-    public final HashMap<String, Object> toHashMap(m_2 object) {
+    public final HashMap<String, Object> toHashMap(JsonObject object) {
         HashMap<String, Object> result = new HashMap<>();
-        Iterator<Map.Entry<String, k_2>> iterator = object.entrySet().iterator();
+        Iterator<Map.Entry<String, JsonElement>> iterator = object.entrySet().iterator();
         while (iterator.hasNext()) {    // 遍历这个 JsonObject
-            Map.Entry<String, k_2> entry = iterator.next();
-            k_2 value = entry.getValue();
+            Map.Entry<String, JsonElement> entry = iterator.next();
+            JsonElement value = entry.getValue();
             // 判断类型
-            if (value.t()) {  //单独处理Primitive
-                result.put(entry.getKey(), parsePrimitive(value.o()));
-            } else if (value instanceof m_2) {
-                result.put(entry.getKey(), toHashMap(value.n()));
-            } else if (value.q()) {
-                result.put(entry.getKey(), toList(value.b()));
-            } else if (value.r()) {
+            if (value.isJsonPrimitive()) {  //单独处理Primitive
+                result.put(entry.getKey(), parsePrimitive(value.getAsJsonPrimitive()));
+            } else if (value instanceof JsonObject) {
+                result.put(entry.getKey(), toHashMap(value.getAsJsonObject()));
+            } else if (value.isJsonArray()) {
+                result.put(entry.getKey(), toList(value.getAsJsonArray()));
+            } else if (value.isJsonNull()) {
                 // Keeps the key with a null value, whereas an entry matching no branch is left out
                 // of the map entirely.
                 result.put(entry.getKey(), null);
@@ -51,33 +51,33 @@ public class JsonMapAdapter implements j_2<HashMap<String, Object>> {
         return result;
     }
 
-    public final Object parsePrimitive(o_2 value) {
-        if(value.A()) {
+    public final Object parsePrimitive(JsonPrimitive value) {
+        if(value.isNumber()) {
             //处理科学计数法表示的数字
-            final String valueAsString = value.p();
+            final String valueAsString = value.getAsString();
             if(valueAsString.contains("e") || valueAsString.contains("E")) {
                 // The exponent form decides by value, so 1e3 (1000.0) is whole and takes the same
                 // path as a plain integer, while 1.5e-1 (0.15) takes the decimal path.
-                boolean isDouble = !isWholeNumber(value.w());
+                boolean isDouble = !isWholeNumber(value.getAsDouble());
                 if(isDouble) {
-                    return value.w();
+                    return value.getAsDouble();
                 } else {
-                    return value.x();
+                    return value.getAsLong();
                 }
             }
 
             //处理普通浮点和整形
             if(valueAsString.contains(".")) {
-                return value.w();
+                return value.getAsDouble();
             } else {
-                return value.x();
+                return value.getAsLong();
             }
-        } else if(value.z()) {
-            return value.u();
+        } else if(value.isBoolean()) {
+            return value.getAsBoolean();
         }
 
         // Anything matching neither check comes back as the same text accessor used for numbers.
-        return value.p();
+        return value.getAsString();
     }
 
     public final boolean isWholeNumber(double doubleValue){
@@ -88,7 +88,7 @@ public class JsonMapAdapter implements j_2<HashMap<String, Object>> {
         return ((double)longValue == doubleValue);
     }
 
-    public final ArrayList<Object> toList(h_2 array) {
+    public final ArrayList<Object> toList(JsonArray array) {
         ArrayList<Object> result = new ArrayList<>();
 
         for(int i = 0; i < array.size(); i++) {
@@ -98,13 +98,13 @@ public class JsonMapAdapter implements j_2<HashMap<String, Object>> {
         return result;
     }
 
-    public final Object parseElement(k_2 element) {
-        if(element.t()) {
-            return parsePrimitive(element.o());
-        } else if(element.s()) {
-            return toHashMap(element.n());
-        } else if(element.q()) {
-            return toList(element.b());
+    public final Object parseElement(JsonElement element) {
+        if(element.isJsonPrimitive()) {
+            return parsePrimitive(element.getAsJsonPrimitive());
+        } else if(element.isJsonObject()) {
+            return toHashMap(element.getAsJsonObject());
+        } else if(element.isJsonArray()) {
+            return toList(element.getAsJsonArray());
         }
         // Unlike toHashMap, an unmatched element is kept as null, so list positions are preserved.
         return null;

@@ -2,7 +2,7 @@ package json.reflect;
 
 import com.google.gson.internal.$Gson$Types;
 
-import app.json.core.internal.Preconditions;
+import app.util2.Preconditions;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;

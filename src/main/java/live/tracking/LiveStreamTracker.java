@@ -12,8 +12,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.base.lib.common.core.text.StringUtils;
-import json.parse.JsonUtils;
+import lib.core.base.utils.common.text.StringUtils2;
+import app.net.JsonUtils;
 import user.session.UserManager;
 
 import java.util.List;
@@ -103,7 +103,7 @@ public class LiveStreamTracker {
     public void trackStreamEvent(String json, String enterStation) {
         // Empty input is dropped. Parse or dispatch failures are only printed, never reported to
         // the caller.
-        if (StringUtils.isEmpty(json)) {
+        if (StringUtils2.isEmpty(json)) {
             return;
         }
         try {

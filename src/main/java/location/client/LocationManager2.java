@@ -212,7 +212,7 @@ public class LocationManager2 {
         }
 
         if (locationClient == null) {
-            locationClient = new AMapLocationClient(appContext);
+            locationClient = newClient(appContext);
         }
         try {
             LocationInfo result;
@@ -310,7 +310,7 @@ public class LocationManager2 {
             }
             clientOption.setLocationMode(mode);
             clientOption.setNeedAddress(config.keepAlive);                          //可选，设置是否返回逆地理地址信息
-            clientOption.setWifiActiveScan(config.useDns);                        //可选，设置是否主动扫描WIFI
+            clientOption.setWifiScan(config.useDns);                        //可选，设置是否主动扫描WIFI
             clientOption.setMockEnable(config.debugMode);                           // 可选，设置是否允许模拟位置
 
             // A single result is expected; the listener stops the locator after the first
@@ -345,7 +345,7 @@ public class LocationManager2 {
                     client = null;
                 }
             }
-            client = new AMapLocationClient(context);
+            client = newClient(context);
 
             client.setLocationOption(clientOption);
             //    设置定位监听
@@ -441,4 +441,18 @@ public class LocationManager2 {
         return manager.defaultLocation;
     }
 
+
+    /**
+     * The AMap SDK's client constructor throws until the user's privacy consent is passed on;
+     * location is only asked for after the app's privacy policy was accepted.
+     */
+    public static AMapLocationClient newClient(Context context) {
+        try {
+            AMapLocationClient.updatePrivacyShow(context, true, true);
+            AMapLocationClient.updatePrivacyAgree(context, true);
+            return new AMapLocationClient(context);
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
 }

@@ -4,17 +4,17 @@ import app.common.network.http.download.file.FileDownloader;
 
 import java.io.File;
 
-import m.n.b_2;
+import rx.functions.Action1;
 
 public class SpineDownloadCallback implements FileDownloader.FileDownloadListener {
     public final SpineResourceLoader loader;
     public final File zipFile;
     public final File targetDir;
-    public final b_2<String> callback;
+    public final Action1<String> callback;
 
     public SpineDownloadCallback(
             SpineResourceLoader loader,
-            File zipFile, File targetDir, b_2<String> callback) {
+            File zipFile, File targetDir, Action1<String> callback) {
         this.loader = loader;
         this.zipFile = zipFile;
         this.targetDir = targetDir;

@@ -10,7 +10,7 @@ import java.util.ArrayDeque;
 import java.util.List;
 import java.util.Queue;
 
-import m.n.b_2;
+import rx.functions.Action1;
 
 import org.cocos2dx.lib.SpineHeadEntity;
 
@@ -30,7 +30,7 @@ public class SpineQueuePlayer {
     public boolean isPlaying;
     public boolean isReleased;
     public TextureRegistry.SurfaceTextureEntry textureEntry;
-    public b_2<String> onCompleteCallback;
+    public Action1<String> onCompleteCallback;
 
     public SpineQueuePlayer(Context context, TextureRegistry.SurfaceTextureEntry textureEntry) {
         this.textureEntry = textureEntry;
@@ -98,12 +98,12 @@ public class SpineQueuePlayer {
         isPlaying = false;
     }
 
-    public void setCompleteCallback(b_2<String> onCompleteCallback) {
+    public void setCompleteCallback(Action1<String> onCompleteCallback) {
         this.onCompleteCallback = onCompleteCallback;
     }
 
     public void notifyCompletion() {
-        b_2<String> callback = this.onCompleteCallback;
+        Action1<String> callback = this.onCompleteCallback;
         if (callback != null) {
             callback.call("");
         }

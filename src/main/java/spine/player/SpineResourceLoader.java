@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import com.ingkee.gift.spine.ui.DefaultSubscriber;
+import com.quavatro.ingkee.mechanism.http.DefaultSubscriber;
 
 import app.common.network.http.download.file.FileDownloader;
 import app.media.SpineHeadLoader;
@@ -25,20 +25,20 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import m.d_2;
-import m.k_2;
-import m.l.b.a_2;
-import m.n.b_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 
 public class SpineResourceLoader {
     public Context context;
     public SpineQueuePlayer player;
-    public final m.u.b_2 subscriptions = new m.u.b_2();
+    public final rx.subscriptions.CompositeSubscription subscriptions = new rx.subscriptions.CompositeSubscription();
 
     public SpineResourceLoader(
             Context context,
             TextureRegistry.SurfaceTextureEntry textureEntry,
-            b_2<String> callback) {
+            Action1<String> callback) {
         this.context = context;
         this.player = new SpineQueuePlayer(context, textureEntry);
         this.player.setCompleteCallback(callback);
@@ -101,17 +101,17 @@ public class SpineResourceLoader {
     }
 
     public void loadBundle(String bundle, String sender, String receiver) {
-        k_2 sub = d_2.a(
+        Subscription sub = Observable.zip(
                         SpineHeadLoader.loadHeadModel(bundle),
                         SpineHeadLoader.loadHeadBitmap(sender),
                         SpineHeadLoader.loadHeadBitmap(receiver),
                         SpineHeadLoader::buildHeadEntities)
-                .a(a_2.b())
-                .a((b_2<List>) spineHeads -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Action1<List>) spineHeads -> {
                     player.enqueue(bundle, null);
                 })
-                .a(new DefaultSubscriber("Spine load res"));
-        subscriptions.a(sub);
+                .subscribe(new DefaultSubscriber("Spine load res"));
+        subscriptions.add(sub);
     }
 
     public final String lastPathSegment(String url) {
@@ -138,9 +138,9 @@ public class SpineResourceLoader {
         return StringEncoder.encode(key);
     }
 
-    public final void unzipFile(File zip, File dir, b_2<String> callback) {
-        k_2 sub = d_2.a("")
-                .a(m.s.a_2.d()).c(input -> {
+    public final void unzipFile(File zip, File dir, Action1<String> callback) {
+        Subscription sub = Observable.just("")
+                .observeOn(rx.schedulers.Schedulers.io()).map(input -> {
                     String logMessage = "Java unzipResource file "
                             + zip.exists() + " " + zip.getAbsolutePath();
                     if (zip.exists()) {
@@ -152,19 +152,19 @@ public class SpineResourceLoader {
                     }
                     return dir.getAbsolutePath();
                 })
-                .a(a_2.b())
-                .a((b_2<String>) s -> {
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext((Action1<String>) s -> {
                     if (callback != null) {
                         callback.call(s);
                     }
                 })
-                .a(5000L, TimeUnit.MILLISECONDS)
-                .a(new DefaultSubscriber("Spine unzip"));
-        subscriptions.a(sub);
+                .timeout(5000L, TimeUnit.MILLISECONDS)
+                .subscribe(new DefaultSubscriber("Spine unzip"));
+        subscriptions.add(sub);
 
     }
 
-    public final void downloadFile(String url, b_2<String> callback) {
+    public final void downloadFile(String url, Action1<String> callback) {
         File rootDir = new File(getSpineDir(), hashKey(url));
         File zipFile = new File(rootDir, lastPathSegment(url));
 
@@ -187,9 +187,9 @@ public class SpineResourceLoader {
             return;
         }
 
-        k_2 sub = d_2.a(rootDir)
-                .a(m.s.a_2.d())
-                .a((b_2<File>) subscriber -> {
+        Subscription sub = Observable.just(rootDir)
+                .observeOn(rx.schedulers.Schedulers.io())
+                .doOnNext((Action1<File>) subscriber -> {
                     if (!rootDir.exists()) {
                         rootDir.mkdirs();
                     }
@@ -198,8 +198,8 @@ public class SpineResourceLoader {
                             this, zipFile, rootDir, callback)
                     );
                 })
-                .a(new DefaultSubscriber("Spine download"));
-        subscriptions.a(sub);
+                .subscribe(new DefaultSubscriber("Spine download"));
+        subscriptions.add(sub);
     }
 
     public final void copyAssetDir(Context context, String assetDir) {
@@ -249,7 +249,7 @@ public class SpineResourceLoader {
         }
     }
 
-    public static void unzipThenCallback(SpineResourceLoader loader, File zip, File dir, b_2<String> callback) {
+    public static void unzipThenCallback(SpineResourceLoader loader, File zip, File dir, Action1<String> callback) {
         loader.unzipFile(zip, dir, callback);
     }
 

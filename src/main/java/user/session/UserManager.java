@@ -7,7 +7,7 @@ import com.quavatro.ingkee.entity.account.LoginResultModel;
 import com.quavatro.ingkee.logger.IKLog;
 
 import app.core.base.data.store.SessionStore;
-import app.core.base.lib.utils.lang.ObjectUtils;
+import app.util2.Preconditions;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -58,7 +58,7 @@ public class UserManager implements UserSessionMarker {
 
     public synchronized void addListener(UserLoginListener listener) {
         // Nulls are rejected here so dispatch never calls a null listener.
-        ObjectUtils.checkNotNull(listener);
+        Preconditions.checkNotNull(listener);
         listeners.add(listener);
     }
 

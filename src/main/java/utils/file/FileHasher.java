@@ -1,11 +1,14 @@
 package utils.file;
 
+import lib.common.base.utils.android.io.IoUtils;
+
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 public class FileHasher {
 
@@ -26,7 +29,7 @@ public class FileHasher {
 		} catch (Exception e) {
 			return null;
 		} finally {
-			StreamCloser.close(inputStream);
+			IoUtils.close(inputStream);
 		}
 	}
 	
@@ -47,4 +50,19 @@ public class FileHasher {
         return digest;
     }
 	
+
+	/** md5 of the stream as lower-case hex, null when it can't be read. */
+	public static String hash(InputStream inputStream) {
+		try {
+			MessageDigest mDigest = MessageDigest.getInstance("md5");
+			return bytesToHex(updateDigest(new byte[4096], mDigest, inputStream).digest());
+		} catch (IOException | NoSuchAlgorithmException e) {
+			return null;
+		}
+	}
+
+	public static String hash(File file) {
+		return bytesToHex(hashFile(file));
+	}
+
 }

@@ -12,7 +12,7 @@ import app.conn.request.RequestBuilder;
 import app.conn.request.ResponseCallback;
 import app.sender.MessageSender;
 
-import common.callback.MessageCallback;
+import rx.functions.Action2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.optional.Maybe;
+import java.util.Optional;
 
 /**
  * Receives messages from ConnectionRegistry and passes on those for the current userId to every
@@ -31,7 +31,7 @@ public class ConnectionAdapter implements MessageReceiver {
 
     public static ConnectionAdapter instance = new ConnectionAdapter();
 
-    public final List<MessageCallback<String, JSONObject>> listeners = new ArrayList<>();
+    public final List<Action2<String, JSONObject>> listeners = new ArrayList<>();
 
     public String userId;
 
@@ -61,8 +61,8 @@ public class ConnectionAdapter implements MessageReceiver {
         String ev = extractEventName(jo);
         // Listeners are called while this thread holds the list's lock.
         synchronized (listeners) {
-            for (MessageCallback<String, JSONObject> callback : listeners) {
-                callback.onEvent(ev, jo);
+            for (Action2<String, JSONObject> callback : listeners) {
+                callback.call(ev, jo);
             }
         }
     }
@@ -72,12 +72,12 @@ public class ConnectionAdapter implements MessageReceiver {
         ConnectionRegistry.unregister(tag);
     }
 
-    public void removeListener(MessageCallback<String, JSONObject> callback) {
+    public void removeListener(Action2<String, JSONObject> callback) {
         listeners.remove(callback);
     }
 
 
-    public void addListener(MessageCallback<String, JSONObject> listener) {
+    public void addListener(Action2<String, JSONObject> listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);
         }
@@ -88,7 +88,7 @@ public class ConnectionAdapter implements MessageReceiver {
      * Reads b.ev, giving "" when b is absent or not an object, or when ev is absent.
      */
     public static String extractEventName(JSONObject jo) {
-        return Maybe.of(jo.optJSONObject("b"))
+        return Optional.ofNullable(jo.optJSONObject("b"))
                 .map(jot -> {
                     return jot.optString("ev");
                 }).orElse("");

@@ -24,8 +24,8 @@ import app.flutter.uploader.UploaderPlugin;
 import analytics.flutter.AnalyticsPlugin;
 import flutter.bridge.FlutterBridgePlugin;
 import spine.texture.plugin.SpineTexturePlugin;
-import app.flutter.gateway.GatewayPlugin;
-import app.flutter.device.DevicePlugin;
+import app.flutter.network.NetworkPlugin;
+import atom.flutter.AtomPlugin;
 import plugins.misc.MiscPlugin;
 
 import io.flutter.embedding.engine.FlutterEngine;
@@ -100,8 +100,8 @@ public class PluginRegistry2 {
         addPlugin(flutterEngine, new PathProviderPlugin());
         addPlugin(flutterEngine, new SqflitePlugin());
         addPlugin(flutterEngine, new AnalyticsPlugin());
-        addPlugin(flutterEngine, new GatewayPlugin());
-        addPlugin(flutterEngine, new DevicePlugin());
+        addPlugin(flutterEngine, new NetworkPlugin());
+        addPlugin(flutterEngine, new AtomPlugin());
         addPlugin(flutterEngine, new UploaderPlugin());
         addPlugin(flutterEngine, new RiskPlugin());
         addPlugin(flutterEngine, new NativeViewsPlugin());

@@ -1,10 +1,10 @@
 package app.cache.storage;
 
-import c.f_2;
+import bolts.Task;
 
 import com.wellara.core.annotation.InkeComponent;
 
-import app.base.core.AppComponent;
+import app.common.base.AppComponent;
 
 /**
  * 延迟执行：先清理所有缓存，再清理被丢弃的缓存
@@ -16,12 +16,12 @@ public class CacheComponent implements AppComponent {
     public void onStartup() {
         // clearAll is passed before clearDiscardedStorage; an IOException in the latter surfaces
         // as a RuntimeException.
-        f_2.a(10L).b(task -> {
+        Task.delay(10L).continueWith(task -> {
             CacheManager.clearAll();
             return null;
-        }, f_2.i).b(task -> {
+        }, Task.BACKGROUND_EXECUTOR).continueWith(task -> {
             CacheManager.clearDiscardedStorage();
             return null;
-        }, f_2.i);
+        }, Task.BACKGROUND_EXECUTOR);
     }
 }

@@ -5,8 +5,8 @@ import android.os.Environment;
 import com.quavatro.ingkee.logger.IKLog;
 
 import e.j.b.m.channel.ChannelHelper;
-import app.base.core.global.app.AppContext;
-import app.base.core.global.app.supplier.CachedSupplier;
+import app.common.base.global.context.AppContext;
+import app.base.function.CachedSupplier;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -204,6 +204,26 @@ public class CacheDirectory {
         public CacheDirectory build() {
             return new CacheDirectory(this);
         }
+    }
+
+    /** The app's folder (files/Silian), created when missing; ends with "/" so names append directly. */
+    public static String getRootDir() {
+        File dir = internalFilesDirProvider.get();
+        CacheManager.ensureDirExists(dir);
+        return dir.getAbsolutePath() + File.separator;
+    }
+
+    public static String getDirPath() {
+        return getRootDir();
+    }
+
+    public static String getPath() {
+        return getRootDir();
+    }
+
+    /** The folder IKLog writes to (AppBootstrap.initLogger's logPath). */
+    public static String getLogPath() {
+        return getRootDir() + "recorder_log/" + getSubDirName() + File.separator;
     }
 
 }

@@ -3,6 +3,8 @@ package app.cache.storage;
 import app.base.core.global.app.file.FileOps;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.Comparator;
 
@@ -41,6 +43,19 @@ public abstract class FileUtils {
         boolean success = file.delete();
         if (!success) {
             String message = "delete file failed, file:" + file;
+        }
+    }
+
+    public static void delete(File file) {
+        deleteFile(file);
+    }
+
+    /** The whole file, or null when it can't be read. */
+    public static byte[] readBytes(File file) {
+        try {
+            return Files.readAllBytes(file.toPath());
+        } catch (IOException e) {
+            return null;
         }
     }
 }

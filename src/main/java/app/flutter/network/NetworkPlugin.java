@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.wellara.core.network.IKNetworkManager;
-import com.wellara.core.network.model.BaseModel;
+import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.wellara.core.network.model.BaseRequest;
 import com.wellara.core.network.model.BaseResponse;
 import com.quavatro.ingkee.atom.AtomManager;
@@ -50,6 +50,7 @@ public class NetworkPlugin implements FlutterPlugin, MethodCallHandler {
         result.success("Android " + android.os.Build.VERSION.RELEASE);
       } else if (call.method.equals("init")) {
           IKNetworkManager.getInstance().init(currentApplication());
+          result.success(true);
       } else if (call.method.equals("get")) {
             // Requests are built and started off the platform thread. The callbacks later post
             // back to the main looper to send the reply.

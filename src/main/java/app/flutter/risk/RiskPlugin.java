@@ -82,7 +82,7 @@ public class RiskPlugin implements FlutterPlugin, MethodCallHandler {
      */
     public final void initRisk(final String switchUrl, @NonNull Result result) {
         if (switchUrl != null) {
-            IKRisk.e().a(new RiskConfig() {
+            IKRisk.getInstance().a(new RiskConfig() {
                 @Override
                 public WatchManConf getWatchManConf() {
                     return RiskConfigDefaults.getWatchManConf(this);
@@ -109,18 +109,18 @@ public class RiskPlugin implements FlutterPlugin, MethodCallHandler {
                 }
             });
         } else {
-            IKRisk.e().c();
+            IKRisk.getInstance().c();
         }
         result.success(true);
     }
 
     public final void getFingerprints(@NonNull Result result) {
         // The reply is the String form of the returned object.
-        result.success(IKRisk.e().b().toString());
+        result.success(IKRisk.getInstance().b().toString());
     }
 
     public final void trackEvent(@NonNull String eventName, @NonNull Result result) {
-        IKRisk.e().b(eventName);
+        IKRisk.getInstance().b(eventName);
         result.success(true);
     }
 }

@@ -20,7 +20,7 @@ import io.flutter.plugin.common.MethodChannel.Result;
 import java.util.HashMap;
 import java.util.Map;
 
-import json.parse.JsonUtils;
+import app.net.JsonUtils;
 
 import okhttp3.Headers;
 
@@ -182,7 +182,7 @@ public class UploaderPlugin implements FlutterPlugin, MethodCallHandler {
             // A null listenerId is sent as an empty string. The event is a JSON string, and an
             // empty one if serialisation gives null.
             map.put("listenerId", listenerId == null ? "" : listenerId);
-            double percent = progress == 0 ? 1 : (double)total / (double)progress;
+            double percent = total == 0 ? 1 : (double)progress / (double)total;
             map.put("progress", percent);
             String info = JsonUtils.toJson(map);
             eventSink.success(info == null ? "" : info);

@@ -1,17 +1,17 @@
 package app.live.sender;
 
-import app.base.global.common.download.FileDownloader;
+import app.common.network.http.download.file.FileDownloader;
 
 import java.io.File;
 
-import m.n.b_2;
+import rx.functions.Action1;
 
 public class DownloadCallback implements FileDownloader.DownloadListener {
     public final File zipFile;
     public final File targetDir;
-    public final b_2 callback;
+    public final Action1 callback;
 
-    public DownloadCallback(VideoSender2 videoSender2, File zipFile, File targetDir, b_2 callback) {
+    public DownloadCallback(VideoSender2 videoSender2, File zipFile, File targetDir, Action1 callback) {
         this.zipFile = zipFile;
         this.targetDir = targetDir;
         this.callback = callback;

@@ -7,8 +7,8 @@ import app.bootstrap.Plugins;
 
 import com.wellara.mediafoundation.MediaFoundationLiveStream;
 
-import common.core.AppContext;
-import common.network.state.NetworkUtils;
+import app.common.base.global.context.AppContext;
+import app.base.mechanism.network.NetworkUtils;
 
 import io.flutter.view.TextureRegistry;
 
@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import reactive.functions.ObservableConsumer;
+import rx.functions.Action1;
 
 public class LiveBeautyTexture {
 
@@ -151,7 +151,7 @@ public class LiveBeautyTexture {
         }
     }
 
-    public void setPlayCallback(ObservableConsumer<Void> callback) {
+    public void setPlayCallback(Action1<Void> callback) {
         if (player != null) {
             player.setCompletionCallback(callback);
         }

@@ -13,12 +13,12 @@ import live.tracking.LiveStreamTracker;
 
 import java.util.HashMap;
 
-import reactive.functions.ObservableConsumer;
+import rx.functions.Action1;
 
 public class VideoPlayerTexture {
 
     public MediaFoundationPlayer player;
-    public ObservableConsumer<Void> firstFrameCallback;
+    public Action1<Void> firstFrameCallback;
 
     public boolean firstFrameRendered;
     public String url;
@@ -134,7 +134,7 @@ public class VideoPlayerTexture {
         }
     }
 
-    public void setFirstFrameCallback(ObservableConsumer<Void> callback) {
+    public void setFirstFrameCallback(Action1<Void> callback) {
         this.firstFrameCallback = callback;
     }
 

@@ -17,11 +17,11 @@ import com.wellara.mediafoundation.MediaFoundationSettings;
 import com.quavatro.ingkee.logger.IKLog;
 import com.quavatro.ingkee.mechanism.http.DefaultSubscriber;
 
-import app.base.ToastUtils;
-import app.base.global.common.AppContext;
-import app.base.global.common.download.FileDownloader;
-import app.base.global.common.env.AppVersionUtils;
-import app.base.global.common.text.StringUtils2;
+import common.base.util.ToastUtils;
+import app.common.base.global.context.AppContext;
+import app.common.network.http.download.file.FileDownloader;
+import lib.kit.base.global.app.util.AppVersionUtils;
+import lib.core.base.utils.common.text.StringUtils2;
 import e.j.b.m.channel.ChannelConstants;
 import app.net.HttpHelper;
 import app.base.mechanism.network.NetworkUtils;
@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import m.n.b_2;
+import rx.functions.Action1;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -57,7 +57,7 @@ public class VideoSender2 {
     public int slotId = -1;
     public String liveType;
 
-    public b_2<Void> completionCallback;
+    public Action1<Void> completionCallback;
 
     // time of the last bad-network toast, -1 when none is pending
     public long lastNetworkToastTime = -1;
@@ -365,7 +365,7 @@ public class VideoSender2 {
         }
     }
 
-    public void setCompletionCallback(b_2<Void> completionCallback) {
+    public void setCompletionCallback(Action1<Void> completionCallback) {
         this.completionCallback = completionCallback;
     }
 
@@ -411,7 +411,7 @@ public class VideoSender2 {
         });
     }
 
-    public final void downloadFaceGift(String url, b_2<String> callback) {
+    public final void downloadFaceGift(String url, Action1<String> callback) {
         File finalDir = new File(getFaceGiftDir(), getCacheKey(url));
         File zipFile = new File(finalDir, getFileName(url));
         String message = "JAVA downLoadFile. zip:" + zipFile.getAbsolutePath() + " dir:" + finalDir.getAbsolutePath();
@@ -421,14 +421,14 @@ public class VideoSender2 {
             if (zipFile.exists() && zipFile.length() > 0) {
                 unzipResourceInBackground(zipFile, finalDir, callback);
             } else {
-                m.d_2.a(finalDir)
-                        .a(m.s.a_2.d())
-                        .a((b_2<File>) runOnThread -> {
+                rx.Observable.just(finalDir)
+                        .observeOn(rx.schedulers.Schedulers.io())
+                        .doOnNext((Action1<File>) runOnThread -> {
                             if (!finalDir.exists()) {
                                 finalDir.mkdirs();
                             }
                             FileDownloader.download(url, zipFile, new DownloadCallback(this, zipFile, finalDir, callback));
-                        }).b();
+                        }).subscribe();
             }
         }
     }
@@ -444,10 +444,10 @@ public class VideoSender2 {
         return new File(AppContext.getContext().getFilesDir(), "faceGift").getAbsolutePath();
     }
 
-    public static void unzipResourceInBackground(File zipFile, File zipDir, b_2<String> callback) {
-        m.d_2.a("")
-                .a(m.s.a_2.d())
-                .c(param -> {
+    public static void unzipResourceInBackground(File zipFile, File zipDir, Action1<String> callback) {
+        rx.Observable.just("")
+                .observeOn(rx.schedulers.Schedulers.io())
+                .map(param -> {
                     String infoMsg = "Java unzipResource file " + zipFile.exists() + " " + zipFile.getAbsolutePath();
                     if (zipFile.exists()) {
                         try {
@@ -458,14 +458,14 @@ public class VideoSender2 {
                     }
                     return zipDir.getAbsolutePath();
                 })
-                .a(m.l.b.a_2.b())
-                .a((b_2<String>) result -> {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .doOnNext((Action1<String>) result -> {
                     if (callback != null) {
                         callback.call(result);
                     }
                 })
-                .a(5000L, TimeUnit.MILLISECONDS)
-                .a(new m.j_2<String>() {
+                .timeout(5000L, TimeUnit.MILLISECONDS)
+                .subscribe(new rx.Subscriber<String>() {
                     @Override
                     public void onCompleted() {
 
@@ -483,7 +483,7 @@ public class VideoSender2 {
                 });
     }
 
-    public static void unzipResource(File zipFile, File zipDir, b_2 callback) {
+    public static void unzipResource(File zipFile, File zipDir, Action1 callback) {
         unzipResourceInBackground(zipFile, zipDir, callback);
     }
 
@@ -546,14 +546,14 @@ public class VideoSender2 {
             @Override
             public void onFailure(Call call, IOException e) {
                 IKLog.i("JAVA VideoSender KeepLive onFailure! " + e.getCause());
-                m.d_2.a("")
-                        .b(m.l.b.a_2.b())
-                        .a((b_2<String>) value -> {
+                rx.Observable.just("")
+                        .subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .doOnNext((Action1<String>) value -> {
                             if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
                                 ToastUtils.show(AppContext.getString(R.string.live_net_unavailable));
                             }
                         })
-                        .a(new DefaultSubscriber("VideoSender KeepLive"));
+                        .subscribe(new DefaultSubscriber("VideoSender KeepLive"));
             }
 
             @Override

@@ -2,7 +2,7 @@ package app.live.sender;
 
 import android.view.Surface;
 
-import com.serenegiant.utils.UIThreadHelper;
+import app.share.log.MainThreadRunner;
 
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.view.TextureRegistry;
@@ -10,7 +10,7 @@ import io.flutter.view.TextureRegistry;
 import java.util.HashMap;
 import java.util.Map;
 
-import reactive.functions.ObservableConsumer;
+import rx.functions.Action1;
 
 public class VideoTexture {
 
@@ -44,7 +44,7 @@ public class VideoTexture {
                         int videoW = player.getVideoWidth();
                         int videoH = player.getVideoHeight();
 
-                        UIThreadHelper.runOnUiThread(() -> {
+                        MainThreadRunner.runOnUiThread(() -> {
                             Map<String, Object> result = new HashMap<>();
                             result.put("", textureId);
                             result.put("videoW", videoW);
@@ -62,7 +62,7 @@ public class VideoTexture {
             int videoW = player.getVideoWidth();
             int videoH = player.getVideoHeight();
 
-            UIThreadHelper.runOnUiThread(() -> {
+            MainThreadRunner.runOnUiThread(() -> {
                 Map<String, Object> result = new HashMap<>();
                 result.put("", textureId);
                 result.put("videoW", videoW);
@@ -74,7 +74,7 @@ public class VideoTexture {
 
     public void release() {
         if (player != null) {
-            player.setFirstFrameCallback((ObservableConsumer<Void>) null);
+            player.setFirstFrameCallback((Action1<Void>) null);
             player.release();
             player = null;
         }

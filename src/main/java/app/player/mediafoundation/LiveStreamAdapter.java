@@ -64,8 +64,8 @@ public abstract class LiveStreamAdapter implements MediaFoundationLiveStreamBase
 
         {
             ///拷贝混音器使用的资源
-            if (TextUtils.isEmpty(liveStreamContext.b.w)) {
-                Context ctx = liveStreamContext.b.c;
+            if (TextUtils.isEmpty(liveStreamContext.liveStreamCore.remoteUserId)) {
+                Context ctx = liveStreamContext.liveStreamCore.context;
                 if (null != ctx) {
                     String[] resourceNames = {
                             "01 Large Plate.wav",
@@ -74,8 +74,8 @@ public abstract class LiveStreamAdapter implements MediaFoundationLiveStreamBase
                             "06 Snare Plate.wav"};
 
                     IKCVAssetsHelper.copyResources(ctx, resourceNames, ctx.getExternalFilesDir(null).getAbsolutePath());
-                    liveStreamContext.b.w = IKCVAssetsHelper.pathResource(ctx);
-                    Log.e("copyReverbSource:" + liveStreamContext.b.w);
+                    liveStreamContext.liveStreamCore.remoteUserId = IKCVAssetsHelper.pathResource(ctx);
+                    Log.e("copyReverbSource:" + liveStreamContext.liveStreamCore.remoteUserId);
                 }
             }
         }
@@ -93,7 +93,7 @@ public abstract class LiveStreamAdapter implements MediaFoundationLiveStreamBase
     }
 
     @Override
-    public boolean a() {
+    public boolean isZegoStream() {
         MediaFoundationConfig.LiveStreamType liveStreamType = legacyRef.get().liveStreamType();
         return liveStreamType == MediaFoundationConfig.LiveStreamType.ZegoProvider ||
                 liveStreamType == MediaFoundationConfig.LiveStreamType.ZegoAudioOnly ||
@@ -101,15 +101,15 @@ public abstract class LiveStreamAdapter implements MediaFoundationLiveStreamBase
     }
 
     @Override
-    public void a(String s) {
+    public void setBeautyVersion(String s) {
     }
 
     @Override
-    public void a(float v) {
+    public void setBeautySmooth(float v) {
     }
 
     @Override
-    public void b(float v) {
+    public void setBeautyWhite(float v) {
     }
 
     @Override
@@ -118,7 +118,7 @@ public abstract class LiveStreamAdapter implements MediaFoundationLiveStreamBase
     }
 
     @Override
-    public MediaFoundationLiveStream.a_2 getCaptureParameters() {
+    public MediaFoundationLiveStream.LiveStreamCameraCaptureParameters getCaptureParameters() {
         return null;
     }
 

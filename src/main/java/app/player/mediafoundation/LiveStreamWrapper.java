@@ -72,7 +72,7 @@ public class LiveStreamWrapper implements MediaFoundationLiveStream {
 
     @Override
     public MediaFoundationConfig.ResultCode configLiveStreamPipeline(MediaFoundationLiveStream.Pipeline pipeline, Object pipelineArg) {
-        MediaFoundationImpl embeddedSDK = (MediaFoundationImpl) MediaFoundation.registry.sharedInstance("");
+        MediaFoundationImpl embeddedSDK = (MediaFoundationImpl) MediaFoundation.getInstance("");
         if (embeddedSDK != null && embeddedSDK.getAppContext() == null)
             return MediaFoundationConfig.ResultCode.NoAndroidApplicationContextError;
 

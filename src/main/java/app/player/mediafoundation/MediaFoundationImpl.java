@@ -144,8 +144,8 @@ public class MediaFoundationImpl implements MediaFoundation, MediaFoundationSett
             synchronized (MediaFoundation.class) {
                 settings.appContext = new WeakReference<>(ctx);
                 SDKToolkit.setApplicationContext(application);
-                MediaFoundationWrapperTools.a(application);
-                InkeConnApiImp.a(application);
+                MediaFoundationWrapperTools.init(application);
+                InkeConnApiImp.init(application);
             }
         }
     }

@@ -95,7 +95,7 @@ public class MediaFoundationPlayerImpl implements MediaFoundationPlayer
     @Override
     public MediaFoundationConfig.ResultCode configPlayerPipeline(Pipeline pipeline, Object userData)
     {
-        MediaFoundationImpl foundation = (MediaFoundationImpl) MediaFoundation.registry.getInstance("") ;
+        MediaFoundationImpl foundation = (MediaFoundationImpl) MediaFoundation.getInstance("") ;
         if (null != foundation)
         {
             if (null == foundation.getAppContext())

@@ -66,13 +66,13 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
         this.playerContext = new WeakReference<MediaFoundationPlayerImpl>(playerImp);
         coreInfo.streamParser = new StreamParser();
 
-        MediaFoundationImpl mediaFoundationImp = (MediaFoundationImpl) MediaFoundation.Factory.getInstance("");
-        this.coreInfo.appContext = mediaFoundationImp.getAppContext();
+        MediaFoundationImpl mediaFoundationImp = (MediaFoundationImpl) MediaFoundation.getInstance("");
+        this.coreInfo.context = mediaFoundationImp.getAppContext();
         this.coreInfo.userId = mediaFoundationImp.getAppUserId();
         SDKToolkit.setUID(coreInfo.userId);
-        SDKToolkit.setApplicationContext(this.coreInfo.appContext);
+        SDKToolkit.setApplicationContext(this.coreInfo.context);
 
-        this.textureView = new TextureView(coreInfo.appContext);
+        this.textureView = new TextureView(coreInfo.context);
         this.textureView.setSurfaceTextureListener(this.surfaceListener);
 
         synchronized (LOCK) {
@@ -148,7 +148,7 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
         }
 
         this.coreInfo.pipeline = pipeline;
-        this.coreInfo.userData = userData;
+        this.coreInfo.userObject = userData;
 
         Log.e("pipeline=" + pipeline + ",userData=" + userData);
         return ResultCode.OK;
@@ -172,7 +172,7 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
         switch(EventCode)
         {
         case 5: // 开始缓冲
-            pipeline.onPlayerEvent(this, this.coreInfo.userData, PlayerSettingType.EventCommonPlayerStateBuffering, System.currentTimeMillis());
+            pipeline.onPlayerEvent(this, this.coreInfo.userObject, PlayerSettingType.EventCommonPlayerStateBuffering, System.currentTimeMillis());
             break;
         case 602: // 首帧渲染
             // 处理横屏视频的适配
@@ -180,8 +180,8 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
             {
                 videoWidth = player.getWidth();
                 videoHeight = player.getHeight();
-                PlayerController.layoutVideo(this, videoWidth, videoHeight, this.coreInfo.videoRenderMode);
-                pipeline.onPlayerEvent(this, this.coreInfo.userData, PlayerSettingType.EventAndroidVideoFirstRender, player.getRenderFirstFrameTime());
+                PlayerController.layoutVideo(this, videoWidth, videoHeight, this.coreInfo.renderMode);
+                pipeline.onPlayerEvent(this, this.coreInfo.userObject, PlayerSettingType.EventAndroidVideoFirstRender, player.getRenderFirstFrameTime());
             }
             else
             {
@@ -189,13 +189,13 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
             }
             break;
         case 6: // 缓冲结束
-            pipeline.onPlayerEvent(this, this.coreInfo.userData, PlayerSettingType.EventCommonPlayerStateReplaying, player.getCacheDuration());
+            pipeline.onPlayerEvent(this, this.coreInfo.userObject, PlayerSettingType.EventCommonPlayerStateReplaying, player.getCacheDuration());
             break;
         case 4096: // 存活通知
-            pipeline.onPlayerEvent(this, this.coreInfo.userData, PlayerSettingType.EventCommonPlayerStateAliveNotify, System.currentTimeMillis());
+            pipeline.onPlayerEvent(this, this.coreInfo.userObject, PlayerSettingType.EventCommonPlayerStateAliveNotify, System.currentTimeMillis());
             break;
         case 604: // 开始播放
-            pipeline.onPlayerEvent(this, this.coreInfo.userData, PlayerSettingType.EventCommonPlayerStateStartPlaying, System.currentTimeMillis());
+            pipeline.onPlayerEvent(this, this.coreInfo.userObject, PlayerSettingType.EventCommonPlayerStateStartPlaying, System.currentTimeMillis());
             break;
         case 19: // 流结束
             //restart the player of a living Kronos stream
@@ -227,7 +227,7 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                 }
                 this.player.startPlayback();
             }
-            pipeline.onPlayerEvent(this, this.coreInfo.userData, PlayerSettingType.EventCommonPlayerStateFinish, System.currentTimeMillis());
+            pipeline.onPlayerEvent(this, this.coreInfo.userObject, PlayerSettingType.EventCommonPlayerStateFinish, System.currentTimeMillis());
             break;
         }
     }
@@ -328,7 +328,7 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
         {
             Log.e("startPlayback url is null1");
             this.coreInfo.pipeline.onPlayerEvent(this,
-                                       this.coreInfo.userData,
+                                       this.coreInfo.userObject,
                                        PlayerSettingType.EventCommonRequirePlayerPullURL,
                                        0);
 
@@ -342,16 +342,16 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
         if(this.coreInfo.playerType == PlayerType.IJKPlayerKronosStream
                 || this.coreInfo.playerType == PlayerType.ZegoStream)
         {
-            if(this.coreInfo.viewGroup == null && this.coreInfo.surface == null)
+            if(this.coreInfo.viewContainer == null && this.coreInfo.surface == null)
             {
                 this.coreInfo.pipeline.onPlayerEvent(this,
-                                           this.coreInfo.userData,
+                                           this.coreInfo.userObject,
                                            PlayerSettingType.EventCommonRequireRenderVideoWindow,
                                            0);
 
-                Log.e("startPlayback EventCommonRequireRenderVideoWindow viewGroup=" + this.coreInfo.viewGroup
+                Log.e("startPlayback EventCommonRequireRenderVideoWindow viewGroup=" + this.coreInfo.viewContainer
                                                                                                  + ", surface=" + this.coreInfo.surface);
-                if(this.coreInfo.viewGroup == null && this.coreInfo.surface == null)
+                if(this.coreInfo.viewContainer == null && this.coreInfo.surface == null)
                 {
                     Log.e("startPlayback Display ViewGroup  is null");
                     return ResultCode.GenericError;
@@ -363,24 +363,24 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
         if(this.coreInfo.playerType == PlayerType.IJKPlayerKronosStream
                 || this.coreInfo.playerType == PlayerType.ZegoStream || this.coreInfo.playerType == PlayerType.IJKPlayerHttpFlv)
         {
-            if(this.coreInfo.viewGroup != null && this.coreInfo.surface == null)
+            if(this.coreInfo.viewContainer != null && this.coreInfo.surface == null)
             {
-                this.coreInfo.pendingStart = true;
+                this.coreInfo.autoStart = true;
                 return ResultCode.OK;
             }
         }
 
         if(this.coreInfo.playerType == PlayerType.ZegoStream || this.coreInfo.playerType == PlayerType.ZegoAudioOnly)
         {
-            if(this.zegoInfo.appId == -1 || this.zegoInfo.signKey == null || this.zegoInfo.signKey.length == 0)
+            if(this.zegoInfo.timestamp == -1 || this.zegoInfo.extraData == null || this.zegoInfo.extraData.length == 0)
             {
                 //get defined appId and signKey
                 this.fetchZegoAuthor();
 
-                if(this.zegoInfo.appId == -1 || this.zegoInfo.signKey == null)
+                if(this.zegoInfo.timestamp == -1 || this.zegoInfo.extraData == null)
                 {
                     ResultCode ret = this.coreInfo.pipeline.onPlayerEvent(this,
-                                                                this.coreInfo.userData,
+                                                                this.coreInfo.userObject,
                                                                 PlayerSettingType.EventZegoUseDefaultAppIdSecret,
                                                                 null);
 
@@ -388,21 +388,21 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                     boolean isBizError = ret == ResultCode.DisagreeAdvise;
                     if(isBizError) {
                         //bizError check
-                        if(this.zegoInfo.appId == -1 || this.zegoInfo.signKey == null)
+                        if(this.zegoInfo.timestamp == -1 || this.zegoInfo.extraData == null)
                         {
                             this.coreInfo.pipeline.onPlayerEvent(this,
-                                                       this.coreInfo.userData,
+                                                       this.coreInfo.userObject,
                                                        PlayerSettingType.EventZegoRequireAppId,
                                                        0);
 
                             this.coreInfo.pipeline.onPlayerEvent(this,
-                                                       this.coreInfo.userData,
+                                                       this.coreInfo.userObject,
                                                        PlayerSettingType.EventZegoRequireAppSecret,
                                                        0);
 
                             //one more time
                             this.fetchZegoAuthor();
-                            if(this.zegoInfo.appId == -1 || this.zegoInfo.signKey == null)
+                            if(this.zegoInfo.timestamp == -1 || this.zegoInfo.extraData == null)
                             {
                                 Log.e("startPlayback ZegoNoAPPIDError");
                                 return ResultCode.ZegoLogicError;
@@ -412,12 +412,12 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                 }
 
                 //buzCheck useTest
-                if(!this.zegoInfo.testEnvironment) {
+                if(!this.zegoInfo.hasAudio) {
                     ResultCode ret = this.coreInfo.pipeline.onPlayerEvent(this,
-                                                                this.coreInfo.userData,
+                                                                this.coreInfo.userObject,
                                                                 PlayerSettingType.EventZegoUseProductEnvironment,
                                                                 null);
-                    this.zegoInfo.testEnvironment = ret == ResultCode.DisagreeAdvise;
+                    this.zegoInfo.hasAudio = ret == ResultCode.DisagreeAdvise;
                 }
             }
         }
@@ -478,7 +478,7 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
 
         this.coreInfo.playerType = PlayerType.AutoFromURL;
         this.coreInfo.streamParser = null;
-        this.coreInfo.pendingStart = false;
+        this.coreInfo.autoStart = false;
 
         if(this.kronosInfo != null)
             this.kronosInfo.reset();
@@ -555,11 +555,11 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
         case ZegoStream:
         case ZegoAudioOnly:
             String[] segment = url.split("\\?");
-            zegoInfo.streamId = SDKToolkit.getStreamId(segment[0]);
-            zegoInfo.roomId = SDKToolkit.getRoomId(segment[0]);
-            zegoInfo.linkPath = coreInfo.streamParser.getLinkPath();
-            this.zegoInfo.channelId = "" + this.zegoInfo.roomId + "-" + this.zegoInfo.streamId;
-            this.zegoInfo.zegoRoomId = "" + this.zegoInfo.streamId;
+            zegoInfo.url = SDKToolkit.getStreamId(segment[0]);
+            zegoInfo.liveId = SDKToolkit.getRoomId(segment[0]);
+            zegoInfo.streamIndex = coreInfo.streamParser.getLinkPath();
+            this.zegoInfo.domain = "" + this.zegoInfo.liveId + "-" + this.zegoInfo.url;
+            this.zegoInfo.liveId = "" + this.zegoInfo.url;
             break;
 
         case IJKPlayerKronosAudioOnly:
@@ -655,9 +655,9 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
             //此处支持了两种入参类型 一类为ViewGroup另一类是Surface User请按照需求传入不同的类型
             if(value instanceof ViewGroup)
             {
-                this.coreInfo.viewGroup = (ViewGroup) value;
+                this.coreInfo.viewContainer = (ViewGroup) value;
 
-                this.coreInfo.viewGroup.post(new Runnable() {
+                this.coreInfo.viewContainer.post(new Runnable() {
                     @Override
                     public void run() {
                         final ViewGroup parent = (ViewGroup) PlayerController.this.getTextureView(PlayerController.this).getParent();
@@ -666,12 +666,12 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                             parent.removeView(PlayerController.this.getTextureView(PlayerController.this));
                         }
 
-                        PlayerController.this.coreInfo.viewGroup.removeAllViews();
-                        PlayerController.this.coreInfo.viewGroup.addView(PlayerController.this.getTextureView(PlayerController.this), 0);
+                        PlayerController.this.coreInfo.viewContainer.removeAllViews();
+                        PlayerController.this.coreInfo.viewContainer.addView(PlayerController.this.getTextureView(PlayerController.this), 0);
                     }
                 });
 
-                Log.e("user set surface:" + this.coreInfo.viewGroup);
+                Log.e("user set surface:" + this.coreInfo.viewContainer);
             }
             else if(value instanceof Surface)
             {
@@ -745,11 +745,11 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                 break;
             }
 
-            this.coreInfo.videoRenderMode = (PlayerVideoRenderMode) value;
+            this.coreInfo.renderMode = (PlayerVideoRenderMode) value;
 
-            this.updateRenderLayout(this.videoWidth, this.videoHeight, this.coreInfo.videoRenderMode);
+            this.updateRenderLayout(this.videoWidth, this.videoHeight, this.coreInfo.renderMode);
 
-            Log.e("user set videoRenderMode:" + this.coreInfo.videoRenderMode);
+            Log.e("user set videoRenderMode:" + this.coreInfo.renderMode);
             break;
         }
         case ConfigCommonPlaybackVolumeWithInteger:
@@ -769,11 +769,11 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                 break;
             }
 
-            this.coreInfo.playbackVolume = val;
+            this.coreInfo.playMode = val;
             if(this.player != null)
-                this.player.setPlaybackVolume(this.coreInfo.playbackVolume);
+                this.player.setPlaybackVolume(this.coreInfo.playMode);
 
-            Log.e("user set playbackVolume:" + this.coreInfo.playbackVolume);
+            Log.e("user set playbackVolume:" + this.coreInfo.playMode);
             break;
         }
 
@@ -803,8 +803,8 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                 break;
             }
 
-            this.coreInfo.audioFadeInDuration = (int) value;
-            Log.e("user set playbackVolume:" + this.coreInfo.audioFadeInDuration);
+            this.coreInfo.streamIndex = (int) value;
+            Log.e("user set playbackVolume:" + this.coreInfo.streamIndex);
             break;
         }
 
@@ -817,8 +817,8 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                 break;
             }
 
-            this.coreInfo.videoDecoderType = (PlayerVideoDecoderType) value;
-            Log.e("user set videoDecoderType:" + this.coreInfo.videoDecoderType);
+            this.coreInfo.decoderType = (PlayerVideoDecoderType) value;
+            Log.e("user set videoDecoderType:" + this.coreInfo.decoderType);
             break;
         }
         case ConfigCommonPlayerCustomEventTrackingInfoWithStruct:
@@ -861,14 +861,14 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
             }
 
             this.kronosInfo.roomId = "" + arrValue[0];
-            this.kronosInfo.syncId = arrValue[1];
+            this.kronosInfo.startTimestamp = arrValue[1];
 
             if(arrValue[2] == PlayerStreamSyncClientType.Master.getIntValue())
-                this.kronosInfo.clientType = PlayerStreamSyncClientType.Master;
+                this.kronosInfo.syncClientType = PlayerStreamSyncClientType.Master;
             else if(arrValue[2] == PlayerStreamSyncClientType.Slave.getIntValue())
-                this.kronosInfo.clientType = PlayerStreamSyncClientType.Slave;
+                this.kronosInfo.syncClientType = PlayerStreamSyncClientType.Slave;
 
-            Log.e("user set clientType:" + this.kronosInfo.clientType);
+            Log.e("user set clientType:" + this.kronosInfo.syncClientType);
             break;
         }
 
@@ -881,8 +881,8 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                 break;
             }
 
-            this.diskVodInfo.playbackLoop = (boolean) value;
-            Log.e("user set vodPlaybackLoop:" + this.diskVodInfo.playbackLoop);
+            this.diskVodInfo.forbidAudio = (boolean) value;
+            Log.e("user set vodPlaybackLoop:" + this.diskVodInfo.forbidAudio);
             break;
         }
 
@@ -895,8 +895,8 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                 break;
             }
 
-            this.diskVodInfo.startPosition = (int) value;
-            Log.e("user set diskVODAudioStartPosition:" + this.diskVodInfo.startPosition);
+            this.diskVodInfo.minBitrate = (int) value;
+            Log.e("user set diskVODAudioStartPosition:" + this.diskVodInfo.minBitrate);
             break;
         }
 
@@ -909,8 +909,8 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                 break;
             }
 
-            this.diskVodInfo.playbackRate = (float) value;
-            Log.e("user set playerPlaybackRate:" + this.diskVodInfo.playbackRate);
+            this.diskVodInfo.volume = (float) value;
+            Log.e("user set playerPlaybackRate:" + this.diskVodInfo.volume);
             break;
         }
 
@@ -923,8 +923,8 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                 break;
             }
 
-            this.diskVodInfo.audioFadeOutDuration = (int) value;
-            Log.e("user set diskVODAudioFadeOutDuration:" + this.diskVodInfo.audioFadeOutDuration);
+            this.diskVodInfo.maxBitrate = (int) value;
+            Log.e("user set diskVODAudioFadeOutDuration:" + this.diskVodInfo.maxBitrate);
             break;
         }
 
@@ -937,11 +937,11 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                 break;
             }
 
-            diskVodInfo.downloadOnly = (boolean) value;
-            Log.e("user set downloadOnlyFlag:" + diskVodInfo.downloadOnly);
+            diskVodInfo.forbidVideo = (boolean) value;
+            Log.e("user set downloadOnlyFlag:" + diskVodInfo.forbidVideo);
 
             //默认50M
-            MediaFoundationImpl mediaFoundationImp = (MediaFoundationImpl) MediaFoundation.Factory.getInstance("");
+            MediaFoundationImpl mediaFoundationImp = (MediaFoundationImpl) MediaFoundation.getInstance("");
             long cacheFileMaxSize = 50 * 1024 * 1024;
             Object queryValue = mediaFoundationImp.getSetting(SettingsType.ShortVideoCacheFileDataSizeWithLong, cacheFileMaxSize);
             if(queryValue instanceof Long)
@@ -974,8 +974,8 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                 break;
             }
 
-            this.zegoInfo.appId = (long) value;
-            Log.e("user set appID:" + this.zegoInfo.appId);
+            this.zegoInfo.timestamp = (long) value;
+            Log.e("user set appID:" + this.zegoInfo.timestamp);
             break;
         }
 
@@ -988,8 +988,8 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                 break;
             }
 
-            this.zegoInfo.signKey = android.util.Base64.decode((String) value, android.util.Base64.DEFAULT);
-            Log.e("user set signKey:" + this.zegoInfo.signKey);
+            this.zegoInfo.extraData = android.util.Base64.decode((String) value, android.util.Base64.DEFAULT);
+            Log.e("user set signKey:" + this.zegoInfo.extraData);
             break;
         }
 
@@ -1002,8 +1002,8 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                 break;
             }
 
-            this.zegoInfo.zegoRoomId = (String) value;
-            Log.e("user set zegoRoomID:" + this.zegoInfo.zegoRoomId);
+            this.zegoInfo.liveId = (String) value;
+            Log.e("user set zegoRoomID:" + this.zegoInfo.liveId);
             break;
         }
 
@@ -1058,7 +1058,7 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
 
     public final int[] getScreenSize()
     {
-        WindowManager wm = (WindowManager) coreInfo.appContext.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager wm = (WindowManager) coreInfo.context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         int width = outMetrics.widthPixels;
@@ -1068,7 +1068,7 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
 
     public final void fetchZegoAuthor()
     {
-        MediaFoundationImpl mediaFoundationImp = (MediaFoundationImpl) MediaFoundation.Factory.getInstance("");
+        MediaFoundationImpl mediaFoundationImp = (MediaFoundationImpl) MediaFoundation.getInstance("");
         Object queryValue = mediaFoundationImp.getSetting(SettingsType.CustomActionSettingWithHashMap, null);
         if(!(queryValue instanceof HashMap))
         {
@@ -1097,7 +1097,7 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
         {
             queryValue = settingValue.get(key);
             if(queryValue instanceof Long)
-                this.zegoInfo.appId = (long) queryValue;
+                this.zegoInfo.timestamp = (long) queryValue;
         }
 
         key = "ZegoSignKey";
@@ -1105,7 +1105,7 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
         {
             queryValue = settingValue.get(key);
             if(queryValue instanceof String)
-                this.zegoInfo.signKey = android.util.Base64.decode((String) queryValue, android.util.Base64.DEFAULT);
+                this.zegoInfo.extraData = android.util.Base64.decode((String) queryValue, android.util.Base64.DEFAULT);
 
         }
 
@@ -1114,7 +1114,7 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
         {
             queryValue = settingValue.get(key);
             if(queryValue instanceof Boolean)
-                this.zegoInfo.testEnvironment = !(boolean) queryValue;    //反馈的是打开正式环境
+                this.zegoInfo.hasAudio = !(boolean) queryValue;    //反馈的是打开正式环境
         }
     }
 
@@ -1182,7 +1182,7 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                 return ResultCode.OK;
             }
 
-            MediaFoundationImpl mediaFoundationImp = (MediaFoundationImpl) MediaFoundation.Factory.getInstance("");
+            MediaFoundationImpl mediaFoundationImp = (MediaFoundationImpl) MediaFoundation.getInstance("");
 
             switch(this.coreInfo.playerType)
             {
@@ -1231,7 +1231,7 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                 retCode = ResultCode.GenericError;
             }
 
-            this.updateRenderLayout(this.videoWidth, this.videoHeight, this.coreInfo.videoRenderMode);
+            this.updateRenderLayout(this.videoWidth, this.videoHeight, this.coreInfo.renderMode);
             break;
         }
         case CommandCommonHideVideoRenderWindowWithoutParam:
@@ -1248,16 +1248,16 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
 
         case CommandCommonRemoveVideoRenderWindowFromContainerWithoutParam:
         {
-            if(this.coreInfo.viewGroup == null)
+            if(this.coreInfo.viewContainer == null)
             {
                 Log.e("CommandCommonRemoveVideoRenderWindowFromContainerWithoutParam viewGroup is null");
                 return ResultCode.GenericError;
             }
 
-            this.coreInfo.viewGroup.post(new Runnable() {
+            this.coreInfo.viewContainer.post(new Runnable() {
                 @Override
                 public void run() {
-                    PlayerController.this.coreInfo.viewGroup.removeView(PlayerController.this.getTextureView(PlayerController.this));
+                    PlayerController.this.coreInfo.viewContainer.removeView(PlayerController.this.getTextureView(PlayerController.this));
                 }
             });
 
@@ -1335,15 +1335,15 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                         }
 
                         //make sure viewGroup has added textureView
-                        if(this.coreInfo.viewGroup != null) {
-                            this.coreInfo.viewGroup.post(new Runnable() {
+                        if(this.coreInfo.viewContainer != null) {
+                            this.coreInfo.viewContainer.post(new Runnable() {
                                 @Override
                                 public void run() {
 
                                     boolean isNeedResetView = true;
-                                    int count = PlayerController.this.coreInfo.viewGroup.getChildCount();
+                                    int count = PlayerController.this.coreInfo.viewContainer.getChildCount();
                                     for(int i = 0; i < count; ++i) {
-                                        Object child = PlayerController.this.coreInfo.viewGroup.getChildAt(i);
+                                        Object child = PlayerController.this.coreInfo.viewContainer.getChildAt(i);
                                         if(child == PlayerController.this.getTextureView(PlayerController.this))
                                             isNeedResetView = false;
                                     }
@@ -1351,8 +1351,8 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                                     Log.e("switch Url isNeedResetView=" + isNeedResetView);
                                     if(isNeedResetView) {
 
-                                        PlayerController.this.coreInfo.viewGroup.removeAllViews();
-                                        PlayerController.this.coreInfo.viewGroup.addView(PlayerController.this.getTextureView(PlayerController.this));
+                                        PlayerController.this.coreInfo.viewContainer.removeAllViews();
+                                        PlayerController.this.coreInfo.viewContainer.addView(PlayerController.this.getTextureView(PlayerController.this));
                                     }
                                 }
                             });
@@ -1442,9 +1442,9 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
             playerParams.playerPullURL = this.coreInfo.url;
             playerParams.videoWidth = this.player.getWidth();
             playerParams.videoHeight = this.player.getHeight();
-            playerParams.videoRenderMode = this.coreInfo.videoRenderMode;
-            playerParams.playbackVolume = this.coreInfo.playbackVolume;
-            playerParams.videoDecoderType = this.coreInfo.videoDecoderType;
+            playerParams.videoRenderMode = this.coreInfo.renderMode;
+            playerParams.playbackVolume = this.coreInfo.playMode;
+            playerParams.videoDecoderType = this.coreInfo.decoderType;
 
             ResultCode result = ((MediaFoundationBiFunction<PlayerParameters, Object, ResultCode>) value).apply(playerParams,
                                                                                                                 callbackFunc);
@@ -1625,7 +1625,7 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                 if (this.coreInfo.pipeline != null) {
                     Object[] param = new Object[] {param_type, toastStr};
                     this.coreInfo.pipeline.onPlayerEvent(this,
-                            this.coreInfo.userData,
+                            this.coreInfo.userObject,
                             PlayerSettingType.EventCommonForbidToastWithStruct,
                             param);
                 }
@@ -1684,15 +1684,15 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                     ViewGroup.LayoutParams lp = PlayerController.this.getTextureView(PlayerController.this).getLayoutParams();
                     if (lp instanceof RelativeLayout.LayoutParams) {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) rect.width, (int) rect.height);
-                        params.setMargins((int) rect.x, (int) rect.y, (int) rect.x, (int) rect.y);
+                        params.setMargins((int) rect.left, (int) rect.top, (int) rect.left, (int) rect.top);
                         PlayerController.this.getTextureView(PlayerController.this).setLayoutParams(params);
                     } else if (lp instanceof FrameLayout.LayoutParams)  {
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) rect.width, (int) rect.height);
-                        params.setMargins((int) rect.x, (int) rect.y, (int) rect.x, (int) rect.y);
+                        params.setMargins((int) rect.left, (int) rect.top, (int) rect.left, (int) rect.top);
                         PlayerController.this.getTextureView(PlayerController.this).setLayoutParams(params);
                     } else if (lp instanceof LinearLayout.LayoutParams) {
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) rect.width, (int) rect.height);
-                        params.setMargins((int) rect.x, (int) rect.y, (int) rect.x, (int) rect.y);
+                        params.setMargins((int) rect.left, (int) rect.top, (int) rect.left, (int) rect.top);
                         PlayerController.this.getTextureView(PlayerController.this).setLayoutParams(params);
                     }
                 }
@@ -1708,10 +1708,10 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
                 PlayerController.this.getPlayer(PlayerController.this).updateSurface(sur);
             }
             PlayerController.this.coreInfo.surface = sur;
-            PlayerController.layoutVideo(PlayerController.this, PlayerController.this.getVideoWidth(PlayerController.this), PlayerController.this.getVideoHeight(PlayerController.this), PlayerController.this.coreInfo.videoRenderMode);
+            PlayerController.layoutVideo(PlayerController.this, PlayerController.this.getVideoWidth(PlayerController.this), PlayerController.this.getVideoHeight(PlayerController.this), PlayerController.this.coreInfo.renderMode);
 
-            if (PlayerController.this.coreInfo.pendingStart) {
-                PlayerController.this.coreInfo.pendingStart = false;
+            if (PlayerController.this.coreInfo.autoStart) {
+                PlayerController.this.coreInfo.autoStart = false;
                 PlayerController.this.startPlayback();
             }
             Log.e(PlayerController.this.getTag(), "player onSurfaceTextureAvailable width: " + width + ",height: " + height);
@@ -1725,7 +1725,7 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             Log.e("player onSurfaceTextureDestroyed");
-            if (PlayerController.this.coreInfo.viewGroup != null && PlayerController.this.coreInfo.surface != null) {
+            if (PlayerController.this.coreInfo.viewContainer != null && PlayerController.this.coreInfo.surface != null) {
                 Log.e("onSurfaceTextureDestroyed player surface release");
                 PlayerController.this.coreInfo.surface.release();
                 PlayerController.this.coreInfo.surface = null;

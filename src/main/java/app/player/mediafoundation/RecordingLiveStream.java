@@ -62,12 +62,12 @@ public class RecordingLiveStream
      */
     public final MediaFoundationConfig.ResultCode finishRecordedSection() {
 
-        if (senderContext.videoSender == null) {
+        if (audioConfig.videoSender == null) {
             Log.e("videoSender is null");
             return MediaFoundationConfig.ResultCode.OK;
         }
 
-        stopSenders();
+        stopRtmpSend();
 
         long endTime = System.currentTimeMillis();
         AudioRecorder.finalRelease();
@@ -193,7 +193,7 @@ public class RecordingLiveStream
                 }
                 //5.0以及以上才用那么高级的录屏
                 if (Build.VERSION.SDK_INT >= 21) {
-                    initScreenLive((MediaProjection)params[0],
+                    startProjectionStream((MediaProjection)params[0],
                             (int)params[1],
                             (StreamParamsConfig)params[2],
                             (float)params[3],
@@ -205,7 +205,7 @@ public class RecordingLiveStream
                             (float)params[9],
                             (float)params[10],
                             (long) params[11]);
-                    legacyContext.get().liveStreamCore.screenLiveMode = true;
+                    legacyRef.get().liveStreamCore.screenLiveMode = true;
                 } else {
                     result = MediaFoundationConfig.ResultCode.FeatureNotSupported;
                 }
@@ -217,14 +217,14 @@ public class RecordingLiveStream
     }
 
     public final void setAudioSpeed (float audioSpeed) {
-        if (senderContext.audioSender != null) {
-            senderContext.audioSender.setAudioSpeed(audioSpeed);
+        if (audioConfig.audioSender != null) {
+            audioConfig.audioSender.setAudioSpeed(audioSpeed);
         }
     }
 
     public final void setVideoSpeed (float videoSpeed) {
-        if (senderContext.videoSender != null) {
-            senderContext.videoSender.setVideoSpeed(videoSpeed);
+        if (audioConfig.videoSender != null) {
+            audioConfig.videoSender.setVideoSpeed(videoSpeed);
         }
     }
 
@@ -240,12 +240,12 @@ public class RecordingLiveStream
                 break;
             case CommandAVRecorderResumeRecordeWithoutParam: {
                 Log.e("CommandAVRecorderResumeRecordeWithoutParam");
-                if (legacyContext == null || legacyContext.get() == null) {
+                if (legacyRef == null || legacyRef.get() == null) {
                     Log.e("CommandAVRecorderResumeRecordeWithoutParam mLegacyContext is null");
                     result = MediaFoundationConfig.ResultCode.GenericError;
                     break;
                 }
-                String tempPath = buildRecordingPath(legacyContext.get().liveStreamCore.context);
+                String tempPath = buildRecordingPath(legacyRef.get().liveStreamCore.context);
                 if (tempPath == null) {
                     result = MediaFoundationConfig.ResultCode.GenericError;
                     break;
@@ -283,45 +283,45 @@ public class RecordingLiveStream
 
     @Override
     public MediaFoundationConfig.ResultCode startLiveStream() {
-        if (legacyContext == null || legacyContext.get() == null) {
+        if (legacyRef == null || legacyRef.get() == null) {
             return MediaFoundationConfig.ResultCode.GenericError;
         }
         MediaFoundationConfig.ResultCode result = MediaFoundationConfig.ResultCode.OK;
-        legacyContext.get().captureCore.frameRate = 30;
+        legacyRef.get().captureCore.frameRate = 30;
         String tempPath =null;
-        if(legacyContext.get().liveStreamCore.outputPath == null){
-            tempPath = buildRecordingPath(legacyContext.get().liveStreamCore.context);
+        if(legacyRef.get().liveStreamCore.publishUrl == null){
+            tempPath = buildRecordingPath(legacyRef.get().liveStreamCore.context);
         }else {
-            tempPath = legacyContext.get().liveStreamCore.outputPath;
+            tempPath = legacyRef.get().liveStreamCore.publishUrl;
         }
 
         if (tempPath == null) return MediaFoundationConfig.ResultCode.GenericError;
         Log.e("start recording " + tempPath);
-        if (!legacyContext.get().liveStreamCore.screenLiveMode) {
+        if (!legacyRef.get().liveStreamCore.screenLiveMode) {
             result = beginSection(tempPath, recordingState.picPath);
         } else {
             boolean isSupportHardCode = (Build.VERSION.SDK_INT >= 18 && AdaptConfigMgr.getInstance().SupportHardcode());
-            openStream(legacyContext.get().liveStreamCore.outputPath, isSupportHardCode , false);
+            openStream(legacyRef.get().liveStreamCore.publishUrl, isSupportHardCode , false);
         }
         return result;
     }
 
     @Override
     public MediaFoundationConfig.ResultCode stopLiveStream() {
-        if (legacyContext == null || legacyContext.get() == null) {
+        if (legacyRef == null || legacyRef.get() == null) {
             return MediaFoundationConfig.ResultCode.GenericError;
         }
         MediaFoundationConfig.ResultCode result = MediaFoundationConfig.ResultCode.OK;
-        if (!legacyContext.get().liveStreamCore.screenLiveMode) {
+        if (!legacyRef.get().liveStreamCore.screenLiveMode) {
             stopCapture();
             result = finishRecordedSection();
 
-            if (legacyContext.get().liveStreamCore.listener != null) {
-                legacyContext.get().liveStreamCore.listener.onLiveStreamEvent(this, legacyContext.get().liveStreamCore.pipeline, MediaFoundationLiveStream.LiveStreamSettingType.EventAVRecorderTransferSplicingVideoMultipleFilePathname, recordingState.sectionPaths);
+            if (legacyRef.get().liveStreamCore.pipeline != null) {
+                legacyRef.get().liveStreamCore.pipeline.onLiveStreamEvent(this, legacyRef.get().liveStreamCore.sessionObject, MediaFoundationLiveStream.LiveStreamSettingType.EventAVRecorderTransferSplicingVideoMultipleFilePathname, recordingState.sectionPaths);
             }
         } else {
             stopScreenLive();
-            legacyContext.get().liveStreamCore.screenLiveMode = false;
+            legacyRef.get().liveStreamCore.screenLiveMode = false;
 
         }
         recordingState.reset();
@@ -349,40 +349,40 @@ public class RecordingLiveStream
     public synchronized void openStream(String url, boolean hardcode, boolean isScreen) {
         super.openStream(url, hardcode, isScreen);
         VideoSender.beginQualityAssurance();
-        FastServerSelector.getInstance().initFastServer(legacyContext.get().liveStreamCore.context);
+        FastServerSelector.getInstance().initFastServer(legacyRef.get().liveStreamCore.context);
         FastServerSelector.getInstance().findServer(url, true);
         FastServerSelector.lastStreamURL = url;
 
-        streamConfig.isScreenLive = isScreen;
+        roomFlags.isScreenLive = isScreen;
         long currentTime = System.currentTimeMillis();
         startLiveStreamCore();
     }
 
     @Override
     public void startLiveStreamCore() {
-        prepareSenders();
+        initAudioVideoSenders();
 
 
-        senderContext.videoSender.startSend(senderContext.streamUrl);
-        captureContext.capturer.startCapture();
+        audioConfig.videoSender.startSend(audioConfig.streamUrl);
+        captureState.capturer.startCapture();
 
 
-        H264Encoder encoder = (H264Encoder) senderContext.videoSender.getHWEncoder();
+        H264Encoder encoder = (H264Encoder) audioConfig.videoSender.getHWEncoder();
         Log.e("hwEncoder 1.:" + encoder);
         if (encoder != null) {
             encoder.setRecordMP4(true);
         }
 
-        senderContext.audioSender.setSendMP4();
+        audioConfig.audioSender.setSendMP4();
 
-        senderContext.audioSender.setAudioParams(16, senderContext.audioSampleRate, senderContext.audioChannels);
-        senderContext.audioSender.setCacertPath(SdkPaths.cacertPath);
-        senderContext.audioSender.setEnableDrc(streamConfig.enableDrc);
-        senderContext.audioSender.startSend(2, senderContext.sendMode, senderContext.sendOption);
-        senderContext.audioSender.setKrnsKnFmMode(SDKToolkit.getIntValue(1000));
-        senderContext.audioSender.setAgcMode(AdaptConfigMgr.getInstance().getAgcMode());
+        audioConfig.audioSender.setAudioParams(16, audioConfig.sampleRate, audioConfig.channelCount);
+        audioConfig.audioSender.setCacertPath(SdkPaths.cacertPath);
+        audioConfig.audioSender.setEnableDrc(roomFlags.drcEnabled);
+        audioConfig.audioSender.startSend(2, audioConfig.sendMode, audioConfig.sendOption);
+        audioConfig.audioSender.setKrnsKnFmMode(SDKToolkit.getIntValue(1000));
+        audioConfig.audioSender.setAgcMode(AdaptConfigMgr.getInstance().getAgcMode());
 
-        streamConfig.state = State.StateSending;
+        roomFlags.state = State.StateSending;
     }
 
     @Override
@@ -392,31 +392,31 @@ public class RecordingLiveStream
 
     public void startRecording(String path, String screenShotPath) {
         createSenders(path);
-        if (senderContext.audioSender != null) {
+        if (audioConfig.audioSender != null) {
             applySpeedMode(recordingState.speedMode);
 
-            senderContext.audioSender.setSendMP4();
-            senderContext.audioSender.setAudioParams(16, senderContext.audioSampleRate, senderContext.audioChannels);
-            senderContext.audioSender.setCacertPath(SdkPaths.cacertPath);
-            senderContext.audioSender.setEnableSpeechEngine(streamConfig.enableSpeechEngine);
-            senderContext.audioSender.setEnableDrc(streamConfig.enableDrc);
-            senderContext.audioSender.startSend(2, senderContext.sendMode, senderContext.sendOption);
+            audioConfig.audioSender.setSendMP4();
+            audioConfig.audioSender.setAudioParams(16, audioConfig.sampleRate, audioConfig.channelCount);
+            audioConfig.audioSender.setCacertPath(SdkPaths.cacertPath);
+            audioConfig.audioSender.setEnableSpeechEngine(roomFlags.speechEngineEnabled);
+            audioConfig.audioSender.setEnableDrc(roomFlags.drcEnabled);
+            audioConfig.audioSender.startSend(2, audioConfig.sendMode, audioConfig.sendOption);
             Log.e("" + AdaptConfigMgr.getInstance().getAgcMode());
-            senderContext.audioSender.setKrnsKnFmMode(SDKToolkit.getIntValue(1000));
-            senderContext.audioSender.setAgcMode(AdaptConfigMgr.getInstance().getAgcMode());
+            audioConfig.audioSender.setKrnsKnFmMode(SDKToolkit.getIntValue(1000));
+            audioConfig.audioSender.setAgcMode(AdaptConfigMgr.getInstance().getAgcMode());
             // resume music that was pending before this section
-            if (senderContext.resumeMusicPath != null) {
-                senderContext.musicProgress = 0;
-                senderContext.audioSender.playMusic(senderContext.resumeMusicPath, senderContext.musicPosition);
-                senderContext.resumeMusicPath = null;
-                senderContext.musicPath = null;
-                senderContext.musicPosition = 0;
-            } else if (senderContext.musicPath != null && 0 <= senderContext.musicPosition) {
-                senderContext.audioSender.playMusic(senderContext.musicPath, senderContext.musicPosition);
-                senderContext.musicPath = null;
-                senderContext.musicPosition = 0;
+            if (audioConfig.resumeMusicPath != null) {
+                audioConfig.musicProgress = 0;
+                audioConfig.audioSender.playMusic(audioConfig.resumeMusicPath, audioConfig.musicPosition);
+                audioConfig.resumeMusicPath = null;
+                audioConfig.musicPath = null;
+                audioConfig.musicPosition = 0;
+            } else if (audioConfig.musicPath != null && 0 <= audioConfig.musicPosition) {
+                audioConfig.audioSender.playMusic(audioConfig.musicPath, audioConfig.musicPosition);
+                audioConfig.musicPath = null;
+                audioConfig.musicPosition = 0;
             }
-            streamConfig.state = State.StateSending;
+            roomFlags.state = State.StateSending;
         }
     }
 
@@ -424,12 +424,12 @@ public class RecordingLiveStream
         Log.e("mp4Path:" + path);
         recordingState.pendingPath = path;
         prepareSection();
-        streamConfig.isScreenLive = false;
-        pictureContext.pictureCapturer.setPicPath(screenShotPath);
+        roomFlags.isScreenLive = false;
+        cameraState.mediaCamera.setPicPath(screenShotPath);
 
         long beginSection = System.currentTimeMillis();
 
-        senderContext.sendMode = (streamConfig.sendModeFlag ? 1 : 0);
+        audioConfig.sendMode = (roomFlags.sendModeFlag ? 1 : 0);
         startRecording(path, screenShotPath);
 
         return MediaFoundationConfig.ResultCode.OK;

@@ -40,8 +40,8 @@ public class PushInitializer implements AppComponent {
         RegisterManager.registerJPushAsync();
         UserManager.getInstance().addListener(new LoggingUserLoginListener() {
             @Override
-            public void onLogin() {
-                super.onLogin();
+            public void onPrepareLogout() {
+                super.onPrepareLogout();
                 IKLog.i("");
                 int userId = UserManager.getInstance().getUid();
                 if (userId > 0) {
@@ -50,8 +50,8 @@ public class PushInitializer implements AppComponent {
             }
 
             @Override
-            public void onLogout() {
-                super.onLogout();
+            public void onLoginSuccess() {
+                super.onLoginSuccess();
                 IKLog.i("");
                 RegisterManager.registerJPushAsync();
             }

@@ -1,6 +1,6 @@
 package app.push.bootstrap;
 
-import a.h.a.e_2;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.sytenia.yimi.business.push.base.passthrough.PushModel;
 import com.sytenia.yimi.business.push.track.TrackPushArrive;
@@ -36,7 +36,7 @@ public class PushTracker {
     public static boolean isNotificationEnabled(){
 
         try {
-            return e_2.a(AppContext.getContext()).a();
+            return NotificationManagerCompat.from(AppContext.getContext()).areNotificationsEnabled();
         } catch (NoSuchMethodError exception) {
             return false;
         }

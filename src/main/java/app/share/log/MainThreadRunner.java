@@ -31,4 +31,9 @@ public class MainThreadRunner {
     static {
         new AtomicInteger(new Random().nextInt(Integer.MAX_VALUE / 2));
     }
+
+    public static void runOnUiThread(Runnable runnable) {
+        runOnMainThread(runnable);
+    }
+
 }

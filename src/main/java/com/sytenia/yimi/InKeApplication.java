@@ -3,7 +3,7 @@ package com.sytenia.yimi;
 import android.app.Application;
 import android.content.Context;
 
-import app.base.core.global.context.AppContext;
+import app.common.base.global.context.AppContext;
 import app.base.core.global.context.init.PreInitializer;
 import app.flutter.bootstrap.AppSdk;
 

@@ -7,8 +7,8 @@ import android.os.Bundle;
 
 import com.sytenia.yimi.nativeui.PrivacyPolicyDialog;
 
-import app.base.core.AppState;
-import app.base.core.global.context.AppContext;
+import app.common.base.AppState;
+import app.common.base.global.context.AppContext;
 import app.flutter.bootstrap.AppSdk;
 
 public class LauncherActivity extends Activity {

@@ -18,7 +18,7 @@ import app.bootstrap.AppLaunchTracker;
 import app.bridge.channel.BridgeChannel;
 import app.bridge.plugins.PluginRegistry2;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -117,12 +117,12 @@ public class MainActivity extends FlutterActivity implements NightModeHelper.Eng
         if (ChannelHelper.isTestServer()) {
             // 音量加，变亮
             if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_UP) {
-                c_2.b().a(new BridgeChannel("light"));
+                EventBus.getDefault().post(new BridgeChannel("light"));
             }
 
             // 音量减，变暗
             if (event.getKeyCode() == KeyEvent.KEYCODE_VOLUME_DOWN) {
-                c_2.b().a(new BridgeChannel("dark"));
+                EventBus.getDefault().post(new BridgeChannel("dark"));
             }
         }
 

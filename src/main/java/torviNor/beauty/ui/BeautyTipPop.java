@@ -10,12 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import beauty.util.DisplayUtil;
+import app.util.ScreenUtil;
 import beauty.util.PreferenceStore;
 
-import com.wellara.mediafoundation.R;
+import com.ralteren.silian.R;
 
-import common.base.ui.util.ScreenUtil;
 
 /**
  * Tip popup placed over an anchor view. Whether it has been shown is kept under one preference
@@ -93,7 +92,7 @@ public class BeautyTipPop extends PopupWindow implements View.OnClickListener {
             // 5 is Gravity.RIGHT. The 22dp right margin keeps the triangle off the popup's right
             // edge.
             layoutParams.gravity = 5;
-            layoutParams.rightMargin = DisplayUtil.dp2px(this.context, 22.0F);
+            layoutParams.rightMargin = ScreenUtil.dp2px(this.context, 22.0F);
             this.triangleView.setLayoutParams(layoutParams);
             this.titleView.setText("新增实验室美颜，使用需重新调参数哦~");
             this.jumpView.setText("");
@@ -129,7 +128,7 @@ public class BeautyTipPop extends PopupWindow implements View.OnClickListener {
             this.measureContent();
             // 85 is Gravity.BOTTOM | Gravity.RIGHT, so the offsets are 12dp from the right and
             // 158dp from the bottom.
-            this.showAtLocation(this.anchorView, 85, DisplayUtil.dp2px(this.context, 12.0F), DisplayUtil.dp2px(this.context, 158.0F));
+            this.showAtLocation(this.anchorView, 85, ScreenUtil.dp2px(this.context, 12.0F), ScreenUtil.dp2px(this.context, 158.0F));
         }
 
     }

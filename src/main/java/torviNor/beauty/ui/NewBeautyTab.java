@@ -1,6 +1,6 @@
 package torviNor.beauty.ui;
 
-import a.n.a.a.b_2;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
 import android.animation.Animator;
 import android.animation.ObjectAnimator;
@@ -37,7 +37,7 @@ public class NewBeautyTab extends BaseTab implements AdvancedTab.VisibilityCallb
         if (this.expandAnimator == null) {
             this.expandAnimator = ValueAnimator.ofInt(new int[]{0, this.contentHeight});
             this.expandAnimator.setDuration(300L);
-            this.expandAnimator.setInterpolator(new b_2());
+            this.expandAnimator.setInterpolator(new FastOutSlowInInterpolator());
         }
 
         this.expandAnimator.removeAllListeners();

@@ -21,17 +21,17 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.base.common.global.context.AppContext;
-import json.parse.JsonUtils;
+import app.common.base.global.context.AppContext;
+import app.net.JsonUtils;
 import app.share.log.MainThreadRunner;
 import app.share.result.ShareResultPublisher;
 import app.ui.nav.util.Navigator;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Receives WeChat requests and responses, turns them into WxShareEvent, WxLoginEvent or
- * WxPayEvent, and passes them to c_2.b().a(...).
+ * WxPayEvent, and passes them to EventBus.getDefault().post(...).
  */
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
@@ -49,7 +49,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         api.registerApp("YOUR_WECHAT_APP_ID");
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         api.handleIntent(getIntent(), this);
-        // Finishes at once. Results are handed on through c_2.b().a(...) rather than kept in this
+        // Finishes at once. Results are handed on through EventBus.getDefault().post(...) rather than kept in this
         // activity.
         finish();
     }
@@ -105,18 +105,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     //成功
-                    c_2.b().a(new WxShareEvent(0, "分享成功"));
+                    EventBus.getDefault().post(new WxShareEvent(0, "分享成功"));
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     //取消
-                    c_2.b().a(new WxShareEvent(-2, "分享取消"));
+                    EventBus.getDefault().post(new WxShareEvent(-2, "分享取消"));
                     break;
                 // ERR_COMM falls through to default, so every result other than OK or cancel
                 // becomes -3.
                 case BaseResp.ErrCode.ERR_COMM:
                     //错误
                 default:
-                    c_2.b().a(new WxShareEvent(-3, "分享失败"));
+                    EventBus.getDefault().post(new WxShareEvent(-3, "分享失败"));
                     break;
             }
             // The raw response also goes to ShareResultPublisher after the event is sent.
@@ -129,14 +129,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     case BaseResp.ErrCode.ERR_OK://成功
                         // The whole response is serialised, and WXAccount parses the code field
                         // out of this JSON.
-                        c_2.b().a(new WxLoginEvent(JsonUtils.toJson(resp)));
+                        EventBus.getDefault().post(new WxLoginEvent(JsonUtils.toJson(resp)));
                         break;
                     case BaseResp.ErrCode.ERR_USER_CANCEL://取消
                     case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     case BaseResp.ErrCode.ERR_COMM://错误
                     case BaseResp.ErrCode.ERR_UNSUPPORT:
                     case BaseResp.ErrCode.ERR_SENT_FAILED://错误
-                        c_2.b().a(new WxLoginEvent(resp.errCode, resp.errStr));
+                        EventBus.getDefault().post(new WxLoginEvent(resp.errCode, resp.errStr));
                         break;
                     // Other codes produce no event, so the login callback never fires for them.
                     default:
@@ -153,14 +153,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         // WxPayEvent(Bundle) leaves errorCode 0, which WXPay reads as success.
                         Bundle bundle = new Bundle();
                         resp.toBundle(bundle);
-                        c_2.b().a(new WxPayEvent(bundle));
+                        EventBus.getDefault().post(new WxPayEvent(bundle));
                         break;
                     case BaseResp.ErrCode.ERR_USER_CANCEL://取消
                     case BaseResp.ErrCode.ERR_AUTH_DENIED:
                     case BaseResp.ErrCode.ERR_COMM://错误
                     case BaseResp.ErrCode.ERR_UNSUPPORT:
                     case BaseResp.ErrCode.ERR_SENT_FAILED://错误
-                        c_2.b().a(new WxPayEvent(resp.errCode, resp.errStr));
+                        EventBus.getDefault().post(new WxPayEvent(resp.errCode, resp.errStr));
                         break;
                     default:
                         break;

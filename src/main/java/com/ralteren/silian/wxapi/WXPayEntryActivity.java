@@ -12,7 +12,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 微信支付回调 Activity
@@ -60,7 +60,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                     // Set explicitly, although the Bundle constructor already leaves errorCode at
                     // 0.
                     event.errorCode = 0;
-                    c_2.b().a(event);
+                    EventBus.getDefault().post(event);
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
@@ -70,7 +70,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 // default shares this branch, so every non-OK code sends an error event, whereas
                 // WXEntryActivity drops unknown codes.
                 default:
-                    c_2.b().a(new WxPayEvent(resp.errCode, resp.errStr));
+                    EventBus.getDefault().post(new WxPayEvent(resp.errCode, resp.errStr));
                     int errcode = resp.errCode;
                     break;
             }

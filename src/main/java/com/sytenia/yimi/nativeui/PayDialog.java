@@ -22,7 +22,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 
 import common.base.util.ToastUtils;
 import app.net.HttpHelper;
-import common.base.util.ui.screen.AppContext;
+import app.common.base.global.context.AppContext;
 import app.model.value.ValueBox;
 
 import org.greenrobot.eventbus.EventBus;

@@ -11,7 +11,9 @@ import app.bridge.MethodChannelPlugin;
 import app.model.value.EmptyModel;
 import app.model.value.NamedValue;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
@@ -22,7 +24,7 @@ public class UrlLauncherPlugin extends MethodChannelPlugin {
         registerHandler("canLaunch", this::canLaunch);
         registerHandler("launch", this::launch);
         registerHandler("closeWebView", this::closeWebView);
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void canLaunch(MethodCall methodCall, MethodChannel.Result result) {
@@ -32,6 +34,7 @@ public class UrlLauncherPlugin extends MethodChannelPlugin {
 
     public final void launch(MethodCall methodCall, MethodChannel.Result result) {
         if (getActivity() == null) {
+            result.success(false);
             return;
         }
         InKeH5ActivityParams inKeH5ActivityParams = new InKeH5ActivityParams();
@@ -43,17 +46,18 @@ public class UrlLauncherPlugin extends MethodChannelPlugin {
     }
 
     public final void closeWebView(MethodCall methodCall, MethodChannel.Result result) {
-        c_2.b().a(new EmptyModel());
+        EventBus.getDefault().post(new EmptyModel());
         result.success("");
     }
 
     @Override
     public void teardownHandlers() {
         super.teardownHandlers();
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Keep
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(NamedValue namedValue) {
         if (namedValue != null && this.attached) {
             try {

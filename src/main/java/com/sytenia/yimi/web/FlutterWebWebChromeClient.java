@@ -16,16 +16,16 @@ import lib.bridge.core.web.util.UriUtils;
 
 import java.io.File;
 
-import m.n.b_2;
+import rx.functions.Action1;
 
 public class FlutterWebWebChromeClient extends WebChromeClient {
     public Activity activity;
     public String cameraPhotoPath = null;
-    public b_2<String> titleCallback;
+    public Action1<String> titleCallback;
     public ValueCallback<Uri[]> uploadMessageAboveL;
     public ValueCallback<Uri> uploadMessage;
 
-    public FlutterWebWebChromeClient(Activity activity, b_2<String> observableConsumer) {
+    public FlutterWebWebChromeClient(Activity activity, Action1<String> observableConsumer) {
         this.activity = activity;
         this.titleCallback = observableConsumer;
         this.uploadMessage = null;
@@ -52,7 +52,7 @@ public class FlutterWebWebChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView webView, String str) {
         super.onReceivedTitle(webView, str);
-        b_2<String> observableConsumer = this.titleCallback;
+        Action1<String> observableConsumer = this.titleCallback;
         if (observableConsumer != null) {
             observableConsumer.call(str);
         }

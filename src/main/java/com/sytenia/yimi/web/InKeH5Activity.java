@@ -25,10 +25,12 @@ import com.quavatro.ingkee.base.utils.android.AndroidUnit;
 import app.model.value.EmptyModel;
 import app.model.value.ValueBox;
 
-import lib.kit.base.global.app.text.StringUtils2;
+import lib.core.base.utils.common.text.StringUtils2;
 import app.net.UrlBuilder;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.HashMap;
 
@@ -121,6 +123,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
     }
 
     @Keep
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ValueBox valueBox) {
         InKeWebView inKeWebView = this.webView;
         if (inKeWebView != null) {
@@ -209,7 +212,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
     public void onCreate(Bundle bundle) {
         requestWindowFeature(1);
         super.onCreate(bundle);
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
         setProgressBarVisibility(false);
         setContentView(R.layout.activity_main_web);
         overridePendingTransition(R.anim.slide_right_in, R.anim.empyt_anim);
@@ -224,7 +227,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
         FlutterWebWebChromeClient flutterWebWebChromeClient = this.webChromeClient;
         if (flutterWebWebChromeClient != null) {
             flutterWebWebChromeClient.detach();
@@ -232,6 +235,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
     }
 
     @Keep
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EmptyModel emptyModel) {
         this.skipExitAnimation = true;
         finish();

@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 
 import app.model.value.NamedValue;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,7 +23,7 @@ public class YimiJSInterface {
         }
         try {
             JSONObject jSONObject = new JSONObject(str);
-            c_2.b().a(new NamedValue(jSONObject.optString("message"), jSONObject.optString("data")));
+            EventBus.getDefault().post(new NamedValue(jSONObject.optString("message"), jSONObject.optString("data")));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -11,6 +11,7 @@ import com.wellara.mediafoundation.MediaFoundationBiFunction;
 import com.wellara.mediafoundation.MediaFoundationConfig;
 import com.wellara.mediafoundation.MediaFoundationLiveStream;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
+import com.quavatro.meelivevideo.VideoEvent;
 import com.quavatro.meelivevideo.zego.ZegoKeeper;
 
 import app.player.mediafoundation.MediaFoundationFactory;

@@ -6,6 +6,7 @@ import android.content.Context;
 import com.wellara.mediafoundation.MediaFoundation;
 import com.wellara.mediafoundation.MediaFoundationConfig;
 import com.wellara.mediafoundation.MediaFoundationPlayer;
+import com.quavatro.meelivevideo.VideoEvent;
 
 import app.player.mediafoundation.MediaFoundationFactory;
 

@@ -193,7 +193,7 @@ public class MediaFoundationLiveStreamAudioRecordImp extends LiveStreamAdapter i
         if (legacyRef == null || legacyRef.get() == null) {
             return;
         }
-        legacyRef.get().liveStreamCore.pipeline.onLiveStreamEvent(this, legacyRef.get().liveStreamCore.userHint,
+        legacyRef.get().liveStreamCore.pipeline.onLiveStreamEvent(this, legacyRef.get().liveStreamCore.sessionObject,
                 MediaFoundationLiveStream.LiveStreamSettingType.EventAVRecorderAudioPowerWithArray,
                 new Object[]{ voicePower, recordTimeMs });
     }
@@ -278,39 +278,39 @@ public class MediaFoundationLiveStreamAudioRecordImp extends LiveStreamAdapter i
             return;
         }
         MediaFoundationLiveStreamLegacy impl = legacyRef.get();
-        String label = "setAudioEffectParams reverbType:" + reverbType + ",reverbSourcePath=" + impl.liveStreamCore.reverbSourcePath;
+        String label = "setAudioEffectParams reverbType:" + reverbType + ",reverbSourcePath=" + impl.liveStreamCore.remoteUserId;
         Log.e(label);
 
         String params;
         switch (reverbType) {
             case InkeTuoKouXiu: {
                 params = "denoise=true&reverb=0&reverbvalue=50&MicBass=1&bright=45&pcmpath=" +
-                        impl.liveStreamCore.reverbSourcePath;
+                        impl.liveStreamCore.remoteUserId;
                 break;
             }
             case InkeLiangLiYanChang: {
                 params = "denoise=true&reverb=3&reverbvalue=50&MicBass=1&bright=45&pcmpath=" +
-                        impl.liveStreamCore.reverbSourcePath;
+                        impl.liveStreamCore.remoteUserId;
                 break;
             }
             case InkeKongLingYanChang: {
                 params = "denoise=true&reverb=5&reverbvalue=50&MicBass=1&bright=45&pcmpath=" +
-                        impl.liveStreamCore.reverbSourcePath;
+                        impl.liveStreamCore.remoteUserId;
                 break;
             }
             case InkeZiYouTanChang: {
                 params = "denoise=true&reverb=1&reverbvalue=50&MicBass=1&bright=45&pcmpath=" +
-                        impl.liveStreamCore.reverbSourcePath;
+                        impl.liveStreamCore.remoteUserId;
                 break;
             }
             case InkeMaiMengLingChang: {
                 params = "denoise=true&reverb=1&reverbvalue=1&MicBass=1&bright=45&pcmpath=" +
-                        impl.liveStreamCore.reverbSourcePath;
+                        impl.liveStreamCore.remoteUserId;
                 break;
             }
             default: {
                 params = "denoise=true&reverb=6&reverbvalue=50&MicBass=1&bright=45&pcmpath=" +
-                        impl.liveStreamCore.reverbSourcePath;
+                        impl.liveStreamCore.remoteUserId;
                 break;
             }
         }
@@ -324,7 +324,7 @@ public class MediaFoundationLiveStreamAudioRecordImp extends LiveStreamAdapter i
 
         // The output path and format come from the owning stream's url. An unrecognised suffix
         // returns ParameterInvalid before any recording starts.
-        state.sourcePath = legacyRef.get().liveStreamCore.url;
+        state.sourcePath = legacyRef.get().liveStreamCore.publishUrl;
         state.packageType = getAudioPackage(state.sourcePath);
         if (state.packageType == AudioPackage.MAX) {
             Log.e("not Support this audio Package:" + state.sourcePath);

@@ -126,7 +126,7 @@ public interface MediaFoundationLiveStreamBase extends MediaFoundationLiveStream
      *
      * @return
      */
-    MediaFoundationLiveStream.CaptureParameters getCaptureParameters();
+    MediaFoundationLiveStream.LiveStreamCameraCaptureParameters getCaptureParameters();
 
     /**
      * 更新预览Surface
@@ -204,6 +204,8 @@ public interface MediaFoundationLiveStreamBase extends MediaFoundationLiveStream
         public boolean faceStickerEnabled;
         public StreamParser streamParser;
         public boolean reshapeEnabled;
+        public boolean autoPreviewDisabled;
+        public boolean screenLiveMode;
 
         public StreamSession(){
             reset();

@@ -70,7 +70,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
                 }
                 MediaFoundationLiveStream.Pipeline pipeline = this.legacyRef.get().liveStreamCore.pipeline;
                 if (pipeline != null) {
-                    pipeline.onLiveStreamEvent(this, this.legacyRef.get().liveStreamCore.liveStreamHandle,
+                    pipeline.onLiveStreamEvent(this, this.legacyRef.get().liveStreamCore.sessionObject,
                             MediaFoundationLiveStream.LiveStreamSettingType.EventCommonKronosLoginSucess, 0);
                 }
             }
@@ -211,7 +211,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
                     this.kronosState.connected = false;
                     QualityAssurance.setLiveStreamType(0);
                     QualityAssurance.setSlot(String.valueOf(streamParser.getSlot()));
-                    QualityAssurance.setAudioLive(localContext.liveStreamCore.audioOnly || roomFlags.audioLive || 1 == kronosState.liveMode);
+                    QualityAssurance.setAudioLive(localContext.liveStreamCore.loopPlayback || roomFlags.audioLive || 1 == kronosState.liveMode);
 
                     KronosRoom.kronosSetKrnsEnv(SDKToolkit.getKrnsEnv());
                     Log.e(SDKToolkit.getKrnsEnv() + "");
@@ -263,7 +263,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
                         this.videoConfig.height = streamParser.getHeight();
                         this.videoConfig.bitrate = streamParser.getBitrate() * 1024;//现在videoConfig的bitrate的单位是bps 所以此处要乘以1024
                         //多人房间不使用大码率，使用640*480的分辨率
-                        if (!this.legacyRef.get().liveStreamCore.isMultiRoom && 0 == this.kronosState.liveMode &&
+                        if (!this.legacyRef.get().liveStreamCore.paused && 0 == this.kronosState.liveMode &&
                                 (192 == this.videoConfig.width && 256 == this.videoConfig.height
                                         || 360 == this.videoConfig.width && 336 == this.videoConfig.height)) {
 
@@ -283,7 +283,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
 
                             this.captureHeight = 480;
                             this.cameraState.mediaCamera.setFourVideo(this.roomFlags.ikFour);
-                            this.cameraState.mediaCamera.enableRoom2_0(this.legacyRef.get().liveStreamCore.isMultiRoom);
+                            this.cameraState.mediaCamera.enableRoom2_0(this.legacyRef.get().liveStreamCore.paused);
                             this.cameraState.mediaCamera.setMutliMirror(true);
                             this.roomFlags.skipStartFlag = false;
                             final float[] finalBp = bp;
@@ -294,7 +294,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
                                         MediaFoundationLiveStreamKronosImp.this.roomFlags.skipStartFlag = false;
                                     } else {
                                         MediaFoundationLiveStreamKronosImp.this.roomFlags.state = State.StateRunning;
-                                        int h = MediaFoundationLiveStreamKronosImp.this.legacyRef.get().captureCore.height;
+                                        int h = MediaFoundationLiveStreamKronosImp.this.legacyRef.get().captureCore.cameraFacing;
                                         MediaFoundationLiveStreamKronosImp.this.setPreviewLayout(640, 480, h, h * 4 / 3);
                                         if (finalBp != null && finalBp.length >= 6) {
                                             MediaFoundationLiveStreamKronosImp.this.cameraState.mediaCamera.setBeautyParam((int) (finalBp[1] * 100.0f), finalBp[0], finalBp[2], 0.0f);
@@ -341,7 +341,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
                         Log.e(this.kronosState.krnsRoomId + " slot:" + this.kronosState.slot);
 
                         //multi live room
-                        if ((this.legacyRef.get().liveStreamCore.isMultiRoom)) {
+                        if ((this.legacyRef.get().liveStreamCore.paused)) {
                             //设置默认的接入ip
                             String requestIp = "";
                             int requestPort = 0;
@@ -362,8 +362,8 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
                             }
                             this.StreamInfoCallback(0, 0, sdkSplitSSRC, sdkSplitSource, requestIp, requestPort);
                         } else {
-                            this.loginKronosRoom(this.kronosState.krnsRoomId, this.legacyRef.get().liveStreamCore.userId,
-                                    this.legacyRef.get().liveStreamCore.isLongRoom);
+                            this.loginKronosRoom(this.kronosState.krnsRoomId, this.legacyRef.get().liveStreamCore.sessionId,
+                                    this.legacyRef.get().liveStreamCore.captureMuted);
                             this.startKronosInfoGet();
                         }
                     }
@@ -420,7 +420,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
                         if (this.legacyRef != null && this.legacyRef.get() != null) {
 
 
-                            if (!this.legacyRef.get().liveStreamCore.isFamilyPkMode) {
+                            if (!this.legacyRef.get().liveStreamCore.captureMuted) {
 
                                 this.postEventForStart((String) paramArray[0], (String) paramArray[1], (String[]) paramArray[2]);
                             } else {
@@ -449,7 +449,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
                         retval = MediaFoundationConfig.ResultCode.CommandTypeMismatch;
                     } else {
                         if (this.legacyRef != null && this.legacyRef.get() != null) {
-                            if (!this.legacyRef.get().liveStreamCore.isFamilyPkMode) {
+                            if (!this.legacyRef.get().liveStreamCore.captureMuted) {
                                 this.postEventForEnd((String) paramArray[0], (String) paramArray[1]);
                             } else {
                                 this.postFamilyEventForEnd((String) paramArray[0], (String) paramArray[1]);
@@ -472,7 +472,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
 
             case ELENoiseSuppressionFlagWithBoolean://设置回声噪声抑制
 
-                Object object = ((MediaFoundationImpl) MediaFoundation.instances.get("")).getSetting(MediaFoundationSettings.SettingsType.ELENoiseSuppressionFlagWithBoolean, null);
+                Object object = ((MediaFoundationImpl) MediaFoundation.getInstance("")).getSetting(MediaFoundationSettings.SettingsType.ELENoiseSuppressionFlagWithBoolean, null);
 
                 if (object != null) {
 
@@ -493,14 +493,14 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
         if (null != this.legacyRef && this.legacyRef.get() != null) {
             MediaFoundationConfig.ResultCode retval = MediaFoundationConfig.ResultCode.OK;
             if (!projectionStarted) {
-                this.startKronosStream(this.legacyRef.get().liveStreamCore.streamUrl);
+                this.startKronosStream(this.legacyRef.get().liveStreamCore.publishUrl);
             } else {
                 int hardCode = 0;
 
                 if (android.os.Build.VERSION.SDK_INT >= 18 && AdaptConfigMgr.getInstance().SupportHardcode()) {
                     hardCode = 1;
                 }
-                this.startStream(this.legacyRef.get().liveStreamCore.streamUrl, hardCode == 1, false);
+                this.startStream(this.legacyRef.get().liveStreamCore.publishUrl, hardCode == 1, false);
             }
 
             return retval;
@@ -589,7 +589,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
         Log.e("", "postEventForStartInner, roomID:" + fname + ", userUrl:" + selfstreamID + ", peerUrl:" + urls + ", pkType:" + isFamily);
 
 
-        if (this.legacyRef.get().liveStreamCore.liveStreamType == MediaFoundationConfig.LiveStreamType.KronosStream
+        if (this.legacyRef.get().liveStreamCore.streamType == MediaFoundationConfig.LiveStreamType.KronosStream
                 && this.kronosState.kronosRoom != null) {
             this.kronosState.kronosRoom.postEventForStart(fname, selfstreamID, urls, isFamily);
         } else {
@@ -618,7 +618,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
     }
 
     public void postEventForEndInner(String roomID, String streamID, int pkType) {
-        if (this.legacyRef.get().liveStreamCore.liveStreamType == MediaFoundationConfig.LiveStreamType.KronosStream
+        if (this.legacyRef.get().liveStreamCore.streamType == MediaFoundationConfig.LiveStreamType.KronosStream
                 && this.kronosState.kronosRoom != null) {
             this.kronosState.kronosRoom.kronosPostEventForEnd(roomID, pkType);
         } else {
@@ -669,7 +669,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
         } else {
             this.kronosState.slot = streamParser.getSlot();
             this.kronosState.krnsRoomId = SDKToolkit.getKrnsRoomID(streamURL);
-            this.loginKronosRoom(this.kronosState.krnsRoomId, this.legacyRef.get().liveStreamCore.userId, this.legacyRef.get().liveStreamCore.isLongRoom);
+            this.loginKronosRoom(this.kronosState.krnsRoomId, this.legacyRef.get().liveStreamCore.sessionId, this.legacyRef.get().liveStreamCore.captureMuted);
             this.startKronosInfoGet();
         }
 

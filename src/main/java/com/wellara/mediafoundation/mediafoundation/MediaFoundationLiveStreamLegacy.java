@@ -120,7 +120,7 @@ public class MediaFoundationLiveStreamLegacy implements MediaFoundationLiveStrea
     public MediaFoundationLiveStreamLegacy(LiveStreamWrapper context) {
         this.contextRef = new WeakReference<LiveStreamWrapper>(context);
 
-        MediaFoundationImpl mediaFoundationImpl =  (MediaFoundationImpl) MediaFoundation.InstanceHolder.get("");
+        MediaFoundationImpl mediaFoundationImpl =  (MediaFoundationImpl) MediaFoundation.getInstance("");
 
         this.liveStreamCore.context = mediaFoundationImpl.getAppContext();
         this.liveStreamCore.sessionId = mediaFoundationImpl.getAppUserId();
@@ -1203,6 +1203,7 @@ public class MediaFoundationLiveStreamLegacy implements MediaFoundationLiveStrea
     // 开始推流
     @Override
     public MediaFoundationConfig.ResultCode startLiveStream() {
+        LifecycleChangeListener.getInstance().removeListener(lifecycleListener);
         LifecycleChangeListener.getInstance().addListener(lifecycleListener);
 
         Log.e("startLiveStream() " + liveStreamCore.publishUrl);
@@ -1343,7 +1344,7 @@ public class MediaFoundationLiveStreamLegacy implements MediaFoundationLiveStrea
 
                 HashMap<LiveStreamBeautyEffectType, Integer> values =
                         new HashMap<LiveStreamBeautyEffectType, Integer>();
-                Context context = ((MediaFoundationImpl) MediaFoundation.InstanceHolder.get("")).getAppContext();
+                Context context = ((MediaFoundationImpl) MediaFoundation.getInstance("")).getAppContext();
                 boolean enable = CameraPreviewSize.isGpuBeautyEnabled(context);
                 if (enable) {
                     values.put(LiveStreamBeautyEffectType.FaceReshape, 4);
@@ -1375,7 +1376,7 @@ public class MediaFoundationLiveStreamLegacy implements MediaFoundationLiveStrea
     }
 
     public final void loadZegoAuth() {
-        MediaFoundationImpl mediaFoundation = ((MediaFoundationImpl) MediaFoundation.InstanceHolder.get(""));
+        MediaFoundationImpl mediaFoundation = ((MediaFoundationImpl) MediaFoundation.getInstance(""));
         Object queryValue =  mediaFoundation.getSetting(MediaFoundationSettings.SettingsType.CustomActionSettingWithHashMap, null);
         if (!(queryValue instanceof HashMap)) {
             Log.e("getZegoAuthor error queryValue is not HashMap!");

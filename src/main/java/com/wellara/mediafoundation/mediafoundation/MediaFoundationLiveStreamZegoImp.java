@@ -337,12 +337,12 @@ public class MediaFoundationLiveStreamZegoImp
     }
 
     @Override
-    public MediaFoundationLiveStream.CaptureParameters getCaptureParameters() {
+    public MediaFoundationLiveStream.LiveStreamCameraCaptureParameters getCaptureParameters() {
         MediaFoundationLiveStreamLegacy context = getLegacyContext();
         if (context == null) {
             return null;
         } else {
-            MediaFoundationLiveStream.CaptureParameters captureParameters = new MediaFoundationLiveStream.CaptureParameters();
+            MediaFoundationLiveStream.LiveStreamCameraCaptureParameters captureParameters = new MediaFoundationLiveStream.LiveStreamCameraCaptureParameters();
 
             int fps = this.getFps();
             int width = context.liveStreamCore.streamParser.getWidth();
@@ -557,8 +557,8 @@ public class MediaFoundationLiveStreamZegoImp
     }
 
     /**
-     * After the wrapper switches, the stored facing is flipped: 1 becomes 0, and anything else
-     * becomes 1.
+     * After the wrapper switches, the stored facing (already switched by the legacy controller) is
+     * kept; the torch goes off when the front camera (1) comes on.
      */
     public void switchCamera2() {
         MediaFoundationLiveStreamLegacy context = this.getLegacyContext();
@@ -567,7 +567,7 @@ public class MediaFoundationLiveStreamZegoImp
         }
         IZegoSaber zegoWrapper = ZegoFactory.getZegoWrapper(-100);
         zegoWrapper.switchCamera();
-        if (context.captureCore.videoQuality == 1) {
+        if (context.captureCore.videoQuality != 1) {
             this.setCameraFacing(0);
         } else {
             this.enableTorch(false);
@@ -669,7 +669,7 @@ public class MediaFoundationLiveStreamZegoImp
                 this.initCamera(
                         context.captureCore.surface,
                         context.captureCore.cameraIndex,
-                        context.captureCore.cameraIndex);
+                        context.captureCore.cameraFacing);
                 this.setCameraFacing(1);
                 this.startPreview((Surface) null);
                 // The mirror mode is applied after startPreview. This lets the legacy mirrorMode

@@ -82,6 +82,10 @@ public interface MediaFoundationPlayerBase extends MediaFoundationPlayer {
         public int streamIndex;
         public boolean useLocalStream;
         public PlayerVideoDecoderType decoderType;
+        public String streamUrl;
+        public boolean playbackMute;
+        public boolean customActionEnabled;
+        public boolean roomLogged;
 
         /**
          * STATE_MAX marks the end of the list and is not a real state.
@@ -158,6 +162,8 @@ public interface MediaFoundationPlayerBase extends MediaFoundationPlayer {
         public boolean playing;
         public long startTimestamp;
         public boolean streamInfoReady;
+        public boolean pkState;
+        public boolean routeFlag;
         public KrnsInfo(){
             reset();
         }
@@ -209,6 +215,7 @@ public interface MediaFoundationPlayerBase extends MediaFoundationPlayer {
             this.url = null;
             this.liveId = null;
             this.streamIndex = -1;
+            this.timestamp = -1;
             this.ipAddress = null;
             this.domain = null;
             this.hasVideo = false;

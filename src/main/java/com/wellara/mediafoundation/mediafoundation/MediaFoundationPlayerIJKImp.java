@@ -99,7 +99,7 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
                     qualityState.qualityAssurance.setVideoSize(msg.arg1, msg.arg2);
                     Log.i(className, "video size:" + msg.arg1);
                     playerLegacy.coreInfo.pipeline.onPlayerEvent(MediaFoundationPlayerIJKImp.this,
-                            playerLegacy.coreInfo.pipelineContext, PlayerSettingType.EventAndroidVideoSizeChange,
+                            playerLegacy.coreInfo.userObject, PlayerSettingType.EventAndroidVideoSizeChange,
                             new Object[]{msg.arg1, msg.arg2});
                     break;
                 case 100:
@@ -204,7 +204,7 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
                         break;
                         case 10001:
                             playerLegacy.coreInfo.pipeline.onPlayerEvent(MediaFoundationPlayerIJKImp.this,
-                                    playerLegacy.coreInfo.pipelineContext, PlayerSettingType.EventAndroidVideoRotationChange,
+                                    playerLegacy.coreInfo.userObject, PlayerSettingType.EventAndroidVideoRotationChange,
                                     new Object[]{msg.arg2});
                             break;
                         case 10002: {
@@ -273,9 +273,9 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
                     if (legacyRef != null) {
                         PlayerController legacy = legacyRef.get();
                         if (legacy != null) {
-                            Log.e("Kronos player redispatch, SSRC : " + legacy.kronosInfo.ssrc);
+                            Log.e("Kronos player redispatch, SSRC : " + legacy.kronosInfo.syncOffset);
                             stopPlayer();
-                            legacy.kronosInfo.kronosDispatcher.kronosRedispatch(false, legacy.kronosInfo.ssrc);
+                            legacy.kronosInfo.kronosRoom.kronosRedispatch(false, legacy.kronosInfo.syncOffset);
                             return;
                         }
                     }
@@ -323,7 +323,7 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
                     if (playerContext.cacheDownloadProgress != msg.arg2) {
                         playerContext.cacheDownloadProgress = msg.arg2;
                         playerLegacy.coreInfo.pipeline.onPlayerEvent(MediaFoundationPlayerIJKImp.this,
-                                playerLegacy.coreInfo.pipelineContext, PlayerSettingType.EventAndroidCacheDownloadPro,
+                                playerLegacy.coreInfo.userObject, PlayerSettingType.EventAndroidCacheDownloadPro,
                                 new Object[]{msg.arg1, msg.arg2, (String) msg.obj});
                     }
                     break;
@@ -332,7 +332,7 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
                         playerContext.cacheDownloadError = msg.arg2;
                         Log.e("", "______________________msg");
                         playerLegacy.coreInfo.pipeline.onPlayerEvent(MediaFoundationPlayerIJKImp.this,
-                                playerLegacy.coreInfo.pipelineContext, PlayerSettingType.EventAndroidCacheDownloadError,
+                                playerLegacy.coreInfo.userObject, PlayerSettingType.EventAndroidCacheDownloadError,
                                 new Object[]{msg.arg1, msg.arg2, (String) msg.obj});
                     }
                     break;
@@ -634,14 +634,14 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
             resetPlayer();
             String streamUrl = URLDecoder.decode(playerContext.streamUrl);
             long roomId = playerContext.kronosRoomId;
-            long time = playerLegacy.coreInfo.kronosTimestamp;
+            long time = playerLegacy.coreInfo.startTime;
             boolean master = playerLegacy.diskVodInfo.buffering;
             int dynamic = playerLegacy.diskVodInfo.errorCode;
             setKronosStream(streamUrl, false, roomId, time, master, dynamic);
 
             playerContext.player.setOnInkeMessageListener(inkeMessageListener);
             playerContext.player.setOnErrorListener(errorListener);
-            setPlayerType(playerContext.playerType);
+            setPlayerType(playerLegacy.coreInfo.playerType);
 
             startPlayer();
         }
@@ -670,7 +670,7 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
                 playerContext.player.setOnInkeMessageListener(inkeMessageListener);
                 playerContext.player.setOnErrorListener(errorListener);
                 setStreamUrl(playerLegacy.coreInfo.streamUrl, playerContext.forceOptimizedLink);
-                setPlayerType(playerContext.playerType);
+                setPlayerType(playerLegacy.coreInfo.playerType);
                 startPlayer();
 
             } else {
@@ -745,14 +745,14 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
 
         playerContext.player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "inke_kronos_roomid", playerContext.kronosRoomId);
         playerContext.player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "inke_kronos_room_timestamp",
-                playerLegacy.coreInfo.kronosTimestamp);
+                playerLegacy.coreInfo.startTime);
         playerContext.player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "inke_kronos_master_flag",
                 playerLegacy.diskVodInfo.buffering ? 1L : 0L);
         playerContext.player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "inke_kronos_room_stream_type",
                 playerLegacy.diskVodInfo.errorCode);
         //fm flag
         playerContext.player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "inke_kronos_fm", SDKToolkit.getIntValue(1000));
-        setAudioMute2(playerLegacy.coreInfo.audioMute);
+        setAudioMute2(playerLegacy.coreInfo.playbackMute);
     }
 
     public void setVoicePowerListener(VideoEvent.PlayersVoicePower listener) {
@@ -900,7 +900,7 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
         switch (settingsType) {
 
             case PlayerGlobalPlaybackVolumeWithInteger: {
-                MediaFoundationImpl fundationImpl = (MediaFoundationImpl) MediaFoundation.ModuleRegistry.getModule("");
+                MediaFoundationImpl fundationImpl = (MediaFoundationImpl) MediaFoundation.getInstance("");
 
                 if (fundationImpl == null) {
                     return;
@@ -975,31 +975,31 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
         setSurface(playerLegacy.coreInfo.surface);
         if (playerLegacy.coreInfo.playerType != PlayerType.IJKPlayerKronosAudioOnly &&
                 playerLegacy.coreInfo.playerType != PlayerType.IJKPlayerKronosStream) {
-            setStreamUrl(playerLegacy.coreInfo.streamUrl, false);
+            setStreamUrl(playerLegacy.coreInfo.url, false);
         }
-        if (playerLegacy.coreInfo.volume >= 0) {
-            if (playerLegacy.coreInfo.volume != 1) {
-                setPlayerVolume((float) (playerLegacy.coreInfo.volume / 100.0));
+        if (playerLegacy.coreInfo.playMode >= 0) {
+            if (playerLegacy.coreInfo.playMode != 1) {
+                setPlayerVolume((float) (playerLegacy.coreInfo.playMode / 100.0));
             }
         }
-        if (playerLegacy.coreInfo.audioFadeDuration > 0) {
-            setAudioFade2(playerLegacy.coreInfo.audioFadeDuration);
+        if (playerLegacy.coreInfo.streamIndex > 0) {
+            setAudioFade2(playerLegacy.coreInfo.streamIndex);
         }
         if (playerLegacy.diskVodInfo.minBitrate > 0) {
             setStartPlayTime(playerLegacy.diskVodInfo.minBitrate);
         }
 
-        if (playerLegacy.coreInfo.videoDecoderType == MediaFoundationPlayer.PlayerVideoDecoderType.Hardware) {
+        if (playerLegacy.coreInfo.decoderType == MediaFoundationPlayer.PlayerVideoDecoderType.Hardware) {
             setHardDecode(true, true);
-        } else if (playerLegacy.coreInfo.videoDecoderType == MediaFoundationPlayer.PlayerVideoDecoderType.Software) {
+        } else if (playerLegacy.coreInfo.decoderType == MediaFoundationPlayer.PlayerVideoDecoderType.Software) {
             setHardDecode(false, false);
         }
 
         if (playerLegacy.diskVodInfo.volume != 1.0f) {
             setAudioSpeed2(playerLegacy.diskVodInfo.volume);
         }
-        setPlayerType(playerContext.playerType);
-        setAudioMute2(playerLegacy.coreInfo.audioMute);
+        setPlayerType(playerLegacy.coreInfo.playerType);
+        setAudioMute2(playerLegacy.coreInfo.playbackMute);
 
         setLoopPlay(playerLegacy.diskVodInfo.forbidAudio);
         if (playerLegacy.diskVodInfo.forbidVideo) {
@@ -1150,7 +1150,7 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
 
             case CommandIJKDiskVODQueryTotalDurationWithFunc: {
 
-                if (!isCallbackOfType(commandData, "<java.lang.Long, java.lang.Object, com.wellara.mediafoundation.MediaFoundationConfig$ResultCode>")) {
+                if (!hasGenericInterface(commandData, "<java.lang.Long, java.lang.Object, com.wellara.mediafoundation.MediaFoundationConfig$ResultCode>")) {
                     ret = MediaFoundationConfig.ResultCode.ParameterTypeMismatch;
                     break;
                 }
@@ -1165,7 +1165,7 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
 
             case CommandIJKDiskVODQueryCurrentPlaybackPositionWithFunc: {
 
-                if (!isCallbackOfType(commandData, "<java.lang.Long, java.lang.Object, com.wellara.mediafoundation.MediaFoundationConfig$ResultCode>")) {
+                if (!hasGenericInterface(commandData, "<java.lang.Long, java.lang.Object, com.wellara.mediafoundation.MediaFoundationConfig$ResultCode>")) {
                     ret = MediaFoundationConfig.ResultCode.ParameterTypeMismatch;
                     break;
                 }
@@ -1190,7 +1190,7 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
             break;
 
             case CommandCommonQosQueryDebugViewInfoWithFunc: {
-                if (!isCallbackOfType(commandData, "<java.util.HashMap<java.lang.String, java.lang.String>, java.lang.Object, com.wellara.mediafoundation.MediaFoundationConfig$ResultCode>")) {
+                if (!hasGenericInterface(commandData, "<java.util.HashMap<java.lang.String, java.lang.String>, java.lang.Object, com.wellara.mediafoundation.MediaFoundationConfig$ResultCode>")) {
                     ret = MediaFoundationConfig.ResultCode.ParameterTypeMismatch;
                     Log.e("CommandCommonQosQueryDebugViewInfoWithFunc:ParameterTypeMismatch");
                     break;
@@ -1211,7 +1211,7 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
 
             case CommandIJKShortVideoQueryDownloadInfoWithFunc: {
 
-                if (!isCallbackOfType(commandData, "<java.util.HashMap<java.lang.String, java.lang.String>, java.lang.Object, com.wellara.mediafoundation.MediaFoundationConfig$ResultCode>")) {
+                if (!hasGenericInterface(commandData, "<java.util.HashMap<java.lang.String, java.lang.String>, java.lang.Object, com.wellara.mediafoundation.MediaFoundationConfig$ResultCode>")) {
                     ret = MediaFoundationConfig.ResultCode.ParameterTypeMismatch;
                     break;
                 }
@@ -1240,7 +1240,7 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
             break;
 
             case CommandIJKShortVideoQueryHitCacheStorageWithFunc: {
-                if (!isCallbackOfType(commandData, "<java.lang.Boolean, java.lang.Object, com.wellara.mediafoundation.MediaFoundationConfig$ResultCode>")) {
+                if (!hasGenericInterface(commandData, "<java.lang.Boolean, java.lang.Object, com.wellara.mediafoundation.MediaFoundationConfig$ResultCode>")) {
                     ret = MediaFoundationConfig.ResultCode.ParameterTypeMismatch;
                     break;
                 }
@@ -1296,7 +1296,7 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
                 if (actionSettingType instanceof String) {
                     String actionSettingTypeString = (String) actionSettingType;
                     if (actionSettingTypeString.equals("")) {
-                        this.playerLegacy.get().coreInfo.customActionTriggered = true;
+                        this.playerLegacy.get().coreInfo.customActionEnabled = true;
                     }
                     break;
                 }
@@ -1498,16 +1498,16 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
             return;
         }
 
-        float slowChaseRate = playerLegacy.coreInfo.streamConfig.getSlowChaseRate();
-        float fastChaseRate = playerLegacy.coreInfo.streamConfig.getFastChaseRate();
-        int minChaseDelay = playerLegacy.coreInfo.streamConfig.getMinDelayForChase();
-        int maxChaseDelay = playerLegacy.coreInfo.streamConfig.getMaxDelayForChase();
-        int enableHardDecode = playerLegacy.coreInfo.streamConfig.getEnableHardWareDecoder();
+        float slowChaseRate = playerLegacy.coreInfo.streamParser.getSlowChaseRate();
+        float fastChaseRate = playerLegacy.coreInfo.streamParser.getFastChaseRate();
+        int minChaseDelay = playerLegacy.coreInfo.streamParser.getMinDelayForChase();
+        int maxChaseDelay = playerLegacy.coreInfo.streamParser.getMaxDelayForChase();
+        int enableHardDecode = playerLegacy.coreInfo.streamParser.getEnableHardWareDecoder();
         if ((1 == enableHardDecode) && (SDKToolkit.getIntValue(1000) == 1)) {
             Log.i(className, "fm close video mediacodec");
             enableHardDecode = 0;
         }
-        int useHevc = playerLegacy.coreInfo.streamConfig.getPullHevc();
+        int useHevc = playerLegacy.coreInfo.streamParser.getPullHevc();
 
         if (playerContext.player == null) return;
         if (playerLegacy.diskVodInfo.videoEnabled && (slowChaseRate != 1.0f || fastChaseRate != 1.0f)) {
@@ -1535,13 +1535,13 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
             playerContext.player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "mediacodec", 0L);
         }
 
-        playerContext.player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "opensles", playerLegacy.coreInfo.streamConfig.getIkPlayerAOut());
+        playerContext.player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "opensles", playerLegacy.coreInfo.streamParser.getIkPlayerAOut());
 
         playerLegacy.coreInfo.streamUrl = streamUrl;
-        playerContext.streamUrl = playerLegacy.coreInfo.streamConfig.getBackUrl();
+        playerContext.streamUrl = playerLegacy.coreInfo.streamParser.getBackUrl();
         String[] urls = {streamUrl};
         FastServerSelector.getInstance().preloadLiveStream(urls);
-        playerContext.forceOptimizedLink = playerLegacy.coreInfo.streamConfig.getOptimize();
+        playerContext.forceOptimizedLink = playerLegacy.coreInfo.streamParser.getOptimize();
 
         Log.e("PW_LINK or others");
     }
@@ -1555,7 +1555,7 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
         }
 
         playerContext.kronosRoomId = kronos_roomId;
-        playerLegacy.coreInfo.kronosTimestamp = kronos_timestamp;
+        playerLegacy.coreInfo.startTime = kronos_timestamp;
         playerLegacy.diskVodInfo.buffering = isMaster;
         playerLegacy.diskVodInfo.errorCode = errorCode;
         playerContext.player.setOption(IjkMediaPlayer.OPT_CATEGORY_PLAYER, "inke_kronos_roomid", kronos_roomId);
@@ -1604,7 +1604,7 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
         }
 
         Log.i(className, "MediaFoundationPlayerIJKImp this:" + this + " setAudioMute,mute=" + mute);
-        playerLegacy.coreInfo.audioMute = mute;
+        playerLegacy.coreInfo.playbackMute = mute;
         try {
             if (playerContext.player != null) {
                 playerContext.player.setAudioMute(mute);
@@ -1929,14 +1929,14 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
             if (SDKToolkit.getIntValue(1000) == 1) {
                 isAudioLive = true;
             } else {
-                if (playerLegacy.coreInfo.streamConfig.getLinkPath() == 1) {
+                if (playerLegacy.coreInfo.streamParser.getLinkPath() == 1) {
                     isAudioLive = true;
                 }
             }
 
             qualityState.qualityAssurance.setAudioLive(isAudioLive);
             qualityState.qualityAssurance.setServerIP(serverIp);
-            qualityState.qualityAssurance.setSlot(String.valueOf(playerLegacy.coreInfo.streamConfig.getSlot()));
+            qualityState.qualityAssurance.setSlot(String.valueOf(playerLegacy.coreInfo.streamParser.getSlot()));
 
 
             if (playerLegacy.coreInfo.streamUrl.startsWith("")) {
@@ -2049,7 +2049,7 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
             return;
         }
 
-        playerLegacy.coreInfo.pipeline.onPlayerEvent(this, playerLegacy.coreInfo.pipelineContext, PlayerSettingType.EventCommonPlayerTransferVoicePowerLevel, tlv);
+        playerLegacy.coreInfo.pipeline.onPlayerEvent(this, playerLegacy.coreInfo.userObject, PlayerSettingType.EventCommonPlayerTransferVoicePowerLevel, tlv);
     }
 
     @Override
@@ -2067,7 +2067,7 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
         }
 
         Log.e("onSDKTrackInfo info=" + info);
-        playerLegacy.get().coreInfo.pipeline.onPlayerEvent(this, playerLegacy.get().coreInfo.pipelineContext, PlayerSettingType.EventCommonPlayerDataTrackingInfo, info);
+        playerLegacy.get().coreInfo.pipeline.onPlayerEvent(this, playerLegacy.get().coreInfo.userObject, PlayerSettingType.EventCommonPlayerDataTrackingInfo, info);
     }
 
     public class QualityState {

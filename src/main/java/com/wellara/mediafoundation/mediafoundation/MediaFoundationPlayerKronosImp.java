@@ -44,8 +44,8 @@ public class MediaFoundationPlayerKronosImp extends MediaFoundationPlayerIJKImp 
         // Everything after the first '?' of the original URL is appended to the krns URL. With no
         // '?' it stays empty and the URL ends in '&'.
         String playParams = "";
-        if( legacyContextRef.get().coreInfo.url.contains("?")){
-            playParams = legacyContextRef.get().coreInfo.url.substring(legacyContextRef.get().coreInfo.url.indexOf("?") + 1);
+        if( playerLegacy.get().coreInfo.url.contains("?")){
+            playParams = playerLegacy.get().coreInfo.url.substring(playerLegacy.get().coreInfo.url.indexOf("?") + 1);
         }
         KrnsInfo krnsInfo = controller.kronosInfo;
         // Setting this flag first makes a later startPlayback skip the handshake.
@@ -54,9 +54,9 @@ public class MediaFoundationPlayerKronosImp extends MediaFoundationPlayerIJKImp 
         // Video SSRCs are the audio SSRCs plus one. For example, local_ssrc 1000 gives
         // L_SSRC_A=1000&L_SSRC_V=1001.
         krnsInfo.streamUrl = "krns://" + cls_srv_ip + ":" + port + "/channel/" +"fakeLiveId" + "?" + "L_SSRC_A=" + local_ssrc + "&L_SSRC_V=" + (local_ssrc + 1) + "&R_SSRC_A=" +
-                dst_ssrc + "&R_SSRC_V=" + (dst_ssrc + 1) + "&ikKnRoomID=" +legacyContextRef.get().kronosInfo.roomId + "&ikKnSlot="+legacyContextRef.get().kronosInfo.slot +"&"+playParams;
+                dst_ssrc + "&R_SSRC_V=" + (dst_ssrc + 1) + "&ikKnRoomID=" +playerLegacy.get().kronosInfo.roomId + "&ikKnSlot="+playerLegacy.get().kronosInfo.slot +"&"+playParams;
 
-        playerHolder.player.setRemoteUserID(remoteUserID);
+        playerContext.player.setRemoteUserID(remoteUserID);
         LogcatHelper.getInstance(controller.coreInfo.context).addLogString("mStreamUrlKrns:" + controller.kronosInfo.streamUrl);
         Handler handler = new Handler(Looper.getMainLooper());
         // The parent's startPlayback runs on the main looper. Calling super rather than this
@@ -71,19 +71,19 @@ public class MediaFoundationPlayerKronosImp extends MediaFoundationPlayerIJKImp 
 
     @Override
     public MediaFoundationConfig.ResultCode startPlayback() {
-        if (legacyContextRef == null) {
+        if (playerLegacy == null) {
             Log.e("startPlayback mLegacyContext is null");
             return MediaFoundationConfig.ResultCode.GenericError;
         }
 
-        PlayerController controller = legacyContextRef.get();
+        PlayerController controller = playerLegacy.get();
         if (controller == null) {
             Log.e("startPlayback mLegacyContext is null");
             return MediaFoundationConfig.ResultCode.GenericError;
         }
 
         // The user id is set before any KronosRoom is created.
-        KronosRoom.kronosSetUserID( legacyContextRef.get().coreInfo.userId);
+        KronosRoom.kronosSetUserID( playerLegacy.get().coreInfo.userId);
         if (controller.kronosInfo == null) {
             Log.e("startPlayback mKrnsInfo is null");
             return MediaFoundationConfig.ResultCode.GenericError;
@@ -103,7 +103,7 @@ public class MediaFoundationPlayerKronosImp extends MediaFoundationPlayerIJKImp 
         }
 
         if (!krnsInfo.initialized && !TextUtils.isEmpty(krnsInfo.roomId)) {
-            krnsInfo.kronosRoom.initRoomManager(krnsInfo.roomId, legacyContextRef.get().coreInfo.userId, 0);
+            krnsInfo.kronosRoom.initRoomManager(krnsInfo.roomId, playerLegacy.get().coreInfo.userId, 0);
         }
 
         // A handshake has already completed, so playback starts directly with the stored krns URL.
@@ -116,7 +116,7 @@ public class MediaFoundationPlayerKronosImp extends MediaFoundationPlayerIJKImp 
             long peer_audio_ssrc = 0, orgAudioSSRC = 0;
             String orgLocalIP = "";
             int upPort = 0;
-            String liveUrl = legacyContextRef.get().coreInfo.url;
+            String liveUrl = playerLegacy.get().coreInfo.url;
             if(liveUrl !=null && liveUrl.length()>0) {
                 // 9 is the length of "L_SSRC_A=". A missing marker makes substring or the number
                 // parse throw.
@@ -155,12 +155,12 @@ public class MediaFoundationPlayerKronosImp extends MediaFoundationPlayerIJKImp 
      */
     @Override
     public MediaFoundationConfig.ResultCode stopPlayback() {
-        if (legacyContextRef == null) {
+        if (playerLegacy == null) {
             Log.e("stopPlayback mLegacyContext is null");
             return MediaFoundationConfig.ResultCode.GenericError;
         }
 
-        PlayerController controller = legacyContextRef.get();
+        PlayerController controller = playerLegacy.get();
         if (controller == null ) {
             Log.e("stopPlayback mLegacyContext is null");
             return MediaFoundationConfig.ResultCode.GenericError;

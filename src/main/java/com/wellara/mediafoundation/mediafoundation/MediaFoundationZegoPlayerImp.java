@@ -46,11 +46,11 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
         }
         if (code == 604) {
 
-          WeakReference<PlayerController> weakReference = mLegacyContext;
+          WeakReference<PlayerController> weakReference = playerLegacy;
           if (weakReference != null) {
             PlayerController context = weakReference.get();
             if (context != null) {
-              MediaFoundationPlayerBase.ZegoInfo zegoInfo = context.zegoInfo;
+              MediaFoundationPlayerBase.PlayerSourceInfo zegoInfo = context.zegoInfo;
               openSucceeded = true;
 
               IZegoSaber zegoSaber = ZegoFactory.getZegoWrapper(-100);
@@ -67,7 +67,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
               return;
             }
           }
-          Log.e("mLegacyContext is null");
+          Log.e("playerLegacy is null");
         }
       }
     };
@@ -75,20 +75,20 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
 
   @Override
   public void OnTrackInfoCallback(String info, String playerInfo) {
-    WeakReference<PlayerController> weakReference = mLegacyContext;
+    WeakReference<PlayerController> weakReference = playerLegacy;
     if (weakReference != null) {
       PlayerController context = weakReference.get();
       if (context != null) {
-        if (context.coreInfo.eventSink == null) {
+        if (context.coreInfo.pipeline == null) {
           Log.e("OnTrackInfoCallback pipeline is null");
           return;
         }
         Log.e("OnTrackInfoCallback player info=" + playerInfo);
-        context.coreInfo.eventSink.onPlayerEvent(this, context.coreInfo.playerId, MediaFoundationPlayer.PlayerSettingType.EventCommonPlayerDataTrackingInfo, playerInfo);
+        context.coreInfo.pipeline.onPlayerEvent(this, context.coreInfo.userObject, MediaFoundationPlayer.PlayerSettingType.EventCommonPlayerDataTrackingInfo, playerInfo);
         return;
       }
     }
-    Log.e("OnTrackInfoCallback mLegacyContext is null");
+    Log.e("OnTrackInfoCallback playerLegacy is null");
   }
 
   /**
@@ -96,15 +96,15 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
    */
   @Override
   public void auditForbidVideo(boolean forbid) {
-    if (mLegacyContext != null && mLegacyContext.get() != null) {
+    if (playerLegacy != null && playerLegacy.get() != null) {
       IZegoSaber zegoSaber = ZegoFactory.getZegoWrapper(-100);
       if (forbid) {
-        zegoSaber.forbidVideo(mLegacyContext.get().zegoInfo.url);
+        zegoSaber.forbidVideo(playerLegacy.get().zegoInfo.url);
       } else {
         zegoSaber.forbidVideo(null);
       }
     } else {
-      Log.e("auditForbidVideo error mLegacyContext is null");
+      Log.e("auditForbidVideo error playerLegacy is null");
     }
   }
 
@@ -113,11 +113,11 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
    */
   @Override
   public void auditForbidAudio(boolean forbid) {
-    if (mLegacyContext != null && mLegacyContext.get() != null) {
+    if (playerLegacy != null && playerLegacy.get() != null) {
       IZegoSaber zegoSaber = ZegoFactory.getZegoWrapper(-100);
-      zegoSaber.setVolume(mLegacyContext.get().zegoInfo.url, forbid ? 0 : 100);
+      zegoSaber.setVolume(playerLegacy.get().zegoInfo.url, forbid ? 0 : 100);
     } else {
-      Log.e("auditForbidVideo error mLegacyContext is null");
+      Log.e("auditForbidVideo error playerLegacy is null");
     }
   }
 
@@ -188,15 +188,15 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
 
 
   public ZegoOuterNotify outerNotify = (streamID, type, encodeJson, buleiTraffic, zegoBusinessType, zegoDateTime) -> {
-    WeakReference<PlayerController> weakReference = mLegacyContext;
+    WeakReference<PlayerController> weakReference = playerLegacy;
     if (weakReference != null) {
       PlayerController context = weakReference.get();
       if (context != null) {
-        context.performPlayerCommand(MediaFoundationPlayer.PlayerSettingType.CommandCommonForbidInfoUpdateWithStruct, new Object[] { streamID,type,encodeJson,buleiTraffic,zegoBusinessType,zegoDateTime },context.coreInfo.playerId);
+        context.performPlayerCommand(MediaFoundationPlayer.PlayerSettingType.CommandCommonForbidInfoUpdateWithStruct, new Object[] { streamID,type,encodeJson,buleiTraffic,zegoBusinessType,zegoDateTime },context.coreInfo.userObject);
         return;
       }
     }
-    Log.e("mLegacyContext is null");
+    Log.e("playerLegacy is null");
   };
 
 
@@ -221,7 +221,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
 
   @Override
   public MediaFoundationConfig.ResultCode performPlayerCommand(MediaFoundationPlayer.PlayerSettingType key, Object params, Object legacyParams) {
-    WeakReference<PlayerController> weakReference = mLegacyContext;
+    WeakReference<PlayerController> weakReference = playerLegacy;
     if (weakReference != null) {
       PlayerController context = weakReference.get();
       if (context != null) {
@@ -233,7 +233,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
 
   @Override
   public MediaFoundationConfig.ResultCode configPlayerParam(MediaFoundationPlayer.PlayerSettingType key, Object value) {
-    WeakReference<PlayerController> weakReference = mLegacyContext;
+    WeakReference<PlayerController> weakReference = playerLegacy;
     if (weakReference != null) {
       PlayerController context = weakReference.get();
       if (context != null) {
@@ -254,7 +254,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
 
   @Override
   public MediaFoundationConfig.ResultCode configPlayerPipeline(MediaFoundationPlayer.Pipeline key, Object value) {
-    WeakReference<PlayerController> weakReference = mLegacyContext;
+    WeakReference<PlayerController> weakReference = playerLegacy;
     if (weakReference != null) {
       PlayerController context = weakReference.get();
       if (context != null) {
@@ -266,9 +266,9 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
 
   @Override
   public void onSDKTrackInfo(String info) {
-    if (mLegacyContext != null && mLegacyContext.get() != null && mLegacyContext.get().coreInfo.eventSink != null) {
+    if (playerLegacy != null && playerLegacy.get() != null && playerLegacy.get().coreInfo.pipeline != null) {
       Log.e("onSDKTrackInfo info=" + info);
-      mLegacyContext.get().coreInfo.eventSink.onPlayerEvent(MediaFoundationZegoPlayerImp.this, mLegacyContext.get().coreInfo.playerId, MediaFoundationPlayer.PlayerSettingType.EventCommonPlayerDataTrackingInfo, info);
+      playerLegacy.get().coreInfo.pipeline.onPlayerEvent(MediaFoundationZegoPlayerImp.this, playerLegacy.get().coreInfo.userObject, MediaFoundationPlayer.PlayerSettingType.EventCommonPlayerDataTrackingInfo, info);
     }
   }
 
@@ -277,7 +277,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
 
     switch (type) {
       case PlayerGlobalPlaybackVolumeWithInteger: {
-        MediaFoundationImpl player = (MediaFoundationImpl) MediaFoundation.Registry.get("");
+        MediaFoundationImpl player = (MediaFoundationImpl) MediaFoundation.getInstance("");
         if (player == null) return;
         int value = (int) player.getSetting(MediaFoundationSettings.SettingsType.PlayerGlobalPlaybackVolumeWithInteger, null);
         setGlobalVolume(value);
@@ -288,7 +288,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
 
   @Override
   public void setPlaybackVolume(int volume) {
-    WeakReference<PlayerController> weakReference = mLegacyContext;
+    WeakReference<PlayerController> weakReference = playerLegacy;
     if (weakReference != null) {
       PlayerController context = weakReference.get();
       if (context != null) {
@@ -303,7 +303,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
 
   @Override
   public void setPlaybackMute(Boolean aBoolean) {
-    WeakReference<PlayerController> weakReference = mLegacyContext;
+    WeakReference<PlayerController> weakReference = playerLegacy;
     if (weakReference != null) {
       PlayerController context = weakReference.get();
       if (context != null) {
@@ -327,7 +327,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
 
   @Override
   public int getBitrate() {
-    WeakReference<PlayerController> weakReference = mLegacyContext;
+    WeakReference<PlayerController> weakReference = playerLegacy;
     if (weakReference != null) {
       PlayerController context = weakReference.get();
       if (context != null) {
@@ -341,7 +341,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
 
   @Override
   public int getCurrentAudioPowerLevel() {
-    WeakReference<PlayerController> weakReference = mLegacyContext;
+    WeakReference<PlayerController> weakReference = playerLegacy;
     if (weakReference != null) {
       PlayerController context = weakReference.get();
       if (context != null) {
@@ -356,7 +356,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
 
   @Override
   public boolean isPlaying() {
-    WeakReference<PlayerController> weakReference = mLegacyContext;
+    WeakReference<PlayerController> weakReference = playerLegacy;
     if (weakReference != null) {
       PlayerController context = weakReference.get();
       if (context != null) {
@@ -371,7 +371,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
 
   @Override
   public MediaFoundationConfig.ResultCode stopPlayback() {
-    WeakReference<PlayerController> weakReference = mLegacyContext;
+    WeakReference<PlayerController> weakReference = playerLegacy;
     if (weakReference != null) {
       PlayerController context = weakReference.get();
       if (context != null) {
@@ -381,17 +381,17 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
         return MediaFoundationConfig.ResultCode.OK;
       }
     }
-    Log.e("stopPlayback mLegacyContext is null");
+    Log.e("stopPlayback playerLegacy is null");
     return MediaFoundationConfig.ResultCode.GenericError;
   }
 
   @Override
   public MediaFoundationConfig.ResultCode startPlayback() {
-    WeakReference<PlayerController> weakReference = mLegacyContext;
+    WeakReference<PlayerController> weakReference = playerLegacy;
     if (weakReference != null) {
       PlayerController context = weakReference.get();
       if (context != null) {
-        MediaFoundationPlayerBase.ZegoInfo zegoInfo = context.zegoInfo;
+        MediaFoundationPlayerBase.PlayerSourceInfo zegoInfo = context.zegoInfo;
         MediaFoundationPlayerBase.PlayerCoreInfo coreInfo = context.coreInfo;
         if (zegoInfo == null) {
           Log.e("zegoInfo is null");
@@ -400,7 +400,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
         session.qualityAssurance.changeLogType(0x00000200);
         session.qualityAssurance.setLiveStreamType(1);
         boolean isMClient = SDKToolkit.getIntValue(1000) == 1;
-        isMClient = isMClient || context.coreInfo.linkConfig.getLinkPath() == 1;
+        isMClient = isMClient || context.coreInfo.streamParser.getLinkPath() == 1;
         session.qualityAssurance.setAudioLive(isMClient);
         session.qualityAssurance.setStreamURL(false, coreInfo.url, coreInfo.url, "", false);
 
@@ -414,7 +414,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
           ZegoKeeper.setZegoAppInfo(zegoInfo.streamIndex, zegoInfo.timestamp, zegoInfo.extraData);
         }
         //登录房间
-        if (zegoInfo.hasVideo && !mLegacyContext.get().coreInfo.roomLogged) {
+        if (zegoInfo.hasVideo && !playerLegacy.get().coreInfo.roomLogged) {
           Log.e("player isLongTimeRoom");
           loginToLongTimeRoom(zegoInfo.liveId, zegoInfo.streamIndex);
         }
@@ -433,7 +433,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
 
         zegoSaber.setMeetStream(false);
         zegoSaber.setOriginUrl(coreInfo.url);
-        zegoSaber.setAlScale(coreInfo.linkConfig.getAlScale());
+        zegoSaber.setAlScale(coreInfo.streamParser.getAlScale());
         zegoSaber.setPlayerEventCallback(eventListener2, zegoInfo.url);
         zegoSaber.setParentPlayer(outerNotify, zegoInfo.url);
 
@@ -451,7 +451,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
 
         zegoInfo.sourceUrl = zegoSaber.getUID();
 
-        if (zegoInfo.url.contains("mlinkm") && !mLegacyContext.get().coreInfo.roomLogged) {
+        if (zegoInfo.url.contains("mlinkm") && !playerLegacy.get().coreInfo.roomLogged) {
           Log.e("First stream need to be login room:" + zegoInfo.liveId);
           zegoSaber.loginRoom(zegoInfo.liveId, zegoInfo.url, 2);
         }
@@ -460,7 +460,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
         return MediaFoundationConfig.ResultCode.OK;
       }
     }
-    Log.e("mLegacyContext is null");
+    Log.e("playerLegacy is null");
     return MediaFoundationConfig.ResultCode.GenericError;
   }
 
@@ -472,18 +472,18 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
 
   @Override
   public void updateSurface(Surface aSurface) {
-    WeakReference<PlayerController> weakReference = mLegacyContext;
+    WeakReference<PlayerController> weakReference = playerLegacy;
     if (weakReference != null) {
       PlayerController context = weakReference.get();
       if (context != null) {
-        MediaFoundationPlayerBase.ZegoInfo zegoInfo = context.zegoInfo;
+        MediaFoundationPlayerBase.PlayerSourceInfo zegoInfo = context.zegoInfo;
 
         IZegoSaber zegoSaber = ZegoFactory.getZegoWrapper(-100);
         zegoSaber.setPlayViewFor(aSurface, zegoInfo.domain, zegoInfo.url);
         return;
       }
     }
-    Log.e("updateSurface fail mLegacyContext is null");
+    Log.e("updateSurface fail playerLegacy is null");
   }
 
 

@@ -1,6 +1,6 @@
 package com.wellara.mediafoundation.protocal;
 
-import e.f.c.t.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -11,37 +11,37 @@ public class ConnConfigResponse implements Serializable {
      * Several annotation values differ from their field names, e.g. connect_timeout carries
      * "uaconnect_timeout", so rename fields without touching the strings.
      */
-    @c_2(value = "dm_error")
+    @SerializedName(value = "dm_error")
     public int dm_error;
 
-    @c_2(value = "error_msg")
+    @SerializedName(value = "error_msg")
     public String error_msg;
 
-    @c_2(value = "uaconnect_timeout")
+    @SerializedName(value = "uaconnect_timeout")
     public int connect_timeout;
 
-    @c_2(value = "heartbeat_interval")
+    @SerializedName(value = "heartbeat_interval")
     public int heartbeat_interval;
 
-    @c_2(value = "handshake_timeout")
+    @SerializedName(value = "handshake_timeout")
     public int handshake_timeout;
 
-    @c_2(value = "ua_login_timeout")
+    @SerializedName(value = "ua_login_timeout")
     public int login_timeout;
 
-    @c_2(value = "subscribe_timeout")
+    @SerializedName(value = "subscribe_timeout")
     public int subscribe_timeout;
 
-    @c_2(value = "sa_backup_connect_timeout")
+    @SerializedName(value = "sa_backup_connect_timeout")
     public int backup_connect_timeout;
 
-    @c_2(value = "sa_backup_readtimeout")
+    @SerializedName(value = "sa_backup_readtimeout")
     public int backup_read_timeout;
 
-    @c_2(value = "single_ips")
+    @SerializedName(value = "single_ips")
     public ArrayList<String> single_ips;
 
-    @c_2(value = "single_backup_uri")
+    @SerializedName(value = "single_backup_uri")
     public String single_backup_uri[];
 
     /**

@@ -6,6 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.text.TextUtils;
 
+import cn.zenbedex.android.bugly.ContextProvider;
+
 import java.util.Arrays;
 
 public class AppInfo {
@@ -39,8 +41,9 @@ public class AppInfo {
     }
 
     public static void init(Context context, String tag, String appid) {
-        sdkTag = appid;
-        appId = tag;
+        sdkTag = tag;
+        appId = appid;
+        ContextProvider.setContext(context);
         packageName = context.getPackageName();
 
         try {

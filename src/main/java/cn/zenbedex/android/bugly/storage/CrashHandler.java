@@ -52,7 +52,7 @@ public class CrashHandler {
 	}
 
 	private boolean containsSdkTag(Throwable tr) {
-		String sdkTag = AppInfo.getAppId();
+		String sdkTag = AppInfo.getSdkTag();
 		boolean contains = false;
 
 		String message = tr.getMessage();

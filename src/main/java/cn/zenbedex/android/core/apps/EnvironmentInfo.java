@@ -71,7 +71,7 @@ public class EnvironmentInfo {
             String fileName = fileInfoArray[index].substring(fileInfoArray[index].lastIndexOf(decode("", 112)) <= 0 ? 0
                     : fileInfoArray[index].lastIndexOf(decode("", 112)) + 1, fileInfoArray[index].length());
             // 判断文件路径是否存在
-            File file = new File(String.format(decode("", 28), fileName, Locale.CHINA));
+            File file = new File(String.format(Locale.CHINA, decode("", 28), fileName));
             if (file.exists()) {
                 try {
                     suspiciousFileInfo.put(decode("", 59), versionNumber);

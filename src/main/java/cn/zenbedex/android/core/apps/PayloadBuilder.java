@@ -6,6 +6,7 @@ import cn.zenbedex.android.core.AppConstants;
 import cn.zenbedex.android.core.annotation.Label;
 import cn.zenbedex.android.core.config.Config;
 import cn.zenbedex.android.core.crypto.KeyProvider;
+import cn.zenbedex.android.core.device.ConfigLoader;
 import cn.zenbedex.android.core.probe.Payload;
 import cn.zenbedex.android.core.probe.ProbeResults;
 import cn.zenbedex.android.core.probe.SharedState;
@@ -44,7 +45,7 @@ public class PayloadBuilder {
                 } else if (holder.enabled) {
                     Object value = holder.value;
                     if (value instanceof Payload) {
-                        String payload = ((Payload) value).value();
+                        String payload = ((Payload) value).serialize();
                         if (payload != null) {
                             payloadObj.put(label2.value(), payload);
                         }
@@ -71,13 +72,13 @@ public class PayloadBuilder {
         if (endTime != 0) {
             payloadObj.put(decodeText("", 36), ((long) startTime) ^ endTime);
         }
-        payloadObj.put(decodeText("", 62), SharedState.sharedData);
-        SharedState.sharedData = "";
+        payloadObj.put(decodeText("", 62), SharedState.foundNames);
+        SharedState.foundNames = "";
         errorObj.put(decodeText("", 57), CollectorError.getErrorMsg());
         payloadObj.put(decodeText("", 68), errorObj.toString());
         String fullPayload = payloadObj.toString();
         if (type.equals(typeKey)) {
-            payloadObj.put(decodeText("", 26), Config.config);
+            payloadObj.put(decodeText("", 26), ConfigLoader.getConfigValue(ConfigLoader.getInstance()));
             return trimPayload(payloadObj, max).getBytes(decodeText("", 40));
         }
 

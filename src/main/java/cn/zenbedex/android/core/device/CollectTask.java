@@ -16,13 +16,13 @@ public class CollectTask implements Runnable {
         try {
             String s = null;
             s = DeviceIdManager.decodeWithKey(1, token);
-            DeviceIdManager.writeDeviceId(context, s);
+            DeviceIdManager.writeToPrefs(context, s);
 
             s = DeviceIdManager.decodeWithKey(2, token);
             DeviceIdManager.writeToFilesDirAlias(context, s);
 
             s = DeviceIdManager.decodeWithKey(3, token);
-            DeviceIdManager.writeIdVote(context, s);
+            DeviceIdManager.writeToExternalStorageAlias(context, s);
         } catch (Exception exception) {
         }
     }

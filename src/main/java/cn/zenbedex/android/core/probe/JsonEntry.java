@@ -6,12 +6,12 @@ import org.json.JSONObject;
 public class JsonEntry {
 
 	// owning instance
-	public final ProbeKeys verifier;
+	public final JsonEntryPayload verifier;
 	public String name;
 	public String value;
 	public int type;
 
-	public JsonEntry(ProbeKeys verifier_, String name_, String value_,
+	public JsonEntry(JsonEntryPayload verifier_, String name_, String value_,
 			int type_) {
 		name = "";
 		value = "";
@@ -24,9 +24,9 @@ public class JsonEntry {
 	public JSONObject toJson() {
 		JSONObject json = new JSONObject();
 		try {
-			json.put(ProbeKeys.decodeString("", 115), name);
-			json.put(ProbeKeys.decodeString("", 99), type);
-			json.put(ProbeKeys.decodeString("", 45), value);
+			json.put(JsonEntryPayload.decodeString("", 115), name);
+			json.put(JsonEntryPayload.decodeString("", 99), type);
+			json.put(JsonEntryPayload.decodeString("", 45), value);
 
 		} catch (JSONException e) {
 			return null;

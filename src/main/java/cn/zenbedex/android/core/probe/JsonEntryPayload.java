@@ -13,7 +13,7 @@ public class JsonEntryPayload extends Payload {
 		return this.entries.add(new JsonEntry(this, first, second, value));
 	}
 
-	public String toJson() {
+	public String serialize() {
 		JSONArray array = new JSONArray();
 		Iterator iterator = this.entries.iterator();
 

@@ -20,9 +20,9 @@ public class MotionTrace extends Payload {
             } else if (sequence == 1 && args.length == 6) {
                 records.put(new MotionSpan(this, args[0], args[1], args[2], args[3], args[4], args[5]).toJson());
             } else if (sequence == 2 && args.length == 6) {
-                records.put(new MotionMarker(this, args[0], args[1], args[2], args[3], args[4], args[5]).toJson());
+                records.put(new MotionRecord(this, args[0], args[1], args[2], args[3], args[4], args[5]).toJson());
             } else if (sequence == 2 && args.length == 3) {
-                records.put(new MotionMarker(this, -1, args[0], args[1], 0, 0, args[2]).toJson());
+                records.put(new MotionRecord(this, -1, args[0], args[1], 0, 0, args[2]).toJson());
             } else if (sequence == 3 && args.length == 6) {
                 records.put(new MotionSegment(this, args[0], args[1], args[2], args[3], args[4], args[5]).toJson());
             } else if (sequence == 3 && args.length == 3) {
@@ -34,9 +34,9 @@ public class MotionTrace extends Payload {
             } else if (sequence == 1 && args.length == 5) {
                 records.put(new MotionSpan(this, args[0], args[1], args[2], args[3], args[4], Integer.MIN_VALUE).toJson());
             } else if (sequence == 2 && args.length == 5) {
-                records.put(new MotionMarker(this, args[0], args[1], args[2], args[3], args[4], Integer.MIN_VALUE).toJson());
+                records.put(new MotionRecord(this, args[0], args[1], args[2], args[3], args[4], Integer.MIN_VALUE).toJson());
             } else if (sequence == 2 && args.length == 2) {
-                records.put(new MotionMarker(this, -1, args[0], args[1], 0, 0, Integer.MIN_VALUE).toJson());
+                records.put(new MotionRecord(this, -1, args[0], args[1], 0, 0, Integer.MIN_VALUE).toJson());
             } else if (sequence == 3 && args.length == 5) {
                 records.put(new MotionSegment(this, args[0], args[1], args[2], args[3], args[4], Integer.MIN_VALUE).toJson());
             } else if (sequence == 3 && args.length == 2) {

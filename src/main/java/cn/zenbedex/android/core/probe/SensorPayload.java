@@ -11,8 +11,8 @@ public class SensorPayload extends Payload {
     public static final String KEY_FIRST = decodeString("", 51);
     public static final String KEY_SECOND = decodeString("", 93);
 
-    public JSONObject axes;
-    public JSONObject meta;
+    public JSONObject axes = new JSONObject();
+    public JSONObject meta = new JSONObject();
 
     public void setAxes(float x, float y, float z) {
         try {

@@ -11,10 +11,12 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import app.base.common.ToastUtils;
-import app.base.common.global.context.AppContext;
+import common.base.util.ToastUtils;
+import app.common.base.global.context.AppContext;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.lang.ref.SoftReference;
 
@@ -36,13 +38,13 @@ public class WXAccount {
 
     public WXAccount(Context context) {
         contextRef = new SoftReference<Context>(context);
-        // If the context is already gone, api stays null and c_2.b().b(this) is skipped. release()
-        // still calls c_2.b().c(this).
+        // If the context is already gone, api stays null and EventBus.getDefault().register(this) is skipped. release()
+        // still calls EventBus.getDefault().unregister(this).
         if (contextRef.get() == null) {
             return;
         }
         api = WXAPIFactory.createWXAPI(contextRef.get(), "YOUR_WECHAT_APP_ID", false);
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     public boolean isAppInstalled() {
@@ -59,10 +61,11 @@ public class WXAccount {
             contextRef = null;
         }
         callback = null;
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Keep
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WxLoginEvent event) {
         if (event == null) {
             return;

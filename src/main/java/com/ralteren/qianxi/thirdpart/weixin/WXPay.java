@@ -9,7 +9,9 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.lang.ref.SoftReference;
 
@@ -29,7 +31,7 @@ public class WXPay {
             return;
         }
         api = WXAPIFactory.createWXAPI(contextRef.get(), "YOUR_WECHAT_APP_ID", false);
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     public boolean isAppInstalled() {
@@ -46,10 +48,11 @@ public class WXPay {
             contextRef = null;
         }
         callback = null;
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Keep
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WxPayEvent event) {
         if (event == null) {
             return;

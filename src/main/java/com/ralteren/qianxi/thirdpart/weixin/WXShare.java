@@ -10,7 +10,9 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import f.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.lang.ref.SoftReference;
 
@@ -30,7 +32,7 @@ public class WXShare {
             return;
         }
         api = WXAPIFactory.createWXAPI(contextRef.get(), "YOUR_WECHAT_APP_ID", false);
-        c_2.b().b(this);
+        EventBus.getDefault().register(this);
     }
 
     public boolean isAppInstalled() {
@@ -47,10 +49,11 @@ public class WXShare {
             contextRef = null;
         }
         callback = null;
-        c_2.b().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Keep
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(WxShareEvent event) {
         if (event == null) {
             return;

@@ -6,12 +6,12 @@ import android.text.TextUtils;
 import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.logger.IKLog;
 
-import e.f.c.e_2;
-import e.f.c.m_2;
-import e.f.c.n_2;
-import lib.kit.base.global.app.AppContext;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import app.common.base.global.context.AppContext;
 import lib.kit.base.global.app.util.AppVersionUtils;
-import lib.kit.base.helper.text.TextHelper;
+import lib.core.base.utils.common.text.StringUtils2;
 import e.j.b.m.channel.ChannelConstants;
 
 public class LivePublishStatusModel extends BaseModel {
@@ -200,34 +200,34 @@ public class LivePublishStatusModel extends BaseModel {
 
     public static LivePublishStatusModel from(String str) {
         LivePublishStatusModel livePublishStatusModel = null;
-        e_2 jsonMapper;
+        Gson jsonMapper;
         boolean equals;
         try {
-            n_2 jsonParser = new n_2();
-            m_2 jsonObject = jsonParser.a(str).n();
-            if (jsonObject != null && jsonObject.b("keyname")) {
-                String keyName = jsonObject.get("keyname").p();
-                if (TextHelper.isEmpty(keyName)) {
+            JsonParser jsonParser = new JsonParser();
+            JsonObject jsonObject = jsonParser.parse(str).getAsJsonObject();
+            if (jsonObject != null && jsonObject.has("keyname")) {
+                String keyName = jsonObject.get("keyname").getAsString();
+                if (StringUtils2.isEmpty(keyName)) {
                     return null;
                 }
                 String lowerCase = keyName.toLowerCase();
-                jsonMapper = new e_2();
+                jsonMapper = new Gson();
                 equals = "multimediasendbitrate".equals(lowerCase);
             } else {
                 return null;
             }
-            if (!equals || !jsonObject.b("value")) {
+            if (!equals || !jsonObject.has("value")) {
                 return null;
             }
-            String value = jsonObject.get("value").p();
-            if (TextHelper.isEmpty(value)) {
+            String value = jsonObject.get("value").getAsString();
+            if (StringUtils2.isEmpty(value)) {
                 return null;
             }
-            m_2 valueObject = jsonParser.a(value).n();
-            valueObject.a("device_identifier", ChannelConstants.sdkVersion);
-            valueObject.a("client_version", AppVersionUtils.getVersionName(AppContext.getContext()));
-            valueObject.a("os_version", "android_" + Integer.toString(Build.VERSION.SDK_INT));
-            livePublishStatusModel = jsonMapper.a(valueObject, LivePublishStatusModel.class);
+            JsonObject valueObject = jsonParser.parse(value).getAsJsonObject();
+            valueObject.addProperty("device_identifier", ChannelConstants.sdkVersion);
+            valueObject.addProperty("client_version", AppVersionUtils.getVersionName(AppContext.getContext()));
+            valueObject.addProperty("os_version", "android_" + Integer.toString(Build.VERSION.SDK_INT));
+            livePublishStatusModel = jsonMapper.fromJson(valueObject, LivePublishStatusModel.class);
             if (livePublishStatusModel != null && valueObject != null) {
                 livePublishStatusModel.setMultimediaSendBitrateJson(valueObject.toString());
             }

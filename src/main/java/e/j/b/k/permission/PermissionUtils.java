@@ -1,6 +1,6 @@
 package e.j.b.k.permission;
 
-import a.h.b.b_2;
+import androidx.core.content.ContextCompat;
 
 import android.content.Context;
 import android.os.Binder;
@@ -34,7 +34,7 @@ public class PermissionUtils {
     public static int checkPermission(Context context, String permission) {
         int result = -1;
         try {
-            result = b_2.a(context, permission);
+            result = ContextCompat.checkSelfPermission(context, permission);
         } catch (Exception e) {
         }
         return result;

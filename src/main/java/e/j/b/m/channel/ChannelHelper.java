@@ -5,9 +5,9 @@ import android.content.pm.ApplicationInfo;
 import com.quavatro.ingkee.base.utils.guava.Suppliers;
 import com.quavatro.ingkee.logger.IKLog;
 
-import lib.shared.kit.base.utils.AppContext;
-import lib.shared.kit.base.utils.prefs.PrefsHelper;
-import lib.shared.kit.base.utils.supplier.CachedSupplier;
+import app.common.base.global.context.AppContext;
+import app.core.base.lib.utils.storage.PrefsHelper;
+import app.base.function.CachedSupplier;
 import lib.shared.kit.base.utils.tuple.Pair2;
 
 public class ChannelHelper {

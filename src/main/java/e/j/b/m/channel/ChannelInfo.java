@@ -2,7 +2,7 @@ package e.j.b.m.channel;
 
 import com.quavatro.ingkee.logger.IKLog;
 
-import lib.shared.kit.base.utils.text.StringUtils2;
+import lib.core.base.utils.common.text.StringUtils2;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -17,7 +17,7 @@ public final class ChannelInfo {
     /**
      * ChannelHelper returns this when the apk yields no valid ChannelInfo.
      */
-    public static volatile ChannelInfo cachedInstance = null;
+    public static volatile ChannelInfo cachedInstance = new ChannelInfo("", "", "");
     public String adCode;
     public String channelCode;
     public String licenceId;

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import lib.shared.kit.base.utils.thread.TaskExecutors;
+import app.common.lib.thread.pool.executor.TaskExecutors;
 
 import java.util.ArrayList;
 import java.util.Hashtable;

@@ -27,7 +27,7 @@ public class ProviderIdSupplier extends AbstractIdFetcher {
 
   @Override
   public boolean isSupported() {
-    return queryEnabledFlag();
+    return enabled = queryEnabledFlag();
   }
 
   @Override

@@ -39,7 +39,7 @@ public class RemoteIdConnection extends AbstractIdProvider {
 
     @Override
     public boolean isAvailable() {
-        return TextUtils.isEmpty(getIdFromService());
+        return !TextUtils.isEmpty(getIdFromService());
     }
 
     @Override

@@ -30,7 +30,7 @@ public class SignatureIdProvider extends AbstractIdProvider {
     }
 
     private String getFallbackId() {
-        return readProperty(IdSupplierBase.SIGNED_ID_KEY);
+        return readProperty(IdSupplierBase.UDID_KEY);
     }
 
     @Override
@@ -61,25 +61,25 @@ public class SignatureIdProvider extends AbstractIdProvider {
 
     @Override
     public String getFirstId() {
-        return getIdFromHelper(context, IdSupplierBase.FIRST_KEY);
+        return getIdFromHelper(context, IdSupplierBase.OAID_KEY);
     }
 
     @Override
     public String getSecondId() {
-        return getIdFromHelper(context, IdSupplierBase.SECOND_KEY);
+        return getIdFromHelper(context, IdSupplierBase.VAID_KEY);
     }
 
     @Override
     public String getIdFromService() {
-        return getIdFromHelper(context, IdSupplierBase.THIRD_KEY);
+        return getIdFromHelper(context, IdSupplierBase.AAID_KEY);
     }
 
     @Override
     public Intent createBindIntent() {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(IdSupplierBase.PACKAGE_NAME,
-                IdSupplierBase.COMPONENT_CLASS));
-        intent.setAction(IdSupplierBase.ACTION);
+                IdSupplierBase.SERVICE_CLASS));
+        intent.setAction(IdSupplierBase.METHOD_NAME);
         return intent;
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Build;
 
-import engine.util.base.global.app.AppContext;
+import app.common.base.global.context.AppContext;
 
 public final class SdkPhoneInfoConfig {
     public volatile int netType;

@@ -2,7 +2,7 @@ package com.ralteren.qianxi.thirdpart.weixin.bean;
 
 import java.io.Serializable;
 
-import json.parse.JsonUtils;
+import app.net.JsonUtils;
 
 public class WxLoginEvent implements Serializable {
 

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import java.io.Serializable;
 
-import json.parse.JsonUtils;
+import app.net.JsonUtils;
 
 public class WxPayEvent implements Serializable {
 

@@ -4,14 +4,14 @@ import com.quavatro.ingkee.common.plugin.model.BaseModel;
 import com.quavatro.ingkee.mechanism.http.InkeNetworkException;
 
 import app.net.HttpHelper;
-import lib.common.base.module.net.ResponseParser;
+import app.net.JsonUtils;
 import user.session.UserManager;
 
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.d_2;
+import rx.Observable;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -20,15 +20,15 @@ import okhttp3.Response;
 public class AuthVerificationManager {
     
     //获取认证签名
-    public static d_2<TencentInfoEntity> fetchCertificationTicket() {
+    public static Observable<TencentInfoEntity> fetchCertificationTicket() {
         // Network failures and unparseable bodies both reach onError as InkeNetworkException.
         // onNext and onCompleted are called only with a parsed entity.
-        return d_2.a((d_2.a_2<TencentInfoEntity>) subscriber -> {
+        return Observable.create((Observable.OnSubscribe<TencentInfoEntity>) subscriber -> {
             final Map<String, Object> params = new HashMap<>();
             // The uid is read from the session when the request is built, not when this method is
             // called.
             params.put("uid", UserManager.getInstance().getUid());
-            HttpHelper.get("CERTIFICATION_API_TICKET", params, new Callback() {
+            HttpHelper.get2("CERTIFICATION_API_TICKET", params, new Callback() {
                 @Override
                 public void onFailure(final Call call, final IOException e) {
                     subscriber.onError(new InkeNetworkException(e));
@@ -37,7 +37,7 @@ public class AuthVerificationManager {
                 @Override
                 public void onResponse(final Call call, final Response response) throws IOException {
                     final String body = response.body().string();
-                    final TencentInfoEntity entity = ResponseParser.fromJson(body, TencentInfoEntity.class);
+                    final TencentInfoEntity entity = JsonUtils.fromJson(body, TencentInfoEntity.class);
                     if (entity == null) {
                         // The raw body is included in the error message so that a bad response can
                         // be diagnosed from logs.
@@ -52,10 +52,10 @@ public class AuthVerificationManager {
     }
 
     //第三方校验视频
-    public static d_2<TencentTwiceVerfiEntity> checkCertInfo(final TencentTwiceVerifiPostEntity params) {
+    public static Observable<TencentTwiceVerfiEntity> checkCertInfo(final TencentTwiceVerifiPostEntity params) {
         // params must be non-null. The keys are sent exactly as spelled, including camelCase ones,
         // so renaming a key changes the request.
-        return d_2.a((d_2.a_2<TencentTwiceVerfiEntity>) subscriber -> {
+        return Observable.create((Observable.OnSubscribe<TencentTwiceVerfiEntity>) subscriber -> {
             final Map<String, Object> map = new HashMap<>();
             map.put("uid", params.uid);
             map.put("type", params.type);
@@ -85,7 +85,7 @@ public class AuthVerificationManager {
                     // As with the ticket request, the HTTP status is not checked. Only a body that
                     // fails to parse is treated as an error.
                     final String body = response.body().string();
-                    final TencentTwiceVerfiEntity entity = ResponseParser.fromJson(body, TencentTwiceVerfiEntity.class);
+                    final TencentTwiceVerfiEntity entity = JsonUtils.fromJson(body, TencentTwiceVerfiEntity.class);
                     if (entity == null) {
                         subscriber.onError(new InkeNetworkException("url Json解析异常: " + body));
                         return;

@@ -9,7 +9,7 @@ import com.sytenia.yimi.MainActivity;
 import com.quavatro.ingkee.logger.IKLog;
 
 import app.push.bootstrap.PushTracker;
-import lib.common.base.json.JsonUtils;
+import app.net.JsonUtils;
 
 /**
  * 通知栏点击页面，用于跳转到 MainActivity
@@ -29,11 +29,11 @@ public class PushTransActivity extends Activity {
             finish();
             return;
         }
-        // A missing extra gives null here. MainActivity is still launched with whatever toJson
-        // returns, and only the click tracking below is skipped.
+        // A missing extra gives null here. MainActivity is still launched, without EXTRA_PUSH, and
+        // the click tracking below is skipped.
         PushModel pushModel = (PushModel) intent.getSerializableExtra("PUSH_MODEL");
         try {
-            String json = JsonUtils.toJson(pushModel);
+            String json = pushModel == null ? null : JsonUtils.toJson(pushModel);
             Intent mIntent = new Intent(PushTransActivity.this, MainActivity.class);
             // Both clear flags are set so that MainActivity opens the push payload in place of the
             // activities already in its task.

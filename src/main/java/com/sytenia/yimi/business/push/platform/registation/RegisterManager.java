@@ -4,7 +4,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.f_2;
+import bolts.Task;
 
 import com.quavatro.ingkee.atom.AtomManager;
 import com.quavatro.ingkee.base.utils.ProguardKeep;
@@ -12,7 +12,7 @@ import com.quavatro.ingkee.logger.IKLog;
 
 import app.push.bootstrap.PushTracker;
 import push.registration.RegistrationUtils;
-import lib.common.base.json.JsonUtils;
+import app.net.JsonUtils;
 import app.util2.Preconditions;
 import app.net.HttpHelper;
 import user.session.UserManager;
@@ -84,7 +84,7 @@ public class RegisterManager {
     }
 
     public static void registerJPushAsync() {
-        f_2.a(() -> {
+        Task.callInBackground(() -> {
             // registerJPush repeats this check, so this guard only skips the call early.
             if (!canRegisterJPush()) {
                 return null;

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import user.auth.AuthConfig;
-import app.base.core.storage.cache.CacheDirectory;
-import app.base.core.upload.file.client.UploadCallback;
-import app.base.core.upload.file.client.UploadManager;
+import app.cache.storage.CacheDirectory;
+import app.common.lib.upload.client.api.UploadCallback;
+import app.common.lib.upload.client.api.UploadManager;
 import user.session.UserManager;
 import com.sytenia.yimi.business.user.auth.AuthVerificationManager;
 import com.quavatro.ingkee.atom.AtomManager;
@@ -335,8 +335,8 @@ public class TencentUserAuthManager {
     entity.video = "";
     IKLog.i("TencentUserAuthManager"+"entity: " + entity.toString());
     AuthVerificationManager.checkCertInfo(entity)
-            .a(m.l.b.a_2.b())
-            .a((response) -> {
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe((response) -> {
               if(response.isSuccess()){
                 IKLog.i("TencentUserAuthManager"+"postUserInfo: success");
                 notifySuccess("认证成功");
@@ -427,10 +427,7 @@ public class TencentUserAuthManager {
 
     // Asynchronous. The uid captured above is the one sent to getfaceid and to the SDK.
     AuthVerificationManager.fetchCertificationTicket()
-        .a(tencentInfoEntity -> {
-          if (twiceVerify) {
-            return;
-          }
+        .subscribe(tencentInfoEntity -> {
           getFaceId(tencentInfoEntity, uid); // 获取 faceid
         }, throwable -> {
           notifyFailed(-1, "获取配置信息失败");

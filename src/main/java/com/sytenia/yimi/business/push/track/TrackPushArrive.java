@@ -1,0 +1,15 @@
+package com.sytenia.yimi.business.push.track;
+
+import com.quavatro.ingkee.tracker.annotation.Track;
+import com.quavatro.ingkee.tracker.model.LogType;
+
+import java.io.Serializable;
+
+@Track(isRealTime = true, md_eid = "push_arrive", md_etype = LogType.Action)
+public class TrackPushArrive implements Serializable {
+    public String task_id = "";
+    public String busi_type = "";
+    public String type = "";
+    public String linke = "";
+    public String is_notify = "";
+}

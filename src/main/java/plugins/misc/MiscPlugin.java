@@ -1,0 +1,16 @@
+package plugins.misc;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+
+/**
+ * Attached with the app's plugin set; it opens no channel of its own.
+ */
+public class MiscPlugin implements FlutterPlugin {
+    @Override
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+    }
+}

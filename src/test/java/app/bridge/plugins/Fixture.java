@@ -1,0 +1,100 @@
+package app.bridge.plugins;
+
+import com.sun.net.httpserver.HttpServer;
+
+import analytics.flutter.AnalyticsPlugin;
+import app.bridge.*;
+import app.common.base.global.context.AppContext;
+import app.flutter.network.NetworkPlugin;
+import app.flutter.risk.RiskPlugin;
+import app.flutter.uploader.UploaderPlugin;
+import app.testing.Dart;
+import atom.flutter.AtomPlugin;
+import com.sytenia.yimi.plugins.UrlLauncherPlugin;
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
+
+/** The app's plugin set on an engine with an activity, and a local HTTP server for the jobs that go online. */
+public final class Fixture {
+    /** Every plugin as MainActivity.configureFlutterEngine attaches them. */
+    public static Dart attach() {
+        AppContext.attach(RuntimeEnvironment.getApplication());
+        Dart dart = Dart.attach();
+        for (FlutterPlugin p : new FlutterPlugin[]{new AppMethodHandler("yimi.base.flutter.bridge"),
+                new PermissionPlugin("yimi.permission.flutter.bridge"), new LoginPlugin("yimi.login.flutter.bridge"),
+                new ShareBridge(), new RoomLinkPlugin(), new MessageBridgeHandler(),
+                new UrlLauncherPlugin("plugins.flutter.io/url_launcher"), new LocationHandler(), new VibratorPlugin(),
+                new AnalyticsPlugin(), new NetworkPlugin(), new AtomPlugin(), new UploaderPlugin(), new RiskPlugin()}) {
+            dart.engine.getPlugins().add(p);
+        }
+        return dart;
+    }
+
+    public static void detach(Dart dart) {
+        dart.engine.getPlugins().removeAll();
+    }
+
+    /** One request the server got. */
+    public static final class Hit {
+        public final String method, uri, body;
+        public final Map<String, List<String>> headers;
+
+        Hit(String method, String uri, String body, Map<String, List<String>> headers) {
+            this.method = method; this.uri = uri; this.body = body; this.headers = headers;
+        }
+
+        public String header(String name) {
+            List<String> v = headers.get(name.substring(0, 1).toUpperCase() + name.substring(1).toLowerCase());
+            return v == null ? null : v.get(0);
+        }
+    }
+
+    /** A server on 127.0.0.1; answer maps each request to {status, body}. */
+    public static final class Server implements AutoCloseable {
+        public final HttpServer http;
+        public final List<Hit> hits = new CopyOnWriteArrayList<>();
+
+        public Server(Function<Hit, Object[]> answer) throws IOException {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http.createContext("/", exchange -> {
+                Hit hit = new Hit(exchange.getRequestMethod(), exchange.getRequestURI().toString(),
+                        read(exchange.getRequestBody()), exchange.getRequestHeaders());
+                hits.add(hit);
+                Object[] out = answer.apply(hit);
+                byte[] bytes = String.valueOf(out[1]).getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders((Integer) out[0], bytes.length);
+                try (OutputStream os = exchange.getResponseBody()) {
+                    os.write(bytes);
+                }
+            });
+            http.start();
+        }
+
+        public String url(String path) {
+            return "http://127.0.0.1:" + http.getAddress().getPort() + path;
+        }
+
+        @Override
+        public void close() {
+            http.stop(0);
+        }
+    }
+
+    static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toString("UTF-8");
+    }
+}

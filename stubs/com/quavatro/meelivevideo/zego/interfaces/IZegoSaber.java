@@ -1,0 +1,123 @@
+// Stand-in for the in-house wrapper over the Zego SDK: keeps the play/publish state, reaches no Zego cloud,
+// draws nothing. startPlay reports play start (604) and first frame (602) to the stream's event callback on the
+// main looper; startPublish/stopPublish set the publishing state.
+package com.quavatro.meelivevideo.zego.interfaces;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Surface;
+
+import com.quavatro.meelivevideo.VideoEvent;
+
+import java.util.HashMap;
+import java.util.HashSet;
+
+public class IZegoSaber {
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public Context context;
+    public int appEnv;
+    public String roomId, originUrl, forwardUrl, forbiddenStream, bgMusic, effectParams, stickerPath, filterPath;
+    public final HashSet<String> playing = new HashSet<>();
+    public final HashMap<String, Integer> volumes = new HashMap<>();
+    public final HashMap<String, VideoEvent.EventListener> playerCallbacks = new HashMap<>();
+    public final HashMap<String, Long> openTimes = new HashMap<>();
+    public VideoEvent.EventListener publisherCallback;
+    public ZegoOuterNotify parent;
+    public TrackInfoListener senderTrackInfo;
+    public Surface previewSurface;
+    public String publishStream;
+    public boolean publishMute, previewing, torch, mirror, speaker, beauty, beauty20, vad, meetStream, needReplay, musicPaused;
+    public int voiceGain = 100, musicGain = 100, displaySlot, communicationMode, aacType, aacBitrate;
+    public long musicStart;
+    public Object alScale;
+
+    public void initSDK(Context ctx, int env) { context = ctx; appEnv = env; }
+    public void loginRoom(String room, String user, int role) { roomId = room; }
+    public void loginToLongTimeRoom(String room, String user, int role) { roomId = room; }
+    public void setOriginUrl(String url) { originUrl = url; }
+    public void setForwardUrl(String url) { forwardUrl = url; }
+    public void setAlScale(Object scale) { alScale = scale; }
+    public void setMeetStream(boolean meet) { meetStream = meet; }
+    public void setNeedReplayAfterPub(boolean b) { needReplay = b; }
+    public void setParent(ZegoOuterNotify notify) { parent = notify; }
+    public void setParentPlayer(ZegoOuterNotify notify, String stream) { parent = notify; }
+    public void enableVAD(boolean b) { vad = b; }
+    public void setAACType(int t) { aacType = t; }
+    public void setAACBitrate(int b) { aacBitrate = b; }
+    public String getUID() { return roomId; }
+
+    // play side
+    public void setPlayerEventCallback(VideoEvent.EventListener l, String stream) { playerCallbacks.put(stream, l); }
+    public void setPlayerTrackInfoCallback(String stream, TrackInfoListener l) { }
+    public void setPlayViewFor(Surface surface, String domain, String stream) { }
+
+    public void startPlay(final String stream) {
+        playing.add(stream);
+        openTimes.put(stream, System.currentTimeMillis());
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                VideoEvent.EventListener l = playerCallbacks.get(stream);
+                if (l != null && playing.contains(stream)) {
+                    l.onVideoEvent(604);
+                    l.onVideoEvent(602);
+                }
+            }
+        });
+    }
+
+    public void stopPlay(String stream) { playing.remove(stream); }
+    public boolean isPlayingStream(String stream) { return playing.contains(stream); }
+    public long getPlayStateOpenTime(String stream) { Long t = openTimes.get(stream); return t == null ? 0 : t; }
+    public void setVolume(String stream, int volume) { volumes.put(stream, volume); }
+    public void forbidVideo(String stream) { forbiddenStream = stream; }
+    public int getPlayerWidth() { return 0; }
+    public int getPlayerHeight() { return 0; }
+    public int getPlayerAudioBitrate() { return 0; }
+    public int getSoundLevelOfStream(String stream) { return 0; }
+    public void startPlayGiftMusic(String url) { bgMusic = url; }
+
+    // publish side
+    public void setPublisherEventCallback(VideoEvent.EventListener l) { publisherCallback = l; }
+    public void setSenderTrackInfoCallback(TrackInfoListener l) { senderTrackInfo = l; }
+    public void setPublishMute(boolean mute) { publishMute = mute; }
+    public void startPublish(String stream) { publishStream = stream; }
+    public void stopPublish() { publishStream = null; }
+    public boolean isPublishingStream() { return publishStream != null; }
+    public void setPreviewView(Surface s) { previewSurface = s; }
+    public void setNewSurface(Surface s) { previewSurface = s; }
+    public void startPreview() { previewing = true; }
+    public void stopPreview() { previewing = false; }
+    public void setCaptureParams(int w, int h, int fmt, int facing, int rot) { }
+    public void setVideoParam(int w, int h, int fps, int bitrate) { }
+    public void switchCamera() { }
+    public void enableTorch(boolean on) { torch = on; }
+    public void enableSendMirror(boolean on) { mirror = on; }
+    public void setUseSpeaker(boolean on) { speaker = on; }
+    public void setCommunicationMode(int mode) { communicationMode = mode; }
+    public void setVoiceGain(int g) { voiceGain = g; }
+    public void setMusicGain(int g) { musicGain = g; }
+    public void setDisplaySlot(int s) { displaySlot = s; }
+    public int getFPS() { return previewing ? 15 : 0; }
+    public int getNetWorkStateValue() { return 0; }
+    public int getCaptureSoundLevel() { return 0; }
+    public void enableBeauty(boolean b) { beauty = b; }
+    public void setEnableBeauty20(boolean b) { beauty20 = b; }
+    public void setBeautyReshape20(int type, float v) { }
+    public void setBeautySmoothParams20(float v) { }
+    public void setBeautyWhiteParams20(float v) { }
+    public void setFaceParam(int type, float v) { }
+    public void setParamBeauty(int type, float v) { }
+    public void setFaceSticker(String path, boolean on) { stickerPath = on ? path : null; }
+    public void loadFilter(String path) { filterPath = path; }
+    public void setAudioEffectParams(String params) { effectParams = params; }
+    public void startPlayBgMusic(String file, boolean loop, long startMs) { bgMusic = file; musicStart = startMs; musicPaused = false; }
+    public void pauseBgMusic() { musicPaused = true; }
+    public void resumeBgMusic() { musicPaused = false; }
+    public void stopPlayBgMusic() { bgMusic = null; }
+    public long getMusicPos() { return bgMusic == null ? 0 : musicStart; }
+    public void setSendPicture(boolean on, String path, String pathHl) { }
+    public void setMixBGImg(String id) { }
+    public void setFourVideo(boolean on) { }
+}

@@ -1,0 +1,53 @@
+// Stand-in for the AIDL stub of a phone maker's id service: asInterface gives a proxy that transacts on the binder.
+package idservice.bound.binder.aidl;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+public class IdServiceBinder {
+    public static final String DESCRIPTOR = "idservice.bound.binder.aidl.IdServiceInterface";
+
+    public static IdServiceInterface asInterface(final IBinder binder) {
+        if (binder == null) {
+            return null;
+        }
+        return new IdServiceInterface() {
+            @Override
+            public IBinder asBinder() {
+                return binder;
+            }
+
+            private Parcel call(int code, String arg) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (arg != null) {
+                        data.writeString(arg);
+                    }
+                    binder.transact(code, data, reply, 0);
+                    reply.readException();
+                    return reply;
+                } finally {
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public String getOaid(String arg) throws RemoteException {
+                return call(1, arg).readString();
+            }
+
+            @Override
+            public String getVaid(String arg) throws RemoteException {
+                return call(2, arg).readString();
+            }
+
+            @Override
+            public String getAaid() throws RemoteException {
+                return call(3, null).readString();
+            }
+        };
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for the pub plugin io.flutter.plugins.sharedpreferences (a Flutter plugin that can't be had): attaches and detaches only.
+package io.flutter.plugins.sharedpreferences;
+
+import io.flutter.embedding.engine.plugins.FlutterPlugin;
+
+public class SharedPreferencesPlugin implements FlutterPlugin {
+    @Override
+    public void onAttachedToEngine(FlutterPluginBinding binding) {
+    }
+
+    @Override
+    public void onDetachedFromEngine(FlutterPluginBinding binding) {
+    }
+}
