@@ -30,7 +30,7 @@ public class GiftPlayerHandler extends MethodChannelPlugin {
     }
 
     public final void init(MethodCall call, MethodChannel.Result result) {
-        TextureRegistry.SurfaceTextureEntry entry = pluginBinding.getTextureRegistry().createSurfaceTexture();
+        TextureRegistry.SurfaceTextureEntry entry = flutterBinding.getTextureRegistry().createSurfaceTexture();
         int screenWidth = ScreenUtil.getScreenWidth(AppContext.getContext());
         int screenHeight = 16 * screenWidth / 9;
         entry.surfaceTexture().setDefaultBufferSize(screenWidth, screenHeight);

@@ -38,7 +38,7 @@ public class StreamPlugin extends MethodChannelPlugin {
 
     /**
      * Pusher textures keyed by their Flutter texture id. Entries are added in onCreatePusher and
-     * removed only by releaseAll.
+     * removed by onReleasePusher and releaseAll.
      */
     public final LongSparseArray<LiveBeautyTexture> pushers = new LongSparseArray<>();
 
@@ -106,7 +106,7 @@ public class StreamPlugin extends MethodChannelPlugin {
     public final void onGetDebugInfo(MethodCall call, MethodChannel.Result result) {
         VideoTexture player = getPlayer(call);
         if (player != null && player.player != null) {
-            Map<String, Object> debugInfo = player.player.getDebugInfo();
+            String debugInfo = player.player.getDebugInfo();
             result.success(debugInfo);
         } else {
             result.error(
@@ -132,7 +132,7 @@ public class StreamPlugin extends MethodChannelPlugin {
     public final void onGetPullerVoicePower(MethodCall call, MethodChannel.Result result) {
         VideoTexture player = getPlayer(call);
         if (player != null && player.player != null) {
-            Map<String, Object> powerInfo = player.player.getVoicePower();
+            int powerInfo = player.player.getVoicePower();
             result.success(powerInfo);
         } else {
             result.error(
@@ -147,7 +147,7 @@ public class StreamPlugin extends MethodChannelPlugin {
         LiveBeautyTexture pusher = getPusher(call);
         VideoSender2 liveSender = pusher != null ? pusher.player : null;
         if (liveSender != null) {
-            Map<String, Object> powerInfo = liveSender.getVoicePowerLevel();
+            int powerInfo = liveSender.getVoicePowerLevel();
             result.success(powerInfo);
         } else {
             result.error(
@@ -196,7 +196,7 @@ public class StreamPlugin extends MethodChannelPlugin {
         preCreating = true;
 
         final TextureRegistry.SurfaceTextureEntry textureEntry =
-                pluginBinding.getTextureRegistry().createSurfaceTexture();
+                flutterBinding.getTextureRegistry().createSurfaceTexture();
         // Fixed 720x1280 (9:16) buffer, the same size onCreatePuller uses.
         textureEntry.surfaceTexture().setDefaultBufferSize(720, 1280);
 
@@ -238,7 +238,7 @@ public class StreamPlugin extends MethodChannelPlugin {
         // A fresh puller has no URL; it starts only when startPullStream supplies "stream".
         IKLog.i("flutter create texturePlayer. ");
         final TextureRegistry.SurfaceTextureEntry textureEntry =
-                pluginBinding.getTextureRegistry().createSurfaceTexture();
+                flutterBinding.getTextureRegistry().createSurfaceTexture();
         textureEntry.surfaceTexture().setDefaultBufferSize(720, 1280);
         final VideoTexture videoTexture = new VideoTexture(textureEntry);
         long id = textureEntry.id();
@@ -324,7 +324,7 @@ public class StreamPlugin extends MethodChannelPlugin {
         boolean mute = call.argument("mute");
         if (player != null && player.player != null) {
 
-            player.player.setMute(mute);
+            player.player.setMuted(mute);
 
             result.success("");
         } else {
@@ -385,7 +385,7 @@ public class StreamPlugin extends MethodChannelPlugin {
         previewWidth = ScreenUtil.getProximateScreenWidth(screenHeight);
 
         final TextureRegistry.SurfaceTextureEntry textureEntry =
-                pluginBinding.getTextureRegistry().createSurfaceTexture();
+                flutterBinding.getTextureRegistry().createSurfaceTexture();
         SurfaceTexture surfaceTexture = textureEntry.surfaceTexture();
         // 9:16 buffer from the preview width, using integer division. For example, 1080 gives 1920
         // and 700 gives 1244.
@@ -504,6 +504,8 @@ public class StreamPlugin extends MethodChannelPlugin {
         LiveBeautyTexture pusher = getPusher(call);
         if (pusher != null) {
             pusher.release();
+            int id = call.argument("id");
+            pushers.remove(id);
             result.success("");
         } else {
             result.error(

@@ -126,7 +126,7 @@ public class MediaPlayerController {
 
     public final void initPlayer() {
         if (player == null) {
-            player = MediaFoundation.Companion.getInstance("")
+            player = MediaFoundation.getInstance("")
                     .createPlayer(MediaFoundationConfig.PlayerType.AutoFromURL);
 
             player.configPlayerPipeline(new PipelineCallback(),this);

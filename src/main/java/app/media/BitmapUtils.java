@@ -109,7 +109,7 @@ public class BitmapUtils {
         byte[] imageData;
         try {
             int readBytes;
-            byte[] buffer = BitmapUtils.buffer;
+            byte[] buffer = new byte[2048];
             // read returns -1 at end of stream. It returns 0 only for an empty buffer.
             while ((readBytes = inputStream.read(buffer)) > 0) {
                 output.write(buffer, 0, readBytes);

@@ -25,7 +25,7 @@ public class GameView implements Cocos2dxHelper.Cocos2dxHelperListener {
     static {
         try {
             System.loadLibrary("cocos2dx");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             e.printStackTrace();
         }
     }

@@ -102,10 +102,10 @@ public class SpineQueuePlayer {
         this.onCompleteCallback = onCompleteCallback;
     }
 
-    public void notifyCompletion() {
+    public void notifyCompletion(String path) {
         Action1<String> callback = this.onCompleteCallback;
         if (callback != null) {
-            callback.call("");
+            callback.call(path);
         }
     }
 

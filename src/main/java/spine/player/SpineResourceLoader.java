@@ -77,7 +77,7 @@ public class SpineResourceLoader {
                     arg.put("path", "error");
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
                         if (player != null) {
-                            player.notifyCompletion();
+                            player.notifyCompletion((String) arg.get("path"));
                         }
                     }, 2000L);
                 }
@@ -108,7 +108,7 @@ public class SpineResourceLoader {
                         SpineHeadLoader::buildHeadEntities)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext((Action1<List>) spineHeads -> {
-                    player.enqueue(bundle, null);
+                    player.enqueue(bundle, spineHeads);
                 })
                 .subscribe(new DefaultSubscriber("Spine load res"));
         subscriptions.add(sub);

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.bridge.plugins.Fixture;
 import app.testing.Dart;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Map;
 
@@ -87,6 +88,6 @@ public class AppMethodHandlerTest {
         assertEquals("ok {\"result\":false}", dart.call(BASE, "", Dart.args("data", "order")).toString());
         assertEquals("ok \"\"", dart.call(BASE, "createAndroidPay", Dart.args("rechargeId", 1, "money", 6, "kind", 1)).toString());
         assertTrue(ShadowDialog.getLatestDialog() instanceof PayDialog);
-        assertEquals("ok true", dart.call(BASE, "probeLiveStream", Dart.args("urls", Arrays.asList("rtmp://127.0.0.1:1/a"))).toString());
+        assertEquals("ok true", dart.call(BASE, "probeLiveStream", Dart.args("urls", new ArrayList<>(Arrays.asList("rtmp://127.0.0.1:1/a")))).toString());
     }
 }

@@ -89,6 +89,8 @@ public class HttpHelperTest {
             HttpHelper.get2("NO_SUCH_KEY", params, callback);
             assertTrue(answers.poll(5, TimeUnit.SECONDS).startsWith("failure url is empty"));
         } finally {
+            ServiceInfoManager.getInstance().environment = null;
+            AtomManager.getInstance().params.clear();
             server.stop(0);
         }
     }

@@ -58,7 +58,7 @@ public class VideoPlayerTexture {
 
     public final void initPlayer() {
         if (player == null) {
-            player = MediaFoundation.a_2.a("").createPlayer(MediaFoundationConfig.PlayerType.AutoFromURL);
+            player = MediaFoundation.getInstance("").createPlayer(MediaFoundationConfig.PlayerType.AutoFromURL);
             player.configPlayerPipeline(new PipelineListener(), this);
         }
     }
@@ -88,6 +88,7 @@ public class VideoPlayerTexture {
             player.configPlayerParam(MediaFoundationPlayer.PlayerSettingType.ConfigCommonVideoRenderWindowWithTextureView, null);
             player.stopPlayback();
             player = null;
+            url = null;
         }
     }
 
@@ -122,6 +123,7 @@ public class VideoPlayerTexture {
         }
         if (TextUtils.isEmpty(url) || TextUtils.equals(source, this.url)) {
             this.url = source;
+            initPlayer();
             player.configPlayerParam(MediaFoundationPlayer.PlayerSettingType.ConfigCommonVideoRenderWindowWithTextureView, surface);
             player.configPlayerParam(MediaFoundationPlayer.PlayerSettingType.ConfigCommonPlayerPullURLWithString, this.url);
             if (!this.hasPlaybackPosition()) {
@@ -159,14 +161,14 @@ public class VideoPlayerTexture {
         }
     }
 
-    public static class PositionHolder implements MediaFoundationBiFunction<Boolean, Object,
+    public static class PositionHolder implements MediaFoundationBiFunction<Long, Object,
             MediaFoundationConfig.ResultCode> {
 
         public boolean found = false;
 
         @Override
-        public MediaFoundationConfig.ResultCode apply(Boolean s, Object o) {
-            found = s;
+        public MediaFoundationConfig.ResultCode apply(Long s, Object o) {
+            found = s > 0;
             return MediaFoundationConfig.ResultCode.OK;
         }
     }

@@ -68,12 +68,12 @@ public class VideoSender2 {
     }
 
     public final void createLiveStream2() {
-        liveStream = MediaFoundation.Factory.getInstance("").createLiveStream(MediaFoundationConfig.LiveStreamType.AutoFromURL);
+        liveStream = MediaFoundation.getInstance("").createLiveStream(MediaFoundationConfig.LiveStreamType.AutoFromURL);
         BeautyManager.init("");
+        liveStream.configLiveStreamPipeline(new PipelineListener(this), this);
         if (Camera.getNumberOfCameras() >= 2) {
             liveStream.configLiveStreamParam(MediaFoundationLiveStream.LiveStreamSettingType.ConfigCommonCameraTypeWithEnumValue, MediaFoundationLiveStream.LiveStreamCameraType.Front);
         }
-        liveStream.configLiveStreamPipeline(new PipelineListener(this), this);
     }
 
     public void setCoverImage(String path) {
@@ -207,7 +207,7 @@ public class VideoSender2 {
         if (liveStream != null) {
             liveStream.stopLiveStream();
         }
-        MediaFoundationSettings settings = MediaFoundation.Factory.getInstance("").globalSettings();
+        MediaFoundationSettings settings = MediaFoundation.getInstance("").globalSettings();
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("ActionSettingType", "");
         settings.config(MediaFoundationSettings.SettingsType.CustomActionSettingWithHashMap, hashMap);
@@ -507,7 +507,7 @@ public class VideoSender2 {
             return;
         }
         Object[] datas = new Object[]{type, value};
-        BeautyManagerFetcher.get(liveStream).setReshapeValue(type.getIntValue(), value);
+        BeautyManagerFetcher.fetch(liveStream).setReshapeValue(type.getIntValue(), value);
         liveStream.configLiveStreamParam(MediaFoundationLiveStream.LiveStreamSettingType.ConfigCommonBeautyFaceReshapeWithStruct, datas);
     }
 

@@ -34,7 +34,8 @@ public final class Fixture {
         for (FlutterPlugin p : new FlutterPlugin[]{new AppMethodHandler("yimi.base.flutter.bridge"),
                 new PermissionPlugin("yimi.permission.flutter.bridge"), new LoginPlugin("yimi.login.flutter.bridge"),
                 new ShareBridge(), new RoomLinkPlugin(), new MessageBridgeHandler(),
-                new UrlLauncherPlugin("plugins.flutter.io/url_launcher"), new LocationHandler(), new VibratorPlugin(),
+                new UrlLauncherPlugin("plugins.flutter.io/url_launcher"), new IdentifyRealBridge("yimi.identify.flutter.bridge"),
+                new LocationHandler(), new VibratorPlugin(),
                 new AnalyticsPlugin(), new NetworkPlugin(), new AtomPlugin(), new UploaderPlugin(), new RiskPlugin()}) {
             dart.engine.getPlugins().add(p);
         }

@@ -87,6 +87,8 @@ public class AppSdkTest {
             assertFalse(UserManager.getInstance().isLoggedIn());
         } finally {
             System.clearProperty("SERVICE_INFO_URL");
+            ServiceInfoManager.getInstance().environment = null;
+            AtomManager.getInstance().params.clear();
             server.stop(0);
         }
     }
@@ -101,7 +103,6 @@ public class AppSdkTest {
         assertTrue(old.setLastModified(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8)));
 
         accept(app);
-        System.out.println("DBG created=" + AppSdk.created + " started=" + AppSdk.started + " comps=" + AppSdk.components + " dirs=" + CacheManager.cacheDirs.size() + " dir=" + dir);
         for (int i = 0; i < 500 && old.exists(); i++) {
             Thread.sleep(10);
         }

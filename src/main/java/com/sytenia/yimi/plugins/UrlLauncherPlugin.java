@@ -40,7 +40,7 @@ public class UrlLauncherPlugin extends MethodChannelPlugin {
         InKeH5ActivityParams inKeH5ActivityParams = new InKeH5ActivityParams();
         inKeH5ActivityParams.url = (String) methodCall.argument("url");
         inKeH5ActivityParams.title = (String) methodCall.argument("title");
-        inKeH5ActivityParams.needAtom = (Boolean) methodCall.argument("needAtom");
+        inKeH5ActivityParams.needAtom = Boolean.TRUE.equals(methodCall.argument("needAtom"));
         InKeH5Activity.start(getActivity(), inKeH5ActivityParams);
         result.success(true);
     }

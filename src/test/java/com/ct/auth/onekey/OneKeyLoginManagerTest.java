@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.auth.core.OneKeyLoginListener;
 
-@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = android.app.Application.class)
+@RunWith(RobolectricTestRunner.class)
 public class OneKeyLoginManagerTest {
     @Test
     public void oneKeyLoginReportsFailure() {

@@ -73,6 +73,7 @@ public class ServiceInfoManagerTest {
             assertEquals("", manager.getCache().getMd5());
         } finally {
             System.clearProperty("SERVICE_INFO_URL");
+            ServiceInfoManager.getInstance().environment = null;
             server.stop(0);
         }
     }

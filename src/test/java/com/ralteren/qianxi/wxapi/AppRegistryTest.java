@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = android.app.Application.class)
+@RunWith(RobolectricTestRunner.class)
 public class AppRegistryTest {
     /** Installs a "WeChat" whose signature is the one the WeChat SDK accepts. */
     static void installWeChat() throws Exception {

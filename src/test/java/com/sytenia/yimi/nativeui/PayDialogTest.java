@@ -1,46 +1,94 @@
 package com.sytenia.yimi.nativeui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
-import com.sytenia.yimi.web.InKeH5Activity;
-import com.sytenia.yimi.web.model.InKeH5ActivityParams;
+import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
+import com.quavatro.ingkee.serviceinfo.model.ServerUrlModel;
+import com.quavatro.ingkee.serviceinfo.model.ServiceInfoModel;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import app.common.base.global.context.AppContext;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.bridge.AppMethodHandler;
+import app.bridge.plugins.Fixture;
+import app.model.value.ValueBox;
+import app.testing.Dart;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PayDialogTest {
+    public static class H5Page {
+        public final List<String> js = new ArrayList<>();
+
+        @Subscribe
+        public void on(ValueBox box) {
+            js.add(box.text);
+        }
+    }
+
+    static void waitFor(Fixture.Server server, int hits) throws InterruptedException {
+        for (int i = 0; i < 500 && server.hits.size() < hits; i++) Thread.sleep(10);
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
 
     @Test
-    public void cancelledPaymentReachesTheOpenH5Page() {
-        AppContext.attach(RuntimeEnvironment.getApplication());
-        InKeH5ActivityParams params = new InKeH5ActivityParams();
-        params.url = "http://127.0.0.1/pay";
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InKeH5Activity.class)
-                .putExtra("WEBKIT_PARAMS", params);
-        ActivityController<InKeH5Activity> controller = Robolectric.buildActivity(InKeH5Activity.class, intent).setup();
-        InKeH5Activity activity = controller.get();
+    public void createAndroidPayShowsAmountSwitchesWayAndPayIsNotMade() throws Exception {
+        Dart dart = Dart.attach(new AppMethodHandler("yimi.base.flutter.bridge"));
+        H5Page page = new H5Page();
+        EventBus.getDefault().register(page);
+        try (Fixture.Server server = new Fixture.Server(hit -> new Object[]{200, "{\"dm_error\":0,\"noncestr\":\"n\","
+                + "\"partnerid\":\"p\",\"prepayid\":\"pp\",\"sign\":\"s\",\"timestamp\":\"1\",\"data\":\"order\"}"})) {
+            ServiceInfoModel doc = new ServiceInfoModel();
+            ServerUrlModel pay = new ServerUrlModel();
+            pay.key = "PAYMENT_CREATE";
+            pay.url = server.url("/pay");
+            doc.servers.add(pay);
+            ServiceInfoManager.getInstance().getCache().update(doc);
 
-        PayDialog dialog = new PayDialog(activity);
-        dialog.show();
-        dialog.dismiss();
-        shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("ok \"\"", dart.call("yimi.base.flutter.bridge", "createAndroidPay",
+                    Dart.args("rechargeId", 3, "money", 1205, "kind", 2)).toString());
+            PayDialog dialog = (PayDialog) ShadowDialog.getLatestDialog();
+            assertEquals("12.05元", dialog.tvMoney.getText().toString());
+            assertSame(dart.engine.getPlugins().getActivityPluginBinding().getActivity(), dialog.getOwnerActivity());
 
-        String loaded = shadowOf(activity.webView).getLastLoadedUrl();
-        assertTrue(loaded, loaded.startsWith("javascript:receiveMessage(") && loaded.contains("\"dm_error\": 400"));
-        controller.destroy();
+            dialog.tvTip.performClick();
+            dialog.rlAli.performClick();
+            assertEquals(View.VISIBLE, dialog.ivSelectAli.getVisibility());
+            assertEquals(View.GONE, dialog.ivSelectWx.getVisibility());
+            dialog.rlWx.performClick();
+            assertEquals(View.VISIBLE, dialog.ivSelectWx.getVisibility());
+
+            dialog.rlPay.performClick();
+            waitFor(server, 1);
+            assertTrue(server.hits.get(0).uri, server.hits.get(0).uri.contains("manner=weixin"));
+            assertTrue(server.hits.get(0).uri.contains("charge_id=3"));
+            assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
+            assertTrue(page.js.get(0), page.js.get(0).contains("\"dm_error\": 400"));
+
+            dialog.rlAli.performClick();
+            dialog.rlPay.performClick();
+            waitFor(server, 2);
+            assertTrue(server.hits.get(1).uri.contains("manner=alipay"));
+            assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+            assertEquals(2, page.js.size());
+        } finally {
+            EventBus.getDefault().unregister(page);
+        }
     }
 }

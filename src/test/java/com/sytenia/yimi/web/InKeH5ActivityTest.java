@@ -5,10 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.quavatro.ingkee.atom.AtomManager;
 import com.sun.net.httpserver.HttpServer;
-import com.sytenia.yimi.web.model.InKeH5ActivityParams;
+import com.sytenia.yimi.plugins.UrlLauncherPlugin;
 
 import java.io.InputStream;
 import java.net.InetSocketAddress;
@@ -24,10 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-@RunWith(RobolectricTestRunner.class) @org.robolectric.annotation.Config(application = android.app.Application.class)
+import app.testing.Dart;
+
+@RunWith(RobolectricTestRunner.class)
 public class InKeH5ActivityTest {
     @Test
-    public void loadsThePageWithAtomParamsShowsTitleAndGoesBack() throws Exception {
+    public void launchLoadsThePageWithAtomParamsTitleBackAndBridgeToDart() throws Exception {
         List<String> queries = new ArrayList<>();
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/page", ex -> {
@@ -40,16 +43,16 @@ public class InKeH5ActivityTest {
         server.start();
         AtomManager.getInstance().edit().put("uid", "42").commit();
 
-        InKeH5ActivityParams params = new InKeH5ActivityParams();
-        params.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/page";
-        params.title = "Help";
-        params.needAtom = true;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InKeH5Activity.class).putExtra("WEBKIT_PARAMS", params);
+        Dart dart = Dart.attach(new UrlLauncherPlugin("plugins.flutter.io/url_launcher"));
+        String pageUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/page";
+        assertEquals("ok true", dart.call("plugins.flutter.io/url_launcher", "launch",
+                Dart.args("url", pageUrl, "title", "Help", "needAtom", true)).toString());
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         InKeH5Activity page = Robolectric.buildActivity(InKeH5Activity.class, intent).setup().get();
         ShadowWebView web = shadowOf(page.webView);
 
         String url = web.getLastLoadedUrl();
-        assertTrue(url, url.startsWith(params.url + "?") && url.contains("uid=42"));
+        assertTrue(url, url.startsWith(pageUrl + "?") && url.contains("uid=42"));
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Hello"));
         }
@@ -60,11 +63,20 @@ public class InKeH5ActivityTest {
         web.getWebChromeClient().onReceivedTitle(page.webView, "Hello");
         assertEquals("Hello", page.titleView.getText().toString());
 
+        ((YimiJSInterface) web.getJavascriptInterface("YMFlutter")).postMessage("{\"message\":\"shareResult\",\"data\":\"done\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[plugins.flutter.io/url_launcher shareResult \"done\"]", dart.received("plugins.flutter.io/url_launcher").toString());
+
         web.setCanGoBack(true);
         page.backButton.performClick();
         assertEquals(1, web.getGoBackInvocations());
         web.setCanGoBack(false);
         page.backButton.performClick();
         assertTrue(page.isFinishing());
+
+        // without needAtom the page opens as given
+        assertEquals("ok true", dart.call("plugins.flutter.io/url_launcher", "launch", Dart.args("url", pageUrl)).toString());
+        intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(pageUrl, shadowOf(Robolectric.buildActivity(InKeH5Activity.class, intent).setup().get().webView).getLastLoadedUrl());
     }
 }

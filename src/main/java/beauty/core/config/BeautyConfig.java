@@ -1,0 +1,5 @@
+package beauty.core.config;
+
+/** Settings of one beauty-panel tab. */
+public class BeautyConfig {
+}

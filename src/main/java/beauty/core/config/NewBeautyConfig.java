@@ -1,0 +1,6 @@
+package beauty.core.config;
+
+/** The preset tab: the chosen preset. */
+public class NewBeautyConfig extends BeautyConfig {
+    public int presetIndex;
+}

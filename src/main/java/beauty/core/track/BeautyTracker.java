@@ -1,0 +1,8 @@
+package beauty.core.track;
+
+import torviNor.beauty.track.TrackBeautyClick;
+
+/** Sends the panel's click events. */
+public interface BeautyTracker {
+    void track(TrackBeautyClick click);
+}
