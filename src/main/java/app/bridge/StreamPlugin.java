@@ -382,7 +382,7 @@ public class StreamPlugin extends MethodChannelPlugin {
         // Stored in fields and reused by onStartPreview. The values from the most recently created
         // pusher apply to every pusher.
         screenHeight = getScreenHeight();
-        previewWidth = ScreenUtil.getProximateScreenWidth(screenHeight);
+        previewWidth = ScreenUtil.scaleTo16x9(screenHeight);
 
         final TextureRegistry.SurfaceTextureEntry textureEntry =
                 flutterBinding.getTextureRegistry().createSurfaceTexture();

@@ -38,18 +38,32 @@ public class AppMethodHandlerTest {
     }
 
     @Test
-    public void appInfoAndEnvironment() {
+    public void appInfoAndTheTestEnvironmentsServiceInfo() throws Exception {
         assertEquals("ok {}", dart.call(BASE, "getPageParams", null).toString());
-        Map<?, ?> atom = (Map<?, ?>) dart.call(BASE, "getAtom", null).value;
-        assertEquals("silian", atom.get("app_name"));
-        assertEquals("ok {\"switch\":false}", dart.call(BASE, "getFeatureSwitch", Dart.args("key", "gift_wall")).toString());
+        assertEquals("silian", ((Map<?, ?>) dart.call(BASE, "getAtom", null).value).get("app_name"));
         assertEquals("error error key is null", dart.call(BASE, "getFeatureSwitch", Dart.args()).toString());
         assertEquals("error error urlKey is null", dart.call(BASE, "getServiceInfoAimUrl", Dart.args()).toString());
         assertEquals("ok \"release\"", dart.call(BASE, "getEnvironment", null).toString());
-        assertEquals("ok true", dart.call(BASE, "switchEnvironment", Dart.args("value", true)).toString());
-        assertEquals("ok \"test\"", dart.call(BASE, "getEnvironment", null).toString());
         assertEquals("ok null", dart.call(BASE, "ikLog", Dart.args("level", 2, "tag", "t", "log", "hello")).toString());
         assertEquals("ok true", dart.call(BASE, "onCrash", Dart.args("exception", "E", "context", "c", "stack", "s")).toString());
+
+        try (Fixture.Server server = new Fixture.Server(hit -> new Object[]{200, hit.uri.startsWith("/gift") ? "gifts"
+                : "{\"md5\":\"m\",\"servers\":[{\"key\":\"GIFT_API\",\"url\":\"" + "http://127.0.0.1:"
+                + hit.headers.get("Host").get(0).replaceAll(".*:", "") + "/gift\"}],\"switchs\":[{\"name\":\"gift_wall\",\"status\":1}]}"})) {
+            System.setProperty("SERVICE_INFO_TEST_URL", server.url("/serviceinfo"));
+            assertEquals("ok true", dart.call(BASE, "switchEnvironment", Dart.args("value", true)).toString());
+            assertEquals("ok \"test\"", dart.call(BASE, "getEnvironment", null).toString());
+            Object url = "";
+            for (int i = 0; i < 300 && "".equals(url); i++, Thread.sleep(10)) {
+                url = dart.call(BASE, "getServiceInfoAimUrl", Dart.args("key", "GIFT_API")).value;
+            }
+            assertEquals(server.url("/gift"), url);
+            assertEquals("ok {\"switch\":true}", dart.call(BASE, "getFeatureSwitch", Dart.args("key", "gift_wall")).toString());
+            assertEquals("ok \"gifts\"", dart.call(BASE, "ikHttpGet", Dart.args("key", "GIFT_API")).toString());
+        } finally {
+            System.clearProperty("SERVICE_INFO_TEST_URL");
+            dart.call(BASE, "switchEnvironment", Dart.args("value", false));
+        }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Vibrator;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVibrator;
 
-import app.common.base.global.context.AppContext;
+import app.bridge.plugins.Fixture;
 import app.testing.Dart;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +28,13 @@ public class VibratorPluginTest {
     @Before
     public void attach() {
         Application app = RuntimeEnvironment.getApplication();
-        AppContext.attach(app);
-        dart = Dart.attach(new VibratorPlugin());
+        dart = Fixture.attach();
         vibrator = shadowOf((Vibrator) app.getSystemService(Context.VIBRATOR_SERVICE));
+    }
+
+    @After
+    public void detach() {
+        Fixture.detach(dart);
     }
 
     @Test

@@ -4,14 +4,19 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Log;
 
 import com.quavatro.ingkee.common.plugin.model.UserModel;
 import com.quavatro.ingkee.logger.IKLog;
 import com.wellara.core.annotation.InkeComponent;
 
+import app.bootstrap.AppBootstrap;
+import app.cache.storage.CacheComponent;
 import app.common.base.AppComponent;
 import app.common.base.AppState;
+import app.component.AppLifecycleComponent;
+import app.connect.ConnectionComponent;
+import app.net.AtomComponent;
+import app.push.bootstrap.PushInitializer;
 import app.share.ShareConfig;
 import e.j.b.m.channel.ChannelConstants;
 import user.session.UserLoginListener;
@@ -23,6 +28,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import rx.functions.Action1;
+import serviceinfo.ServiceInfoComponent;
 
 /**
  * Makes the app's @InkeComponent classes (in their order, main process only) and drives them:
@@ -31,16 +37,6 @@ import rx.functions.Action1;
  * stored earlier, else from initWith right after the user accepts.
  */
 public class AppSdk {
-
-    public static final String[] COMPONENTS = {
-            "app.bootstrap.AppBootstrap",
-            "app.push.bootstrap.PushInitializer",
-            "app.net.AtomComponent",
-            "app.connect.ConnectionComponent",
-            "serviceinfo.ServiceInfoComponent",
-            "app.cache.storage.CacheComponent",
-            "app.component.AppLifecycleComponent",
-    };
 
     public static final List<AppComponent> components = new ArrayList<>();
     public static Application application;
@@ -65,13 +61,8 @@ public class AppSdk {
         ShareConfig shareConfig = new ShareConfig();
         shareConfig.logger = (tag, message) -> IKLog.i(tag + ": %s", message);
         ShareConfig.config = shareConfig;
-        for (String name : COMPONENTS) {
-            try {
-                components.add((AppComponent) Class.forName(name).newInstance());
-            } catch (Exception e) {
-                Log.e("AppSdk", "component " + name + " not made", e);
-            }
-        }
+        Collections.addAll(components, new AppBootstrap(), new PushInitializer(), new AtomComponent(),
+                new ConnectionComponent(), new ServiceInfoComponent(), new CacheComponent(), new AppLifecycleComponent());
         Collections.sort(components, new Comparator<AppComponent>() {
             @Override
             public int compare(AppComponent a, AppComponent b) {

@@ -2,16 +2,8 @@ package app.bridge.plugins;
 
 import com.sun.net.httpserver.HttpServer;
 
-import analytics.flutter.AnalyticsPlugin;
-import app.bridge.*;
 import app.common.base.global.context.AppContext;
-import app.flutter.network.NetworkPlugin;
-import app.flutter.risk.RiskPlugin;
-import app.flutter.uploader.UploaderPlugin;
 import app.testing.Dart;
-import atom.flutter.AtomPlugin;
-import com.sytenia.yimi.plugins.UrlLauncherPlugin;
-import io.flutter.embedding.engine.plugins.FlutterPlugin;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -31,19 +23,12 @@ public final class Fixture {
     public static Dart attach() {
         AppContext.attach(RuntimeEnvironment.getApplication());
         Dart dart = Dart.attach();
-        for (FlutterPlugin p : new FlutterPlugin[]{new AppMethodHandler("yimi.base.flutter.bridge"),
-                new PermissionPlugin("yimi.permission.flutter.bridge"), new LoginPlugin("yimi.login.flutter.bridge"),
-                new ShareBridge(), new RoomLinkPlugin(), new MessageBridgeHandler(),
-                new UrlLauncherPlugin("plugins.flutter.io/url_launcher"), new IdentifyRealBridge("yimi.identify.flutter.bridge"),
-                new LocationHandler(), new VibratorPlugin(),
-                new AnalyticsPlugin(), new NetworkPlugin(), new AtomPlugin(), new UploaderPlugin(), new RiskPlugin()}) {
-            dart.engine.getPlugins().add(p);
-        }
+        PluginRegistry2.getInstance().attachPlugins(dart.engine);
         return dart;
     }
 
     public static void detach(Dart dart) {
-        dart.engine.getPlugins().removeAll();
+        PluginRegistry2.getInstance().detachPlugins(dart.engine);
     }
 
     /** One request the server got. */

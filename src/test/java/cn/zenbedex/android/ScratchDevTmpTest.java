@@ -29,7 +29,6 @@ public class ScratchDevTmpTest {
         System.out.println("NET " + DeviceInfoUtil.getNetworkInterfaceInfo(c, DeviceInfo.networkKey));
         System.out.println("DNS " + DeviceInfoUtil.getDnsServers2(c, null, null));
         System.out.println("ID " + DeviceIdManager.resolveDeviceId(c) + " flags " + DeviceIdManager.getFailFlags());
-        System.out.println("SETTINGS " + DeviceSettingsReader.getDeviceId(c));
         DataCollector dc = DataCollector.create(c);
         ProbeResults p = dc.collect();
         for (java.lang.reflect.Field f : ProbeResults.class.getDeclaredFields()) {

@@ -2,92 +2,108 @@ package spine.texture.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
-import org.cocos2dx.lib.SpineEventManager;
-import org.junit.Before;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import com.sun.net.httpserver.HttpServer;
+
+import org.cocos2dx.lib.Cocos2dxHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Constructor;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
 import java.util.Map;
-
-import javax.microedition.khronos.egl.EGL10;
-import javax.microedition.khronos.egl.EGLConfig;
-import javax.microedition.khronos.egl.EGLContext;
-import javax.microedition.khronos.egl.EGLDisplay;
-import javax.microedition.khronos.egl.EGLSurface;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import app.bridge.StreamPluginTest;
 import app.common.base.global.context.AppContext;
 import app.testing.Dart;
+import spine.player.SpineQueuePlayer;
 
-/** Spine gift animations through "spine.texture". */
+/** Spine gift animations through "spine.texture" (no GL under Robolectric: the engine's end notice is sent by hand). */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = {SpineTexturePluginTest.Egl.class, SpineTexturePluginTest.Gl.class})
+@Config(application = Application.class)
 public class SpineTexturePluginTest {
-    /** The GPU's EGL (native) as a plain stand-in: one display, config, context and surface that always work. */
-    @Implements(className = "com.google.android.gles_jni.EGLImpl", isInAndroidSdk = false)
-    public static class Egl {
-        @Implementation protected static void _nativeClassInit() { }
-        @Implementation protected long _eglGetDisplay(Object id) { return 1; }
-        @Implementation protected boolean eglInitialize(EGLDisplay d, int[] version) { return true; }
-        @Implementation protected boolean eglChooseConfig(EGLDisplay d, int[] spec, EGLConfig[] out, int size, int[] n) throws Exception {
-            Constructor<?> c = Class.forName("com.google.android.gles_jni.EGLConfigImpl").getDeclaredConstructor(long.class);
-            c.setAccessible(true);
-            out[0] = (EGLConfig) c.newInstance(1L);
-            n[0] = 1;
-            return true;
-        }
-        @Implementation protected long _eglCreateContext(EGLDisplay d, EGLConfig c, EGLContext share, int[] attrs) { return 1; }
-        @Implementation protected long _eglCreateWindowSurfaceTexture(EGLDisplay d, EGLConfig c, Object w, int[] attrs) { return 1; }
-        @Implementation protected long _eglCreateWindowSurface(EGLDisplay d, EGLConfig c, Object w, int[] attrs) { return 1; }
-        @Implementation protected long _eglGetCurrentContext() { return 1; }
-        @Implementation protected long _eglGetCurrentSurface(int which) { return 1; }
-        @Implementation protected boolean eglMakeCurrent(EGLDisplay d, EGLSurface draw, EGLSurface read, EGLContext c) { return true; }
-        @Implementation protected boolean eglSwapBuffers(EGLDisplay d, EGLSurface s) { return true; }
-        @Implementation protected int eglGetError() { return EGL10.EGL_SUCCESS; }
-        @Implementation protected boolean eglDestroySurface(EGLDisplay d, EGLSurface s) { return true; }
-        @Implementation protected boolean eglDestroyContext(EGLDisplay d, EGLContext c) { return true; }
-        @Implementation protected boolean eglTerminate(EGLDisplay d) { return true; }
-    }
-
-    @Implements(className = "com.google.android.gles_jni.GLImpl", isInAndroidSdk = false)
-    public static class Gl {
-        @Implementation protected static void _nativeClassInit() { }
-    }
-
+    static final String CONFIG = "{\"param\":[{\"texHead\":[{\"id\":\"head_1\",\"boneName\":\"b1\",\"spineName\":\"s\","
+            + "\"frame\":{\"w\":\"80\",\"h\":\"80\"}},{\"id\":\"head_2\",\"boneName\":\"b2\",\"spineName\":\"s\"}]}]}";
+    final SpineTexturePlugin plugin = new SpineTexturePlugin();
     Dart dart;
 
-    @Before
-    public void setUp() {
-        AppContext.attach(RuntimeEnvironment.getApplication());
-        dart = Dart.attach(new SpineTexturePlugin());
+    Dart.Reply call(String method, Object... args) {
+        return dart.call("spine.texture", method, Dart.args(args));
+    }
+
+    static String bundle(File dir) throws IOException {
+        dir.mkdirs();
+        try (FileWriter w = new FileWriter(new File(dir, "config.json"))) {
+            w.write(CONFIG);
+        }
+        return dir.getPath();
     }
 
     @Test
-    public void playsABundleFromAPathAndReportsTheEnd() throws Exception {
-        File bundle = new File(RuntimeEnvironment.getApplication().getFilesDir(), "gift.bundle");
-        bundle.mkdirs();
-        try (FileWriter w = new FileWriter(new File(bundle, "config.json"))) {
-            w.write("{\"param\":[{\"texHead\":[{\"id\":\"head_1\",\"boneName\":\"b1\",\"spineName\":\"s\",\"frame\":{\"w\":\"80\",\"h\":\"80\"}},"
-                    + "{\"id\":\"head_2\",\"boneName\":\"b2\",\"spineName\":\"s\"}]}]}");
+    public void playsFromPathAssetAndUrlWithAvatarsAndReportsEachEnd() throws Exception {
+        AppContext.attach(RuntimeEnvironment.getApplication());
+        dart = Dart.attach(plugin);
+        File files = RuntimeEnvironment.getApplication().getFilesDir();
+        String path = bundle(new File(files, "gift.bundle"));
+        bundle(new File(files, "flutter_assets/anim/rose.bundle"));
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("car.bundle/config.json"));
+            out.write(CONFIG.getBytes());
+            out.closeEntry();
         }
-        Dart.Reply created = dart.call("spine.texture", "create", null);
-        int id = ((Number) ((Map<?, ?>) created.value).get("id")).intValue();
-        assertEquals("error handlePlay not found", dart.call("spine.texture", "play", Dart.args("id", id + 7)).toString());
-        dart.call("spine.texture", "play", Dart.args("id", id, "path", bundle.getPath(),
-                "sender_avatar", "http://127.0.0.1:1/a.png", "receive_avatar", ""));
-        StreamPluginTest.waitFor(() -> dart.received("spine.texture").size() == 1);
-        System.out.println(dart.received);
-        assertEquals(2, SpineEventManager.ins().heads.size());
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            byte[] body = ex.getRequestURI().getPath().endsWith(".zip") ? zip.toByteArray() : new byte[0];
+            ex.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
+            try (OutputStream os = ex.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        server.start();
+        String base = "http://127.0.0.1:" + server.getAddress().getPort();
+        try {
+            int id = ((Number) ((Map<?, ?>) call("create").value).get("id")).intValue();
+            SpineQueuePlayer player = plugin.players.get(id).player;
+            assertEquals("error handlePlay not found", call("play", "id", id + 7, "path", path).toString());
+
+            call("play", "id", id, "path", path, "sender_avatar", base + "/a.png", "receive_avatar", "");
+            StreamPluginTest.waitFor(() -> player.isPlaying);
+            call("play", "id", id, "asset", "anim/rose.bundle", "sender_avatar", "", "receive_avatar", "");
+            call("play", "id", id, "url", base + "/gift/car.zip", "sender_avatar", "", "receive_avatar", "");
+            StreamPluginTest.waitFor(() -> player.pendingQueue.size() == 2);
+            assertEquals(2, player.pendingQueue.peek().spineHeads.size());
+
+            // the engine's notice that the first animation ended
+            Cocos2dxHelper.listener.animComplete(path);
+            StreamPluginTest.waitFor(() -> dart.received("spine.texture").size() == 1);
+            assertEquals("{\"path\":\"" + path + "\",\"id\":" + id + "}", Dart.toJson(dart.received.get(0).arguments));
+            assertEquals(1, player.pendingQueue.size());
+
+            call("stop", "id", id);
+            assertEquals(0, player.pendingQueue.size());
+            call("play", "id", id, "url", base + "/missing", "sender_avatar", "", "receive_avatar", "");
+            StreamPluginTest.waitFor(() -> dart.received("spine.texture").size() == 2);
+            assertTrue(Dart.toJson(dart.received.get(1).arguments).contains("\"path\":\"error\""));
+
+            assertEquals("ok \"\"", call("release", "id", id).toString());
+            assertEquals("error handleRelease not found", call("release", "id", id).toString());
+        } finally {
+            server.stop(0);
+        }
     }
 }

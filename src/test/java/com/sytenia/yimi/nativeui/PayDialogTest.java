@@ -59,6 +59,7 @@ public class PayDialogTest {
             pay.key = "PAYMENT_CREATE";
             pay.url = server.url("/pay");
             doc.servers.add(pay);
+            doc.md5 = pay.url;
             ServiceInfoManager.getInstance().getCache().update(doc);
 
             assertEquals("ok \"\"", dart.call("yimi.base.flutter.bridge", "createAndroidPay",
@@ -89,6 +90,7 @@ public class PayDialogTest {
             assertEquals(2, page.js.size());
         } finally {
             EventBus.getDefault().unregister(page);
+            dart.engine.getPlugins().removeAll();
         }
     }
 }

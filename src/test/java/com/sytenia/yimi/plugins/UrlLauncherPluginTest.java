@@ -42,7 +42,7 @@ public class UrlLauncherPluginTest {
         assertEquals("https://a.b/c T true", params.url + " " + params.title + " " + params.needAtom);
 
         EventBus.getDefault().post(new NamedValue("onShare", "{\"id\":1}"));
-        assertEquals("[plugins.flutter.io/url_launcher onShare \"{\\\"id\\\":1}\"]", dart.received(URL).toString());
+        assertEquals("plugins.flutter.io/url_launcher onShare \"{\\\"id\\\":1}\"", dart.received(URL).get(0).toString());
         assertEquals("ok \"\"", dart.call(URL, "closeWebView", null).toString());
 
         dart.engine.getPlugins().detachFromActivity();

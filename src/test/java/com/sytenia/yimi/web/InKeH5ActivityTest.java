@@ -65,7 +65,7 @@ public class InKeH5ActivityTest {
 
         ((YimiJSInterface) web.getJavascriptInterface("YMFlutter")).postMessage("{\"message\":\"shareResult\",\"data\":\"done\"}");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[plugins.flutter.io/url_launcher shareResult \"done\"]", dart.received("plugins.flutter.io/url_launcher").toString());
+        assertEquals("plugins.flutter.io/url_launcher shareResult \"done\"", dart.received("plugins.flutter.io/url_launcher").get(0).toString());
 
         web.setCanGoBack(true);
         page.backButton.performClick();
@@ -78,5 +78,6 @@ public class InKeH5ActivityTest {
         assertEquals("ok true", dart.call("plugins.flutter.io/url_launcher", "launch", Dart.args("url", pageUrl)).toString());
         intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(pageUrl, shadowOf(Robolectric.buildActivity(InKeH5Activity.class, intent).setup().get().webView).getLastLoadedUrl());
+        dart.engine.getPlugins().removeAll();
     }
 }

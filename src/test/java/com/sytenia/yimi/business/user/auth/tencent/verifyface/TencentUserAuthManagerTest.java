@@ -33,6 +33,7 @@ public class TencentUserAuthManagerTest {
             ticket.key = "CERTIFICATION_API_TICKET";
             ticket.url = server.url("/ticket");
             doc.servers.add(ticket);
+            doc.md5 = ticket.url;
             ServiceInfoManager.getInstance().getCache().update(doc);
 
             assertEquals("ok {\"error_msg\":\"参数异常\",\"dm_error\":-1}", dart.call("yimi.identify.flutter.bridge", "identifyReal",
