@@ -1,6 +1,7 @@
 package com.sytenia.yimi.business.push.platform.jpush;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -85,5 +86,9 @@ public class JPushReceiverTest {
         assertEquals("openPushPage", open.method);
         assertTrue(open.toString(), ((String) open.arguments).contains("\"link\":\"app://room/9\""));
         controller.pause().stop().destroy();
+
+        // a relay without a push model still opens the app, with nothing to open in Dart
+        relay = Robolectric.buildActivity(PushTransActivity.class, new Intent(app, PushTransActivity.class)).create().get();
+        assertNull(shadowOf(relay).getNextStartedActivity().getStringExtra("EXTRA_PUSH"));
     }
 }
