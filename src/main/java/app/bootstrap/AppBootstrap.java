@@ -16,6 +16,7 @@ import com.quavatro.ingkee.base.utils.android.Processes;
 import com.quavatro.ingkee.base.utils.rx.RxExecutors;
 import com.quavatro.ingkee.logger.IKLog;
 import com.quavatro.ingkee.logger.config.IKLogConfig;
+import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
 import lib.core.base.utils.common.text.StringUtils2;
 import com.quavatro.meelivevideo.device_adapt.AdaptConfigMgr;
 import com.tencent.bugly.crashreport.BuglyLog;
@@ -174,6 +175,11 @@ public class AppBootstrap implements AppComponent {
                 return new LinkedHashMap();
             }
         });
+        // Bugly's report server comes from a setting where one is given (the manifest points it at this machine)
+        String buglyServer = ServiceInfoManager.setting("BUGLY_SERVER_URL");
+        if (!TextUtils.isEmpty(buglyServer)) {
+            CrashReport.setServerUrl(buglyServer);
+        }
         CrashReport.initCrashReport(AppContext.getContext(), "", false, strategy);
     }
 

@@ -32,12 +32,6 @@ public class LocationHandlerTest {
         Fixture.detach(dart);
     }
 
-    private AtomicReference<Dart.Reply> start(String channel, String method) {
-        AtomicReference<Dart.Reply> reply = new AtomicReference<>();
-        dart.engine.getDartExecutor().call(channel, method, null, Dart.result(reply::set));
-        return reply;
-    }
-
     @Test
     public void initThenLocate() {
         assertEquals("error 502 Get Location failed!", dart.call("inke_location", "updateLocation", null).toString());
@@ -53,7 +47,7 @@ public class LocationHandlerTest {
     @Test
     public void eachLocationPermissionRequestIsAnswered() {
         for (int grant : new int[]{-1, 0}) {
-            AtomicReference<Dart.Reply> reply = start("inke_location", "requestLocationPermission");
+            AtomicReference<Dart.Reply> reply = Fixture.start(dart, "inke_location", "requestLocationPermission");
             ShadowActivity.PermissionsRequest asked = activity.getLastRequestedPermission();
             assertEquals(5371, asked.requestCode);
             assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, asked.requestedPermissions);

@@ -37,15 +37,9 @@ public class PermissionPluginTest {
         Fixture.detach(dart);
     }
 
-    private AtomicReference<Dart.Reply> start(String channel, String method) {
-        AtomicReference<Dart.Reply> reply = new AtomicReference<>();
-        dart.engine.getDartExecutor().call(channel, method, null, Dart.result(reply::set));
-        return reply;
-    }
-
     @Test
     public void livePermissionIsAskedAfterThePrompt() {
-        AtomicReference<Dart.Reply> reply = start("yimi.permission.flutter.bridge", "checkLivePermission");
+        AtomicReference<Dart.Reply> reply = Fixture.start(dart, "yimi.permission.flutter.bridge", "checkLivePermission");
         ((QXAlertDialog) ShadowDialog.getLatestDialog()).tvConfirm.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.PermissionsRequest asked = activity.getLastRequestedPermission();
@@ -57,7 +51,7 @@ public class PermissionPluginTest {
         assertEquals("ok {\"opened\":true}", reply.get().toString());
         assertEquals("ok {\"opened\":true}", dart.call("yimi.permission.flutter.bridge", "checkLivePermission", null).toString());
 
-        AtomicReference<Dart.Reply> refused = start("yimi.permission.flutter.bridge", "checkStoragePermission");
+        AtomicReference<Dart.Reply> refused = Fixture.start(dart, "yimi.permission.flutter.bridge", "checkStoragePermission");
         ((QXAlertDialog) ShadowDialog.getLatestDialog()).tvCancel.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("ok {\"opened\":false}", refused.get().toString());

@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Function;
 
 /** The app's plugin set on an engine with an activity, and a local HTTP server for the jobs that go online. */
@@ -29,6 +30,13 @@ public final class Fixture {
 
     public static void detach(Dart dart) {
         PluginRegistry2.getInstance().detachPlugins(dart.engine);
+    }
+
+    /** A call whose reply comes later (after a dialog or the activity's answer). */
+    public static AtomicReference<Dart.Reply> start(Dart dart, String channel, String method) {
+        AtomicReference<Dart.Reply> reply = new AtomicReference<>();
+        dart.engine.getDartExecutor().call(channel, method, null, Dart.result(reply::set));
+        return reply;
     }
 
     /** One request the server got. */

@@ -50,10 +50,6 @@ public class FMAgent {
         thread.start();
     }
 
-    public static int getStatus() {
-        return mStatus;
-    }
-
     private static String str(Map<String, Object> o, String key) {
         Object v = o.get(key);
         return v == null ? null : String.valueOf(v);

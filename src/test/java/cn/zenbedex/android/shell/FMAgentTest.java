@@ -51,7 +51,7 @@ public class FMAgentTest {
 
             assertTrue(done.await(60, TimeUnit.SECONDS));
             assertTrue(Config.customUrl.endsWith("/profile"));
-            assertEquals(FMAgent.STATUS_FAILED, FMAgent.getStatus());
+            assertEquals(FMAgent.STATUS_FAILED, FMAgent.mStatus);
             // the payload's charset name is a blanked string: the payload can't be encoded, so no request leaves,
             // the failure is recorded and the report tells of the error
             assertEquals(0, requests.get());
