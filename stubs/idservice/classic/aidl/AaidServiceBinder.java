@@ -2,57 +2,40 @@
 package idservice.classic.aidl;
 
 import android.os.IBinder;
-import android.os.Parcel;
 import android.os.RemoteException;
+
+import idservice.IdServiceProxy;
 
 public class AaidServiceBinder {
     public static final String DESCRIPTOR = "idservice.classic.aidl.AaidServiceInterface";
 
-    public static AaidServiceInterface asInterface(final IBinder binder) {
-        if (binder == null) {
-            return null;
+    public static AaidServiceInterface asInterface(IBinder binder) {
+        return binder == null ? null : new Proxy(binder);
+    }
+
+    static class Proxy extends IdServiceProxy implements AaidServiceInterface {
+        Proxy(IBinder binder) {
+            super(binder, DESCRIPTOR);
         }
-        return new AaidServiceInterface() {
-            @Override
-            public IBinder asBinder() {
-                return binder;
-            }
 
-            private Parcel call(int code, String arg) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    if (arg != null) {
-                        data.writeString(arg);
-                    }
-                    binder.transact(code, data, reply, 0);
-                    reply.readException();
-                    return reply;
-                } finally {
-                    data.recycle();
-                }
-            }
+        @Override
+        public boolean isSupported() throws RemoteException {
+            return flag(1);
+        }
 
-            @Override
-            public boolean isSupported() throws RemoteException {
-                return call(1, null).readInt() != 0;
-            }
+        @Override
+        public String getOaid(String arg) throws RemoteException {
+            return call(2, arg);
+        }
 
-            @Override
-            public String getOaid(String arg) throws RemoteException {
-                return call(2, arg).readString();
-            }
+        @Override
+        public String getVaid(String arg) throws RemoteException {
+            return call(3, arg);
+        }
 
-            @Override
-            public String getVaid(String arg) throws RemoteException {
-                return call(3, arg).readString();
-            }
-
-            @Override
-            public String getAaid() throws RemoteException {
-                return call(4, null).readString();
-            }
-        };
+        @Override
+        public String getAaid() throws RemoteException {
+            return call(4, null);
+        }
     }
 }

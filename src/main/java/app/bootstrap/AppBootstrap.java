@@ -175,7 +175,7 @@ public class AppBootstrap implements AppComponent {
                 return new LinkedHashMap();
             }
         });
-        // Bugly's report server comes from a setting where one is given (the manifest points it at this machine)
+        // Bugly's report server comes from a setting where one is given (tests and the console point it at this machine)
         String buglyServer = ServiceInfoManager.setting("BUGLY_SERVER_URL");
         if (!TextUtils.isEmpty(buglyServer)) {
             CrashReport.setServerUrl(buglyServer);

@@ -140,9 +140,8 @@ public class StreamPluginTest {
             assertEquals("ok 0", call("getPusherVoicePower", "id", id).toString());
             assertEquals("ok {\"stauts\":\"\"}", call("getNetworkStatus", "id", id).toString());
 
-            // the streamer's alive heartbeat
-            ZegoFactory.getZegoWrapper(-100).publisherCallback.onVideoEvent(4096);
-            waitFor(() -> server.hits.size() == 1);
+            // the streamer's alive notice, every few seconds while publishing
+            waitFor(() -> !server.hits.isEmpty());
             Fixture.Hit hit = server.hits.get(0);
             assertEquals("POST", hit.method);
             assertTrue(hit.uri, hit.uri.startsWith("/keepalive"));

@@ -2,52 +2,35 @@
 package idservice.bound.binder.aidl;
 
 import android.os.IBinder;
-import android.os.Parcel;
 import android.os.RemoteException;
+
+import idservice.IdServiceProxy;
 
 public class IdServiceBinder {
     public static final String DESCRIPTOR = "idservice.bound.binder.aidl.IdServiceInterface";
 
-    public static IdServiceInterface asInterface(final IBinder binder) {
-        if (binder == null) {
-            return null;
+    public static IdServiceInterface asInterface(IBinder binder) {
+        return binder == null ? null : new Proxy(binder);
+    }
+
+    static class Proxy extends IdServiceProxy implements IdServiceInterface {
+        Proxy(IBinder binder) {
+            super(binder, DESCRIPTOR);
         }
-        return new IdServiceInterface() {
-            @Override
-            public IBinder asBinder() {
-                return binder;
-            }
 
-            private Parcel call(int code, String arg) throws RemoteException {
-                Parcel data = Parcel.obtain();
-                Parcel reply = Parcel.obtain();
-                try {
-                    data.writeInterfaceToken(DESCRIPTOR);
-                    if (arg != null) {
-                        data.writeString(arg);
-                    }
-                    binder.transact(code, data, reply, 0);
-                    reply.readException();
-                    return reply;
-                } finally {
-                    data.recycle();
-                }
-            }
+        @Override
+        public String getOaid(String arg) throws RemoteException {
+            return call(1, arg);
+        }
 
-            @Override
-            public String getOaid(String arg) throws RemoteException {
-                return call(1, arg).readString();
-            }
+        @Override
+        public String getVaid(String arg) throws RemoteException {
+            return call(2, arg);
+        }
 
-            @Override
-            public String getVaid(String arg) throws RemoteException {
-                return call(2, arg).readString();
-            }
-
-            @Override
-            public String getAaid() throws RemoteException {
-                return call(3, null).readString();
-            }
-        };
+        @Override
+        public String getAaid() throws RemoteException {
+            return call(3, null);
+        }
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the in-house wrapper over the Zego SDK: keeps the play/publish state, reaches no Zego cloud,
 // draws nothing. startPlay reports play start (604) and first frame (602) to the stream's event callback on the
-// main looper; startPublish/stopPublish set the publishing state.
+// main looper; startPublish/stopPublish set the publishing state, and while publishing the stream's alive notice
+// (4096) goes to the publisher callback every ALIVE_MS.
 package com.quavatro.meelivevideo.zego.interfaces;
 
 import android.content.Context;
@@ -31,6 +32,19 @@ public class IZegoSaber {
     public int voiceGain = 100, musicGain = 100, displaySlot, communicationMode, aacType, aacBitrate;
     public long musicStart;
     public Object alScale;
+    public static final long ALIVE_MS = 5000;
+    final Runnable alive = new Runnable() {
+        @Override
+        public void run() {
+            if (publishStream == null) {
+                return;
+            }
+            if (publisherCallback != null) {
+                publisherCallback.onVideoEvent(4096);
+            }
+            handler.postDelayed(this, ALIVE_MS);
+        }
+    };
 
     public void initSDK(Context ctx, int env) { context = ctx; appEnv = env; }
     public void loginRoom(String room, String user, int role) { roomId = room; }
@@ -82,8 +96,13 @@ public class IZegoSaber {
     public void setPublisherEventCallback(VideoEvent.EventListener l) { publisherCallback = l; }
     public void setSenderTrackInfoCallback(TrackInfoListener l) { senderTrackInfo = l; }
     public void setPublishMute(boolean mute) { publishMute = mute; }
-    public void startPublish(String stream) { publishStream = stream; }
-    public void stopPublish() { publishStream = null; }
+    public void startPublish(String stream) {
+        publishStream = stream;
+        handler.removeCallbacks(alive);
+        handler.postDelayed(alive, ALIVE_MS);
+    }
+
+    public void stopPublish() { publishStream = null; handler.removeCallbacks(alive); }
     public boolean isPublishingStream() { return publishStream != null; }
     public void setPreviewView(Surface s) { previewSurface = s; }
     public void setNewSurface(Surface s) { previewSurface = s; }

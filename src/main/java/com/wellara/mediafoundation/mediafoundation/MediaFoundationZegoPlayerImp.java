@@ -67,7 +67,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
               return;
             }
           }
-          Log.e("playerLegacy is null");
+          Log.e("mLegacyContext is null");
         }
       }
     };
@@ -88,7 +88,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
         return;
       }
     }
-    Log.e("OnTrackInfoCallback playerLegacy is null");
+    Log.e("OnTrackInfoCallback mLegacyContext is null");
   }
 
   /**
@@ -104,7 +104,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
         zegoSaber.forbidVideo(null);
       }
     } else {
-      Log.e("auditForbidVideo error playerLegacy is null");
+      Log.e("auditForbidVideo error mLegacyContext is null");
     }
   }
 
@@ -117,7 +117,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
       IZegoSaber zegoSaber = ZegoFactory.getZegoWrapper(-100);
       zegoSaber.setVolume(playerLegacy.get().zegoInfo.url, forbid ? 0 : 100);
     } else {
-      Log.e("auditForbidVideo error playerLegacy is null");
+      Log.e("auditForbidVideo error mLegacyContext is null");
     }
   }
 
@@ -196,7 +196,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
         return;
       }
     }
-    Log.e("playerLegacy is null");
+    Log.e("mLegacyContext is null");
   };
 
 
@@ -381,7 +381,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
         return MediaFoundationConfig.ResultCode.OK;
       }
     }
-    Log.e("stopPlayback playerLegacy is null");
+    Log.e("stopPlayback mLegacyContext is null");
     return MediaFoundationConfig.ResultCode.GenericError;
   }
 
@@ -460,7 +460,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
         return MediaFoundationConfig.ResultCode.OK;
       }
     }
-    Log.e("playerLegacy is null");
+    Log.e("mLegacyContext is null");
     return MediaFoundationConfig.ResultCode.GenericError;
   }
 
@@ -483,7 +483,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
         return;
       }
     }
-    Log.e("updateSurface fail playerLegacy is null");
+    Log.e("updateSurface fail mLegacyContext is null");
   }
 
 

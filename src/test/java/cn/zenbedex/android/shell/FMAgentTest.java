@@ -3,14 +3,12 @@ package cn.zenbedex.android.shell;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sun.net.httpserver.HttpServer;
+import app.bridge.plugins.Fixture;
 
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
@@ -28,20 +26,12 @@ import cn.zenbedex.android.shell.inter.FMCallback;
 public class FMAgentTest {
     @Test
     public void collectionAgainstTheCustomUrlEndsInTheCallbackWithTheReport() throws Exception {
-        AtomicInteger requests = new AtomicInteger();
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            requests.incrementAndGet();
-            exchange.sendResponseHeaders(200, -1);
-            exchange.close();
-        });
-        server.start();
-        try {
+        try (Fixture.Server server = new Fixture.Server(hit -> new Object[]{200, "{}"})) {
             CountDownLatch done = new CountDownLatch(1);
             AtomicReference<String> report = new AtomicReference<>();
             Map<String, Object> options = new HashMap<>();
             options.put("partnerCode", "demo");
-            options.put("customUrl", "http://127.0.0.1:" + server.getAddress().getPort() + "/profile");
+            options.put("customUrl", server.url("/profile"));
             options.put("callback", (FMCallback) r -> {
                 report.set(r);
                 done.countDown();
@@ -54,11 +44,9 @@ public class FMAgentTest {
             assertEquals(FMAgent.STATUS_FAILED, FMAgent.mStatus);
             // the payload's charset name is a blanked string: the payload can't be encoded, so no request leaves,
             // the failure is recorded and the report tells of the error
-            assertEquals(0, requests.get());
+            assertEquals(0, server.hits.size());
             assertTrue(CollectorError.getErrorMsg().contains("ERROR_PROFILE_FAILED"));
             assertTrue(new JSONObject(report.get()).has("error"));
-        } finally {
-            server.stop(0);
         }
     }
 }

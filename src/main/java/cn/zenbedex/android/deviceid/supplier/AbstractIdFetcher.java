@@ -7,8 +7,10 @@ import cn.zenbedex.android.deviceid.supplier.service.IdCallbackRegistry;
 import cn.zenbedex.android.deviceid.supplier.service.IdSupplier;
 
 /**
- * A supplier that asks without binding (a content provider, a reflected class). notifyCallback() hands its answer
- * to the listener. Subclasses use either naming of the same calls (see AbstractIdProvider; notifyCallback/register).
+ * The base of every phone-maker supplier. notifyCallback() starts one: a supplier that asks without binding (a
+ * content provider, a reflected class) hands its answer to the listener at once; AbstractIdProvider binds first.
+ * Subclasses use either naming of the same calls (isSupported/isAvailable, getOaid/getFirstId, getVaid/getSecondId,
+ * getAaid/getIdFromService, getUdid/getId, notifyCallback/register).
  */
 public abstract class AbstractIdFetcher implements IdSupplier {
     public final Context context;

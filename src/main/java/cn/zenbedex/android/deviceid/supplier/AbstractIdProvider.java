@@ -7,25 +7,18 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.util.Log;
 
-import cn.zenbedex.android.deviceid.supplier.service.IdCallbackRegistry;
-import cn.zenbedex.android.deviceid.supplier.service.IdSupplier;
-
 /**
- * A supplier that binds the phone maker's id service. connect() binds the intent; the subclass answers in
- * onServiceConnected. When the service can't be bound the listener hears "unavailable" at once.
- * Subclasses use either naming of the same calls (isSupported/isAvailable, getOaid/getFirstId, getVaid/getSecondId,
- * getAaid/getIdFromService, getUdid/getId, createIntent/createBindIntent).
+ * A supplier that binds the phone maker's id service: notifyCallback() binds createIntent()/createBindIntent(), and
+ * the subclass answers in onServiceConnected. When the service can't be bound the listener hears "unavailable" at once.
  */
-public abstract class AbstractIdProvider implements IdSupplier, ServiceConnection {
-    public final Context context;
-    public final CollectListener listener;
+public abstract class AbstractIdProvider extends AbstractIdFetcher implements ServiceConnection {
 
     public AbstractIdProvider(Context context, CollectListener listener) {
-        this.context = context;
-        this.listener = listener;
+        super(context, listener);
     }
 
-    public void connect() {
+    @Override
+    public void notifyCallback() {
         boolean bound = false;
         try {
             Intent intent = createIntent();
@@ -34,13 +27,8 @@ public abstract class AbstractIdProvider implements IdSupplier, ServiceConnectio
             logError(String.valueOf(e));
         }
         if (!bound) {
-            IdCallbackRegistry.notifyListener(this);
+            super.notifyCallback();
         }
-    }
-
-    @Override
-    public CollectListener getListener() {
-        return listener;
     }
 
     @Override
@@ -48,51 +36,6 @@ public abstract class AbstractIdProvider implements IdSupplier, ServiceConnectio
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-    }
-
-    @Override
-    public boolean isSupported() {
-        return isAvailable();
-    }
-
-    public boolean isAvailable() {
-        return false;
-    }
-
-    @Override
-    public String getOaid() {
-        return getFirstId();
-    }
-
-    public String getFirstId() {
-        return null;
-    }
-
-    @Override
-    public String getVaid() {
-        return getSecondId();
-    }
-
-    public String getSecondId() {
-        return null;
-    }
-
-    @Override
-    public String getAaid() {
-        return getIdFromService();
-    }
-
-    public String getIdFromService() {
-        return null;
-    }
-
-    @Override
-    public String getUdid() {
-        return getId();
-    }
-
-    public String getId() {
-        return null;
     }
 
     public Intent createIntent() {
@@ -109,9 +52,5 @@ public abstract class AbstractIdProvider implements IdSupplier, ServiceConnectio
 
     public String readValue(String key) {
         return readProperty(key);
-    }
-
-    public String readProperty(String key) {
-        return IdCallbackRegistry.systemProperty(key);
     }
 }

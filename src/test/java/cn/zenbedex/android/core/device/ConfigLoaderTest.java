@@ -24,7 +24,6 @@ public class ConfigLoaderTest {
             Thread.sleep(50);
         }
         loader.setConfigValue("", context);
-        Thread.sleep(200);
 
         assertEquals("{\"interval\":30}", ConfigLoader.getConfigValue(loader));
         assertEquals("{\"interval\":30}", PrefsHelper.getDefaultPreferenceValue(context, ConfigLoader.TAG_PREFIX, ""));

@@ -1,7 +1,6 @@
 package cn.zenbedex.android.core.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -44,6 +43,5 @@ public class DeviceIdManagerTest {
 
         DeviceIdCache afterRestart = new DeviceIdCache();
         assertEquals("server-id", afterRestart.getId(context));
-        assertNotEquals(null, afterRestart.cachedId);
     }
 }

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import cn.zenbedex.android.deviceid.supplier.AbstractIdFetcher;
-import cn.zenbedex.android.deviceid.supplier.AbstractIdProvider;
 import cn.zenbedex.android.deviceid.supplier.CollectListener;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +34,11 @@ public class IdSupplierTest {
             }
         };
 
-        AbstractIdProvider[] bound = {new ComponentIdSupplier(noService, listener), new ServiceIdSupplier(noService, listener),
+        AbstractIdFetcher[] suppliers = {new ComponentIdSupplier(noService, listener), new ServiceIdSupplier(noService, listener),
                 new StaticServiceIdSupplier(noService, listener), new RemoteIdConnection(noService, listener),
-                new SignatureIdProvider(noService, listener)};
-        for (AbstractIdProvider supplier : bound) {
-            supplier.connect();
-        }
-        AbstractIdFetcher[] asked = {new ProviderIdSupplier(noService, listener), new ReflectiveIdProvider(noService, listener)};
-        for (AbstractIdFetcher supplier : asked) {
+                new SignatureIdProvider(noService, listener), new ProviderIdSupplier(noService, listener),
+                new ReflectiveIdProvider(noService, listener)};
+        for (AbstractIdFetcher supplier : suppliers) {
             supplier.notifyCallback();
         }
 
