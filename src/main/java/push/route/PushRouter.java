@@ -1,7 +1,6 @@
 package push.route;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -17,14 +16,13 @@ import org.json.JSONObject;
 import app.common.base.global.context.AppContext;
 import app.push.bootstrap.PushTracker;
 import app.net.JsonUtils;
+import push.notify.NotificationPoster;
 
 /**
  * Turns a pushed message (JSON: taskid, type, link, busi_type, title, content) into a
  * notification; tapping it opens PushTransActivity with the message as PUSH_MODEL.
  */
 public class PushRouter {
-    public static final String CHANNEL_ID = "push";
-
     public static void routeMessage(String json, String source) {
         IKLog.i("PushRouter routeMessage source=" + source + " " + json);
         PushModel model;
@@ -48,10 +46,8 @@ public class PushRouter {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= 26) {
-            if (manager.getNotificationChannel(CHANNEL_ID) == null) {
-                manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Push", NotificationManager.IMPORTANCE_HIGH));
-            }
-            builder = new Notification.Builder(context, CHANNEL_ID);
+            NotificationPoster.getInstance().createChannels();
+            builder = new Notification.Builder(context, NotificationPoster.CHANNEL_ID);
         } else {
             builder = new Notification.Builder(context);
         }

@@ -5,14 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -23,7 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
@@ -61,12 +74,17 @@ public class ConsoleHost {
     }
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<ServiceController<?>> services = new ArrayList<>();
+    private int toasts;
+    private final List<Notification> notifications = new ArrayList<>();
     private Application app;
 
     @Test
     public void session() throws Exception {
         app = RuntimeEnvironment.getApplication();
         out("app " + app.getClass().getName());
+        // the device has granted the overlay permission (MainActivity shows the QA tools on the test server)
+        ShadowSettings.setCanDrawOverlays(true);
         DartExecutor.dartSide = (channel, method, arguments) ->
                 out("dart " + channel + " " + method + " " + Dart.toJson(arguments));
         run(() -> launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -85,7 +103,7 @@ public class ConsoleHost {
                 screen();
                 break;
             case "tap":
-                tap(w[1]);
+                tap(w[1], w.length > 2 ? w[2] : null);
                 break;
             case "call":
                 call(w[1], w[2], w.length > 3 ? w[3] : null);
@@ -133,11 +151,25 @@ public class ConsoleHost {
             out("dialog " + dialog.getClass().getName());
             views(dialog.getWindow().getDecorView().findViewById(android.R.id.content), "  ");
         }
+        for (View window : overlays()) {
+            out("window " + window.getClass().getSimpleName());
+            views(window, "  ");
+        }
+    }
+
+    /** Views a service added to the window manager itself (not an activity's or a dialog's window). */
+    private List<View> overlays() {
+        List<View> out = new ArrayList<>();
+        for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews()) {
+            if (!v.getClass().getName().endsWith(".DecorView") && v.isAttachedToWindow()) out.add(v);
+        }
+        return out;
     }
 
     private void views(View v, String indent) {
         if (v == null || v.getVisibility() == View.GONE) return;
-        String text = v instanceof TextView ? " \"" + ((TextView) v).getText().toString().replace("\n", "\\n") + "\"" : "";
+        String text = v instanceof TextView ? " \"" + ((TextView) v).getText().toString().replace("\n", "\\n") + "\""
+                : v instanceof WebView ? " url " + shadowOf((WebView) v).getLastLoadedUrl() : "";
         out(indent + idName(v) + " " + v.getClass().getSimpleName() + text + (v.isEnabled() ? "" : " disabled"));
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) views(((ViewGroup) v).getChildAt(i), indent + "  ");
@@ -153,15 +185,35 @@ public class ConsoleHost {
         }
     }
 
-    private void tap(String id) {
+    /** Clicks the view; with a text, the link (clickable span) of the view's text that shows it. */
+    private void tap(String id, String link) throws Exception {
+        if (id.equals("notification")) {
+            if (notifications.isEmpty()) out("no notification");
+            else notifications.get(notifications.size() - 1).contentIntent.send();
+            return;
+        }
         Dialog dialog = dialog();
         View v = dialog == null ? null : find(dialog.getWindow().getDecorView(), id);
         if (v == null && top() != null) v = find(top().getWindow().getDecorView(), id);
+        for (View window : overlays()) if (v == null) v = find(window, id);
         if (v == null) {
             out("no view " + id);
-        } else {
+        } else if (link == null) {
             v.performClick();
             out("tapped " + id);
+        } else {
+            CharSequence text = v instanceof TextView ? ((TextView) v).getText() : "";
+            if (text instanceof Spanned) {
+                Spanned spanned = (Spanned) text;
+                for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                    if (spanned.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString().contains(link)) {
+                        span.onClick(v);
+                        out("tapped " + id + " " + link);
+                        return;
+                    }
+                }
+            }
+            out("no link " + link + " in " + id);
         }
     }
 
@@ -224,14 +276,35 @@ public class ConsoleHost {
         }
         if (top() != null) stack.get(stack.size() - 1).pause().stop();
         stack.add(Robolectric.buildActivity(cls, intent));
-        stack.get(stack.size() - 1).setup();
+        try {
+            stack.get(stack.size() - 1).setup();
+        } catch (RuntimeException e) {
+            stack.remove(stack.size() - 1);
+            if (top() != null) stack.get(stack.size() - 1).restart().resume();
+            throw e;
+        }
         out("foreground " + cls.getName());
     }
 
-    /** Runs the main looper, starts what the app asked to start and ends what finished. */
+    /** Runs the main looper, starts what the app asked to start, ends what finished and prints new toasts. */
+    @SuppressWarnings("unchecked")
     private void pump() throws Exception {
         for (int round = 0; round < 20; round++) {
             shadowOf(Looper.getMainLooper()).idle();
+            for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+                Class<? extends android.app.Service> cls =
+                        (Class<? extends android.app.Service>) Class.forName(service.getComponent().getClassName());
+                services.add(Robolectric.buildService(cls, service).create().startCommand(0, services.size() + 1));
+                out("service " + cls.getName());
+            }
+            for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                if (!notifications.contains(n)) {
+                    notifications.add(n);
+                    out("notification \"" + n.extras.get(Notification.EXTRA_TITLE) + "\" \"" + n.extras.get(Notification.EXTRA_TEXT) + "\"");
+                }
+            }
+            List<android.widget.Toast> shown = shadowOf(app).getShownToasts();
+            while (toasts < shown.size()) out("toast " + ReflectionHelpers.getField(Shadow.extract(shown.get(toasts++)), "text"));
             Intent next = shadowOf(app).getNextStartedActivity();
             boolean changed = false;
             for (int i = stack.size() - 1; i >= 0; i--) {
@@ -259,9 +332,15 @@ public class ConsoleHost {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    private static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+    /** The dialog shown last that is still showing over the foreground activity. */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Context owner = shown.get(i).getContext();
+            while (!(owner instanceof Activity) && owner instanceof ContextWrapper) owner = ((ContextWrapper) owner).getBaseContext();
+            if (shown.get(i).isShowing() && (!(owner instanceof Activity) || owner == top())) return shown.get(i);
+        }
+        return null;
     }
 
     private static void out(String line) {

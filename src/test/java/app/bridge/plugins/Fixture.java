@@ -1,5 +1,8 @@
 package app.bridge.plugins;
 
+import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
+import com.quavatro.ingkee.serviceinfo.model.ServerUrlModel;
+import com.quavatro.ingkee.serviceinfo.model.ServiceInfoModel;
 import com.sun.net.httpserver.HttpServer;
 
 import app.common.base.global.context.AppContext;
@@ -77,6 +80,17 @@ public final class Fixture {
 
         public String url(String path) {
             return "http://127.0.0.1:" + http.getAddress().getPort() + path;
+        }
+
+        /** Points the service-info key at path on this server. */
+        public void route(String key, String path) {
+            ServiceInfoModel doc = new ServiceInfoModel();
+            ServerUrlModel server = new ServerUrlModel();
+            server.key = key;
+            server.url = url(path);
+            doc.servers.add(server);
+            doc.md5 = server.url;
+            ServiceInfoManager.getInstance().getCache().update(doc);
         }
 
         @Override

@@ -8,10 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
-import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
-import com.quavatro.ingkee.serviceinfo.model.ServerUrlModel;
-import com.quavatro.ingkee.serviceinfo.model.ServiceInfoModel;
-
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
@@ -39,10 +35,10 @@ public class PayDialogTest {
         }
     }
 
-    static void waitFor(Fixture.Server server, int hits) throws InterruptedException {
-        for (int i = 0; i < 500 && server.hits.size() < hits; i++) Thread.sleep(10);
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
+    /** Runs the main looper until the H5 page got its n-th result (the order and the SDK answer come on other threads). */
+    static void waitFor(H5Page page, int n) throws InterruptedException {
+        for (int i = 0; i < 500 && page.js.size() < n; i++) {
+            Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
@@ -54,13 +50,7 @@ public class PayDialogTest {
         EventBus.getDefault().register(page);
         try (Fixture.Server server = new Fixture.Server(hit -> new Object[]{200, "{\"dm_error\":0,\"noncestr\":\"n\","
                 + "\"partnerid\":\"p\",\"prepayid\":\"pp\",\"sign\":\"s\",\"timestamp\":\"1\",\"data\":\"order\"}"})) {
-            ServiceInfoModel doc = new ServiceInfoModel();
-            ServerUrlModel pay = new ServerUrlModel();
-            pay.key = "PAYMENT_CREATE";
-            pay.url = server.url("/pay");
-            doc.servers.add(pay);
-            doc.md5 = pay.url;
-            ServiceInfoManager.getInstance().getCache().update(doc);
+            server.route("PAYMENT_CREATE", "/pay");
 
             assertEquals("ok \"\"", dart.call("yimi.base.flutter.bridge", "createAndroidPay",
                     Dart.args("rechargeId", 3, "money", 1205, "kind", 2)).toString());
@@ -76,7 +66,7 @@ public class PayDialogTest {
             assertEquals(View.VISIBLE, dialog.ivSelectWx.getVisibility());
 
             dialog.rlPay.performClick();
-            waitFor(server, 1);
+            waitFor(page, 1);
             assertTrue(server.hits.get(0).uri, server.hits.get(0).uri.contains("manner=weixin"));
             assertTrue(server.hits.get(0).uri.contains("charge_id=3"));
             assertEquals("未安装微信", ShadowToast.getTextOfLatestToast());
@@ -84,7 +74,7 @@ public class PayDialogTest {
 
             dialog.rlAli.performClick();
             dialog.rlPay.performClick();
-            waitFor(server, 2);
+            waitFor(page, 2);
             assertTrue(server.hits.get(1).uri.contains("manner=alipay"));
             assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
             assertEquals(2, page.js.size());

@@ -14,9 +14,6 @@ import android.os.Looper;
 
 import com.quavatro.ingkee.atom.AtomManager;
 import com.quavatro.ingkee.entity.account.LoginResultModel;
-import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
-import com.quavatro.ingkee.serviceinfo.model.ServerUrlModel;
-import com.quavatro.ingkee.serviceinfo.model.ServiceInfoModel;
 import com.sytenia.yimi.MainActivity;
 import com.sytenia.yimi.business.push.base.passthrough.PushTransActivity;
 
@@ -45,13 +42,7 @@ public class JPushReceiverTest {
         UserManager.getInstance().login(new LoginResultModel(7, "S"));
         AtomManager.getInstance().edit().put("devi", "DEV1").commit();
         try (Fixture.Server server = new Fixture.Server(hit -> new Object[]{200, "{\"dm_error\":0}"})) {
-            ServiceInfoModel doc = new ServiceInfoModel();
-            ServerUrlModel register = new ServerUrlModel();
-            register.key = "PUSH_REGISTER";
-            register.url = server.url("/push/register");
-            doc.servers.add(register);
-            doc.md5 = register.url;
-            ServiceInfoManager.getInstance().getCache().update(doc);
+            server.route("PUSH_REGISTER", "/push/register");
 
             app.sendBroadcast(fromJPush(app).putExtra("cn.jpush.android.REGISTRATION_ID", "RID1"));
             shadowOf(Looper.getMainLooper()).idle();

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 
 import com.quavatro.ingkee.entity.account.LoginResultModel;
-import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
-import com.quavatro.ingkee.serviceinfo.model.ServerUrlModel;
-import com.quavatro.ingkee.serviceinfo.model.ServiceInfoModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,13 +25,7 @@ public class TencentUserAuthManagerTest {
         UserManager.getInstance().login(new LoginResultModel(7, "S"));
         // a ticket without a signature: the flow stops before the WeBank face service
         try (Fixture.Server server = new Fixture.Server(hit -> new Object[]{200, "{\"dm_error\":0,\"orderNo\":\"o1\",\"sign\":\"\"}"})) {
-            ServiceInfoModel doc = new ServiceInfoModel();
-            ServerUrlModel ticket = new ServerUrlModel();
-            ticket.key = "CERTIFICATION_API_TICKET";
-            ticket.url = server.url("/ticket");
-            doc.servers.add(ticket);
-            doc.md5 = ticket.url;
-            ServiceInfoManager.getInstance().getCache().update(doc);
+            server.route("CERTIFICATION_API_TICKET", "/ticket");
 
             assertEquals("ok {\"error_msg\":\"参数异常\",\"dm_error\":-1}", dart.call("yimi.identify.flutter.bridge", "identifyReal",
                     Dart.args("name", " 张三 ", "cardId", "11010519491231002x", "isOnlyCheck", false)).toString());
