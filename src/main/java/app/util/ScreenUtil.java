@@ -93,9 +93,4 @@ public class ScreenUtil {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 
-    /** The 9:16 width for a screen height, e.g. 1920 gives 1080. */
-    public static int getProximateScreenWidth(int height) {
-        return height * 9 / 16;
-    }
-
 }
