@@ -68,6 +68,7 @@ public class ConsoleHost {
             }
         }
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        BackgroundErrorHandler.install();
         Result result = JUnitCore.runClasses(ConsoleHost.class);
         result.getFailures().forEach(f -> System.out.println("host failed: " + f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
