@@ -38,9 +38,12 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
 
+import app.conn.core.ConnectionRegistry;
 import io.flutter.embedding.android.FlutterActivity;
 import io.flutter.embedding.engine.FlutterEngine;
 import io.flutter.embedding.engine.dart.DartExecutor;
+
+import org.json.JSONObject;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -51,7 +54,8 @@ import java.util.Map;
 
 /**
  * The start (./start): boots the app under Robolectric from its manifest (Application, then LauncherActivity) and
- * plays the Dart side with commands read from stdin: screen, tap, call, start, send, wait, quit.
+ * plays the Dart side with commands read from stdin: screen, tap, call, start, send, wait, quit; and the
+ * long-connection server: message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsoleHost {
@@ -92,7 +96,8 @@ public class ConsoleHost {
                 .setClassName(app, CHAIN[1])));
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
         for (String line; (line = in.readLine()) != null; ) {
-            String[] w = line.trim().split("\\s+", line.trim().startsWith("start") ? 3 : 4);
+            String t = line.trim();
+            String[] w = t.split("\\s+", t.startsWith("start") ? 3 : t.startsWith("message") ? 2 : 4);
             if (w[0].equals("quit")) break;
             if (!w[0].isEmpty()) run(() -> command(w));
         }
@@ -117,6 +122,9 @@ public class ConsoleHost {
                 receiver.onReceive(app, intent(new Intent(w[2]), w.length > 3 ? w[3] : null));
                 break;
             }
+            case "message":
+                ConnectionRegistry.deliver(new JSONObject(w[1]));
+                break;
             case "wait":
                 for (long end = System.currentTimeMillis() + Long.parseLong(w[1]); System.currentTimeMillis() < end; ) {
                     Thread.sleep(10);
@@ -124,7 +132,7 @@ public class ConsoleHost {
                 }
                 break;
             default:
-                out("unknown command " + w[0] + " (screen, tap, call, start, send, wait, quit)");
+                out("unknown command " + w[0] + " (screen, tap, call, start, send, message, wait, quit)");
         }
         pump();
     }
