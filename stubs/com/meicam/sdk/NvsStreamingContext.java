@@ -1,21 +1,10 @@
-// Stand-in for the Meishe SDK's NvsStreamingContext: "initialises" only when the licence file exists.
+// Stand-in for the Meishe SDK's NvsStreamingContext: a licence stand-in, so it always refuses (init answers null).
 package com.meicam.sdk;
 
 import android.content.Context;
 
-import java.io.File;
-
 public class NvsStreamingContext {
-    public static NvsStreamingContext instance;
-    public final String licensePath;
-
-    NvsStreamingContext(String licensePath) { this.licensePath = licensePath; }
-
-    public static synchronized NvsStreamingContext init(Context ctx, String licensePath, int flags) {
-        if (licensePath == null || !new File(licensePath).isFile()) {
-            return null;
-        }
-        instance = new NvsStreamingContext(licensePath);
-        return instance;
+    public static NvsStreamingContext init(Context ctx, String licensePath, int flags) {
+        return null;
     }
 }
