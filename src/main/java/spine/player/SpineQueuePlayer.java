@@ -102,10 +102,10 @@ public class SpineQueuePlayer {
         this.onCompleteCallback = onCompleteCallback;
     }
 
-    public void notifyCompletion(String path) {
+    public void notifyCompletion() {
         Action1<String> callback = this.onCompleteCallback;
         if (callback != null) {
-            callback.call(path);
+            callback.call("");
         }
     }
 

@@ -77,7 +77,7 @@ public class SpineResourceLoader {
                     arg.put("path", "error");
                     new Handler(Looper.getMainLooper()).postDelayed(() -> {
                         if (player != null) {
-                            player.notifyCompletion((String) arg.get("path"));
+                            player.notifyCompletion();
                         }
                     }, 2000L);
                 }

@@ -98,7 +98,7 @@ public class SpineTexturePluginTest {
             assertEquals(0, player.pendingQueue.size());
             call("play", "id", id, "url", base + "/missing", "sender_avatar", "", "receive_avatar", "");
             StreamPluginTest.waitFor(() -> dart.received("spine.texture").size() == 2);
-            assertTrue(Dart.toJson(dart.received.get(1).arguments).contains("\"path\":\"error\""));
+            assertTrue(Dart.toJson(dart.received.get(1).arguments).contains("\"path\":\"\""));
 
             assertEquals("ok \"\"", call("release", "id", id).toString());
             assertEquals("error handleRelease not found", call("release", "id", id).toString());
