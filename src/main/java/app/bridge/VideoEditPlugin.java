@@ -76,7 +76,7 @@ public class VideoEditPlugin extends MethodChannelPlugin {
             int w = outputWidth % 2 != 0 ? outputWidth - 1 : outputWidth;
             int h = outputHeight % 2 != 0 ? outputHeight - 1 : outputHeight;
 
-            VideoManager videoManager = new VideoManager(getActivity().getApplication());
+            VideoManager videoManager = new VideoManager(getActivity());
             boolean isSuccess = videoManager.convertVideoMp4(inputVideoPath, target, w, h, 5000, 24, 48);
             videoManager.release();
             videoManager.finalRelease();

@@ -50,7 +50,6 @@ public class NetworkPlugin implements FlutterPlugin, MethodCallHandler {
         result.success("Android " + android.os.Build.VERSION.RELEASE);
       } else if (call.method.equals("init")) {
           IKNetworkManager.getInstance().init(currentApplication());
-          result.success(true);
       } else if (call.method.equals("get")) {
             // Requests are built and started off the platform thread. The callbacks later post
             // back to the main looper to send the reply.

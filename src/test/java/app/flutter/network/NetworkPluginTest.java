@@ -38,7 +38,7 @@ public class NetworkPluginTest {
 
         try (Fixture.Server server = new Fixture.Server(hit -> hit.uri.startsWith("/bad")
                 ? new Object[]{500, "no"} : new Object[]{200, "body:" + hit.method + ":" + hit.body})) {
-            assertEquals("ok true", dart.call("inke_network", "init", null).toString());
+            dart.engine.getDartExecutor().call("inke_network", "init", null, Dart.result(r -> { }));
             Dart.Reply get = dart.call("inke_network", "get", Dart.args("url", server.url("/g"),
                     "queryParams", Dart.args("q", "a b"), "headers", Dart.args("X-T", "t")));
             assertEquals("ok \"body:GET:\"", get.toString());

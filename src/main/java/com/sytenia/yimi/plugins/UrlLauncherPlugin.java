@@ -34,13 +34,12 @@ public class UrlLauncherPlugin extends MethodChannelPlugin {
 
     public final void launch(MethodCall methodCall, MethodChannel.Result result) {
         if (getActivity() == null) {
-            result.success(false);
             return;
         }
         InKeH5ActivityParams inKeH5ActivityParams = new InKeH5ActivityParams();
         inKeH5ActivityParams.url = (String) methodCall.argument("url");
         inKeH5ActivityParams.title = (String) methodCall.argument("title");
-        inKeH5ActivityParams.needAtom = Boolean.TRUE.equals(methodCall.argument("needAtom"));
+        inKeH5ActivityParams.needAtom = (Boolean) methodCall.argument("needAtom");
         InKeH5Activity.start(getActivity(), inKeH5ActivityParams);
         result.success(true);
     }

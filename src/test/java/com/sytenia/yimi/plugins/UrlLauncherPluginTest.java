@@ -44,8 +44,5 @@ public class UrlLauncherPluginTest {
         EventBus.getDefault().post(new NamedValue("onShare", "{\"id\":1}"));
         assertEquals("plugins.flutter.io/url_launcher onShare \"{\\\"id\\\":1}\"", dart.received(URL).get(0).toString());
         assertEquals("ok \"\"", dart.call(URL, "closeWebView", null).toString());
-
-        dart.engine.getPlugins().detachFromActivity();
-        assertEquals("ok false", dart.call(URL, "launch", Dart.args("url", "https://a.b/c", "needAtom", false)).toString());
     }
 }

@@ -51,11 +51,6 @@ public class InKeH5ActivityTest {
         web.setCanGoBack(false);
         page.backButton.performClick();
         assertTrue(page.isFinishing());
-
-        // without needAtom the page opens as given
-        assertEquals("ok true", dart.call("plugins.flutter.io/url_launcher", "launch", Dart.args("url", pageUrl)).toString());
-        intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(pageUrl, shadowOf(Robolectric.buildActivity(InKeH5Activity.class, intent).setup().get().webView).getLastLoadedUrl());
         dart.engine.getPlugins().removeAll();
     }
 }

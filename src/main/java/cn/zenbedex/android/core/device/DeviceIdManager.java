@@ -237,7 +237,7 @@ public class DeviceIdManager {
       // 经比较器排序后取第一个作为最终结果
       TreeMap<String, Integer> treeMap = new TreeMap<String, Integer>(new IdVoteComparator());
       treeMap.putAll(idVotes);
-      String resolvedId = treeMap.isEmpty() ? generateUuid() : treeMap.firstKey();
+      String resolvedId = treeMap.firstKey();
 
       Thread th = new Thread(new CollectTask(context, resolvedId));
       th.setName(decodeString("", 106));

@@ -232,9 +232,8 @@ public class TelephonyInfo {
 				DeviceInfoRecord infoRecord0 = querySimSlot(0, context);
 				DeviceInfoRecord infoRecord1 = querySimSlot(1, context);
 				int simId1 = (infoRecord0 != null) ? infoRecord0.getLevel() : 0;
-				int simId2 = 1;
 				if (infoRecord1 != null) {
-					simId2 = infoRecord1.getLevel();
+					infoRecord1.getLevel();
 				}
 				decodeString("", 125);
 
@@ -242,8 +241,6 @@ public class TelephonyInfo {
 				String slot1 = decodeString("", 29);
 				if (infoRecord1 != null) {
 					slot1 = infoRecord1.getLabel();
-				} else {
-					slot1 = invokeForString(telephonyManager, telephonyClass, FIELD_KEYS[5], new Class[]{}, simId2);
 				}
 
 				if (decodeString("", 16).equals(slot0) && decodeString("", 115).equals(slot1)) {

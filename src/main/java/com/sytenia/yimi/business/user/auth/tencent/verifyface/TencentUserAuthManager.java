@@ -428,6 +428,9 @@ public class TencentUserAuthManager {
     // Asynchronous. The uid captured above is the one sent to getfaceid and to the SDK.
     AuthVerificationManager.fetchCertificationTicket()
         .subscribe(tencentInfoEntity -> {
+          if (twiceVerify) {
+            return;
+          }
           getFaceId(tencentInfoEntity, uid); // 获取 faceid
         }, throwable -> {
           notifyFailed(-1, "获取配置信息失败");
