@@ -94,20 +94,20 @@ public class LocationHandler extends MethodChannelPlugin {
             } else {
                 final ResultHolder<MethodChannel.Result> resultHolder = new ResultHolder<>(result);
                 // A new listener for each request, holding this call's result.
-                    permissionListener =
-                            (requestCode, permissions, grantResults) -> {
-                                if (requestCode == 5371) {
-                                    boolean granted =
-                                            grantResults != null
-                                                    && grantResults.length > 0
-                                                    && grantResults[0] == PackageManager.PERMISSION_GRANTED;
-                                    if (resultHolder.value != null) {
-                                        resultHolder.value.success(granted);
-                                        resultHolder.value = null;
-                                    }
+                permissionListener =
+                        (requestCode, permissions, grantResults) -> {
+                            if (requestCode == 5371) {
+                                boolean granted =
+                                        grantResults != null
+                                                && grantResults.length > 0
+                                                && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                                if (resultHolder.value != null) {
+                                    resultHolder.value.success(granted);
+                                    resultHolder.value = null;
                                 }
-                                return false;
-                            };
+                            }
+                            return false;
+                        };
                 ActivityCompat.requestPermissions(
                         activity,
                         new String[]{Manifest.permission.ACCESS_FINE_LOCATION},

@@ -48,7 +48,7 @@ public class ChannelHelper {
 
     /**
      * Prefers a valid ChannelInfo read from the apk. Otherwise it returns cachedInstance, which
-     * may itself be null or invalid.
+     * may itself be invalid.
      */
     private static ChannelInfo loadChannelInfo() {
         ChannelInfo channelInfo;
