@@ -35,12 +35,12 @@ public class GiftPlayerHandler extends MethodChannelPlugin {
         int screenHeight = 16 * screenWidth / 9;
         entry.surfaceTexture().setDefaultBufferSize(screenWidth, screenHeight);
         GiftPlayerController controller = new GiftPlayerController(entry);
-        controller.setOnStopped(i -> MainThreadRunner.runOnUiThread(() -> {
+        controller.setOnStopped(i -> MainThreadRunner.runOnMainThread(() -> {
             Map<String, Object> map = new HashMap<>();
             map.put("", entry.id());
             channel.invokeMethod("onFirstFrame", map);
         }));
-        controller.setOnStarted(mp -> MainThreadRunner.runOnUiThread(() -> {
+        controller.setOnStarted(mp -> MainThreadRunner.runOnMainThread(() -> {
             Map<String, Object> map = new HashMap<>();
             map.put("", entry.id());
             channel.invokeMethod("onPlayEndFrame", map);

@@ -29,7 +29,7 @@ public class VideoEditPlugin extends MethodChannelPlugin {
         // Returns without any reply when there are no arguments.
         if (call == null || call.arguments == null) return;
         final String inputVideoPath = (String) call.argument("path");
-        final String target = CacheDirectory.getDirPath()+System.currentTimeMillis() +".mp4";
+        final String target = CacheDirectory.getRootDir()+System.currentTimeMillis() +".mp4";
         File file = new File(target);
         // The empty output file is created before conversion, so its existence does not mean
         // conversion worked.
@@ -119,7 +119,7 @@ public class VideoEditPlugin extends MethodChannelPlugin {
             return;
         }
         String path = (String) call.argument("path");
-        final String target = CacheDirectory.getDirPath()+System.currentTimeMillis() + ".jpg";
+        final String target = CacheDirectory.getRootDir()+System.currentTimeMillis() + ".jpg";
         File file = new File(target);
         if (!file.exists()) {
             try {

@@ -49,7 +49,7 @@ public class VideoPlayerPlugin2 extends MethodChannelPlugin{
         controller.setFirstFrameCallback(x -> {
             // The event is sent only while attached. It carries no player id.
             if(attached){
-                MainThreadRunner.runOnUiThread(() -> channel.invokeMethod("onFirstFrame", null));
+                MainThreadRunner.runOnMainThread(() -> channel.invokeMethod("onFirstFrame", null));
             }
         });
         this.players.put(entry.id(), controller);

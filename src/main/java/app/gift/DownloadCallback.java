@@ -17,13 +17,13 @@ public class DownloadCallback implements FileDownloader.FileDownloadListener {
     public void onFailure(String error) {
         IKLog.i("3dGift", "Java download onFailure.. error: " + error, new Object[0]);
         if (GiftPlayerController.getPlayer(owner) == null) return;
-        MainThreadRunner.runOnUiThread(() -> owner.stopPlayback(true));
+        MainThreadRunner.runOnMainThread(() -> owner.stopPlayback(true));
     }
 
     @Override
     public void onSuccess(String path) {
         if (GiftPlayerController.getPlayer(owner) == null) return;
-        MainThreadRunner.runOnUiThread(() -> {
+        MainThreadRunner.runOnMainThread(() -> {
             if (GiftPlayerController.getPlayer(owner) != null) {
                 GiftPlayerController.getPlayer(owner).setVideoPath(path);
                 GiftPlayerController.getPlayer(owner).startPlay();

@@ -90,7 +90,7 @@ public class GiftPlayerController {
                     File file = new File(dir, fileNameOf(url));
                     if (file.exists()) {
                         IKLog.i("3dGift", "exist,start play.. "+url, new Object[0]);
-                        MainThreadRunner.runOnUiThread(() -> {
+                        MainThreadRunner.runOnMainThread(() -> {
                             if (player != null) {
                                 player.setVideoPath(file.getAbsolutePath());
                                 player.startPlay();

@@ -83,7 +83,7 @@ public class HttpHelper {
 
     public static String resolveUrl(String serviceKey) {
         return serviceKey.startsWith("http") || serviceKey.startsWith("https")
-                ? serviceKey : ServiceInfoManager.e().a(serviceKey);
+                ? serviceKey : ServiceInfoManager.getInstance().getServerUrl(serviceKey);
     }
 
     public static String encodeParams(Map<String, ?> params) {

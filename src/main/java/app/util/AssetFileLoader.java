@@ -85,7 +85,7 @@ public class AssetFileLoader {
                         boolean isDelete = theFilePath.delete();
                         IKLog.d("AssetFileLoaderisDelete: " + isDelete);
                         if (localCopyFile2.exists()) {
-                            FileUtils.delete(localCopyFile2);
+                            FileUtils.deleteFile(localCopyFile2);
                         }
                         result = this.copy(filename, context, countAttempt + 1);
                     } else {

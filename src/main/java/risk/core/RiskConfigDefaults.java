@@ -36,7 +36,7 @@ public final class RiskConfigDefaults {
 
     public static String getTokenUrl(RiskConfig config) {
         try {
-            return ServiceInfoManager.e().a("RISK_SDK_SWITCH");
+            return ServiceInfoManager.getInstance().getServerUrl("RISK_SDK_SWITCH");
         } catch (Exception ex) {
             throw new IllegalStateException("您的项目未集成ikserviceinfo基础库无法使用默认设置, " +
                     "请复写该方法手动传入TokenUrl (若您的项目有自己的ServiceInfo库请仿照默认的代码示例进行实现)", ex);

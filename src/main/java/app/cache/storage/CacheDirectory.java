@@ -213,14 +213,6 @@ public class CacheDirectory {
         return dir.getAbsolutePath() + File.separator;
     }
 
-    public static String getDirPath() {
-        return getRootDir();
-    }
-
-    public static String getPath() {
-        return getRootDir();
-    }
-
     /** The folder IKLog writes to (AppBootstrap.initLogger's logPath). */
     public static String getLogPath() {
         return getRootDir() + "recorder_log/" + getSubDirName() + File.separator;

@@ -46,10 +46,6 @@ public abstract class FileUtils {
         }
     }
 
-    public static void delete(File file) {
-        deleteFile(file);
-    }
-
     /** The whole file, or null when it can't be read. */
     public static byte[] readBytes(File file) {
         try {

@@ -44,7 +44,7 @@ public class VideoTexture {
                         int videoW = player.getVideoWidth();
                         int videoH = player.getVideoHeight();
 
-                        MainThreadRunner.runOnUiThread(() -> {
+                        MainThreadRunner.runOnMainThread(() -> {
                             Map<String, Object> result = new HashMap<>();
                             result.put("", textureId);
                             result.put("videoW", videoW);
@@ -62,7 +62,7 @@ public class VideoTexture {
             int videoW = player.getVideoWidth();
             int videoH = player.getVideoHeight();
 
-            MainThreadRunner.runOnUiThread(() -> {
+            MainThreadRunner.runOnMainThread(() -> {
                 Map<String, Object> result = new HashMap<>();
                 result.put("", textureId);
                 result.put("videoW", videoW);

@@ -32,8 +32,4 @@ public class MainThreadRunner {
         new AtomicInteger(new Random().nextInt(Integer.MAX_VALUE / 2));
     }
 
-    public static void runOnUiThread(Runnable runnable) {
-        runOnMainThread(runnable);
-    }
-
 }

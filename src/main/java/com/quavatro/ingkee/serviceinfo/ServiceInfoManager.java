@@ -36,10 +36,6 @@ public class ServiceInfoManager {
         return INSTANCE;
     }
 
-    public static ServiceInfoManager e() {
-        return INSTANCE;
-    }
-
     public synchronized Environment getEnvironment() {
         if (environment == null) {
             setEnvironment(ChannelHelper.isTestServer() ? Environment.TestEnv : Environment.PublicEnv, false);
@@ -79,10 +75,6 @@ public class ServiceInfoManager {
             }
         }
         return url;
-    }
-
-    public String a(String key) {
-        return getServerUrl(key);
     }
 
     public SwitchModel getSwitch(String name) {

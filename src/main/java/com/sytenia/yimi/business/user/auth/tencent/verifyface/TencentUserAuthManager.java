@@ -272,7 +272,7 @@ public class TencentUserAuthManager {
       }
       String base64 = result.getUserImageString();
       // The millisecond timestamp keeps repeated attempts from reusing one file name.
-      String imagePath = CacheDirectory.getPath() + "user_image_" + System.currentTimeMillis() + ".png";
+      String imagePath = CacheDirectory.getRootDir() + "user_image_" + System.currentTimeMillis() + ".png";
       if (!saveBase64ToFile(base64, imagePath)) {
         notifyFailed(-1, "生成图片出错了");
         IKLog.i("TencentUserAuthManager: 生成图片出错了 ");
