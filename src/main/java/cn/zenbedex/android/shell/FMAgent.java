@@ -43,8 +43,8 @@ public class FMAgent {
                         bool(o, "isDebug", false), null, str(o, "domain"),
                         o.get("maxCount") instanceof Integer ? (Integer) o.get("maxCount") : Integer.MAX_VALUE,
                         str(o, "extraData"), str(o, "appName"), ENV_SANDBOX.equals(env), bool(o, "needUpload", true),
-                        bool(o, "enableReport", true), bool(o, "testReport", false), str(o, "sessionId"),
-                        bool(o, "enableRetry", true), bool(o, "enableAsync", true));
+                        bool(o, "enableReport", true), bool(o, "test_report", false), str(o, "theSessionId"),
+                        bool(o, "enableretry", true), bool(o, "enable_async", true));
             }
         });
         thread.start();
