@@ -1,5 +1,5 @@
 // Stand-in for the in-house media SDK's camera capture (preview into a Surface, frames to the encoder): keeps the
-// camera state; opens no camera and draws nothing.
+// camera state and the beauty values, filter and sticker it is given; opens no camera and draws nothing.
 package com.quavatro.meelivevideo;
 
 import android.graphics.Bitmap;
@@ -7,10 +7,11 @@ import android.view.Surface;
 
 public class MediaCamera {
     public Surface surface;
-    public boolean previewing, capturing, torch, useIQA, sendPicture, fourVideo, room20, multiMirror;
+    public boolean previewing, capturing, torch, useIQA, sendPicture, fourVideo, room20, multiMirror, beauty, sticker, faceSticker;
     public int facing;
-    public String picPath;
+    public String picPath, filterPath, stickerPath;
     public Bitmap picture;
+    /** smooth, white, filter strength, thin face, big eyes, small face */
     public final float[] beautyParams = new float[6];
 
     public void startPreview(Surface s, int cameraFacing) { surface = s; facing = cameraFacing; previewing = true; }
@@ -26,6 +27,11 @@ public class MediaCamera {
     public void setFourVideo(boolean on) { fourVideo = on; }
     public void enableRoom2_0(boolean on) { room20 = on; }
     public void setMutliMirror(boolean on) { multiMirror = on; }
-    public void setBeautyParam(int level, float a, float b, float c) { beautyParams[1] = level / 100.0f; beautyParams[0] = a; beautyParams[2] = b; }
-    public void setSTBeautyParam(float a, float b, float c) { beautyParams[3] = a; beautyParams[4] = b; beautyParams[5] = c; }
+    public void setBeautyParam(int whiteLevel, float smooth, float filter, float extra) { beautyParams[1] = whiteLevel / 100.0f; beautyParams[0] = smooth; beautyParams[2] = filter; }
+    public void setSTBeautyParam(float thinFace, float bigEyes, float smallFace) { beautyParams[3] = thinFace; beautyParams[4] = bigEyes; beautyParams[5] = smallFace; }
+    public void enableBeauty(boolean on) { beauty = on; }
+    public void setFilter(String path) { filterPath = path; }
+    public void setSticker(String path) { stickerPath = path; }
+    public void enableSticker(boolean on) { sticker = on; }
+    public void enableFaceSticker(boolean on) { faceSticker = on; }
 }

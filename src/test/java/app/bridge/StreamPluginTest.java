@@ -1,5 +1,6 @@
 package app.bridge;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,13 +12,13 @@ import android.os.Looper;
 import com.quavatro.ingkee.serviceinfo.ServiceInfoManager;
 import com.quavatro.ingkee.serviceinfo.model.ServerUrlModel;
 import com.quavatro.ingkee.serviceinfo.model.ServiceInfoModel;
+import com.quavatro.meelivevideo.MediaCamera;
 import com.quavatro.meelivevideo.zego.ZegoFactory;
 import com.wellara.mediafoundation.MediaFoundation;
-import com.wellara.mediafoundation.MediaFoundationLiveStream.LiveStreamBeautyEffectType;
-import com.wellara.mediafoundation.MediaFoundationLiveStream.LiveStreamBeautyFaceBeautyType;
 import com.wellara.mediafoundation.MediaFoundationLiveStream.LiveStreamCameraCaptureMirrorMode;
 import com.sun.net.httpserver.HttpServer;
 import com.wellara.mediafoundation.mediafoundation.MediaFoundationLiveStreamLegacy;
+import com.wellara.mediafoundation.mediafoundation.MediaFoundationLiveStreamRtmpImp;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,19 +157,25 @@ public class StreamPluginTest {
         }
     }
 
+    /** The camera of the Kronos backend (a URL without the Zego marker). */
+    MediaCamera camera(int id) {
+        return ((MediaFoundationLiveStreamRtmpImp) legacy(id).liveStream).cameraState.mediaCamera;
+    }
+
     @Test
-    public void setsBeautyAndFilter() {
+    public void setsBeautyAndFilterOnTheCamera() {
         assertFalse(call("showBeautySetting", "id", 99).toString().contains("true"));
         int id = create("createPusher");
         call("startPreview", "id", id, "stream", "rtmp://127.0.0.1/live/room6");
         assertTrue(call("showBeautySetting", "id", id).ok());
         call("setFilterType", "id", id, "path", "/no/such/filter");
-        assertEquals(Plugins.defaultSource, legacy(id).captureCore.stickerPath);
+        assertEquals(Plugins.defaultSource, camera(id).filterPath);
         call("setParamFilter", "id", id, "value", 0.75);
-        assertEquals(0.75, legacy(id).captureCore.beautyFaceParams.get(LiveStreamBeautyFaceBeautyType.Filter), 1e-6);
         call("setParamInkeBeauty", "id", id, "type", 1, "value", 0.5);
-        assertEquals(0.5, legacy(id).captureCore.beautyFaceParams.get(LiveStreamBeautyFaceBeautyType.White), 1e-6);
+        call("setParamInkeBeauty", "id", id, "type", 2, "value", 0.25);
         assertEquals("ok \"\"", call("setParamInkeBeauty", "id", id, "type", 3, "value", 0.4).toString());
+        call("setParamInkeBeauty", "id", id, "type", 6, "value", 0.3);
+        assertArrayEquals(new float[]{0.25f, 0.5f, 0.75f, 0.4f, 0.3f, 0f}, camera(id).getBeautyParams(), 1e-6f);
     }
 
     @Test
@@ -187,11 +194,11 @@ public class StreamPluginTest {
             call("startPreview", "id", id, "stream", "rtmp://127.0.0.1/live/room7");
             assertEquals("error getVoicePower sender is null", call("playSticker", "id", id + 7, "url", "u", "duration", 1).toString());
             call("playSticker", "id", id, "url", "http://127.0.0.1:" + server.getAddress().getPort() + "/gift/cat.zip", "duration", 1);
-            waitFor(() -> legacy(id).captureCore.musicPath != null && legacy(id).captureCore.musicPath.endsWith("cat"));
-            assertTrue(new File(legacy(id).captureCore.musicPath, "frame0.png").exists());
-            assertTrue(legacy(id).captureCore.effectFlags[LiveStreamBeautyEffectType.Sticker.getIntValue()]);
+            waitFor(() -> camera(id).stickerPath != null && camera(id).stickerPath.endsWith("cat"));
+            assertTrue(new File(camera(id).stickerPath, "frame0.png").exists());
+            assertTrue(camera(id).sticker && camera(id).faceSticker);
             waitFor(() -> count("onFaceGiftPlayEnd") == 1);
-            assertFalse(legacy(id).captureCore.effectFlags[LiveStreamBeautyEffectType.Sticker.getIntValue()]);
+            assertFalse(camera(id).sticker);
         } finally {
             server.stop(0);
         }

@@ -16,6 +16,8 @@ import com.quavatro.meelivevideo.VideoSender;
 import com.wellara.mediafoundation.MediaFoundationConfig;
 import com.wellara.mediafoundation.MediaFoundationLiveStream;
 
+import java.util.Arrays;
+
 /**
  * Push backend over the in-house camera capture and RTMP senders; the Kronos and recorder backends build on it.
  */
@@ -178,6 +180,62 @@ public class MediaFoundationLiveStreamRtmpImp extends LiveStreamAdapter {
     @Override
     public void enableTorch(boolean isOn) {
         cameraState.mediaCamera.enableTorch(isOn);
+    }
+
+    @Override
+    public void enableBeauty(boolean enable) {
+        cameraState.mediaCamera.enableBeauty(enable);
+    }
+
+    /** type is a LiveStreamBeautyFaceBeautyType value: smooth, white and filter strength are the camera's first three beauty params */
+    @Override
+    public void setParamBeauty(int type, float value) {
+        float[] bp = cameraState.mediaCamera.getBeautyParams();
+        bp[type] = value;
+        cameraState.mediaCamera.setBeautyParam(Math.round(bp[1] * 100.0f), bp[0], bp[2], 0.0f);
+        Log.e("setParamBeauty type:" + type + " beautyParams:" + Arrays.toString(cameraState.mediaCamera.getBeautyParams()));
+    }
+
+    /** the camera's face engine shapes a thin face, big eyes and a small face (its last three beauty params); it has no other shape */
+    @Override
+    public void setParamFaceReshape(int type, float value) {
+        float[] bp = cameraState.mediaCamera.getBeautyParams();
+        switch (MediaFoundationLiveStream.LiveStreamBeautyFaceReshapeType.values()[type]) {
+            case FaceThin:
+                bp[3] = value;
+                break;
+            case EyeEnlarge:
+                bp[4] = value;
+                break;
+            case FaceLittle:
+                bp[5] = value;
+                break;
+            default:
+                Log.e("setParamFaceReshape not supported type:" + type);
+                return;
+        }
+        cameraState.mediaCamera.setSTBeautyParam(bp[3], bp[4], bp[5]);
+        Log.e("setParamFaceReshape type:" + type + " beautyParams:" + Arrays.toString(cameraState.mediaCamera.getBeautyParams()));
+    }
+
+    @Override
+    public void loadResourcePath(int assetType, String path) {
+        cameraState.mediaCamera.setFilter(path);
+    }
+
+    @Override
+    public void setSticker(String path) {
+        cameraState.mediaCamera.setSticker(path);
+    }
+
+    @Override
+    public void enableSticker(boolean enable) {
+        cameraState.mediaCamera.enableSticker(enable);
+    }
+
+    @Override
+    public void enableFaceSticker(boolean enable) {
+        cameraState.mediaCamera.enableFaceSticker(enable);
     }
 
     public synchronized void startStream(String streamURL, boolean hardcode, boolean useCloudProxy) {
