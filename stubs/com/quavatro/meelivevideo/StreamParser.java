@@ -1,5 +1,6 @@
 // Stand-in for the in-house media SDK's StreamParser: the parameters carried in a stream URL's query
-// (ikPath = link path, ikKnSlot = Kronos slot, ikKnRoomID = Kronos room); absent ones keep their defaults ("" for text).
+// (ikPath = link path, ikKnSlot = Kronos slot, ikKnRoomID = Kronos room, width/height/bitrate (kbps)/fps = the video
+// params to push with); absent ones keep their defaults ("" for text).
 package com.quavatro.meelivevideo;
 
 import android.net.Uri;
@@ -49,10 +50,10 @@ public class StreamParser {
     public long getIkPlayerAOut() { return 0; }
     public String getBackUrl() { return ""; }
     public boolean getOptimize() { return false; }
-    public int getWidth() { return 0; }
-    public int getHeight() { return 0; }
-    public int getBitrate() { return 0; }
-    public int getFps() { return 0; }
+    public int getWidth() { return intParam("width", 0); }
+    public int getHeight() { return intParam("height", 0); }
+    public int getBitrate() { return intParam("bitrate", 0); }
+    public int getFps() { return intParam("fps", 0); }
     public int getKrnsFecLevel() { return 0; }
     public int getUseOpus() { return 0; }
     public int getAacBitrate() { return 0; }

@@ -125,7 +125,7 @@ public class StreamPluginTest {
 
             int id = create("createPusher");
             assertEquals("error startPreview  sendView is null", call("startPreview", "id", id + 7, "stream", "x").toString());
-            String url = "rtmp://127.0.0.1/live/room5/s5?ikPath=2";
+            String url = "rtmp://127.0.0.1/live/room5/s5?ikPath=2&width=448&height=800&bitrate=900";
             assertEquals("ok \"\"", call("startPreview", "id", id, "stream", url).toString());
             assertEquals("ok \"\"", call("startPushVideoStream", "id", id, "stream", url, "roomid", "s5",
                     "live_type", "link", "slot_id", 3).toString());
@@ -141,12 +141,14 @@ public class StreamPluginTest {
             assertEquals("ok 0", call("getPusherVoicePower", "id", id).toString());
             assertEquals("ok {\"stauts\":\"\"}", call("getNetworkStatus", "id", id).toString());
 
-            // the streamer's alive notice, every few seconds while publishing
+            // the streamer's alive notice, every few seconds while publishing, with the stream's send statistics
             waitFor(() -> !server.hits.isEmpty());
             Fixture.Hit hit = server.hits.get(0);
             assertEquals("POST", hit.method);
             assertTrue(hit.uri, hit.uri.startsWith("/keepalive"));
             assertTrue(hit.body, hit.body.contains("\"slot_id\":3") && hit.body.contains("\"live_type\":\"link\""));
+            assertTrue(hit.body, hit.body.contains("\"width\":\"448\"") && hit.body.contains("\"height\":\"800\"")
+                    && hit.body.contains("\"bitrate\":\"900\""));
 
             call("stopPushStream", "id", id);
             assertFalse(sender.isStreaming());

@@ -1,18 +1,28 @@
 // Stand-in for the in-house wrapper over the Zego SDK: keeps the play/publish state, reaches no Zego cloud,
 // draws nothing. startPlay reports play start (604) and first frame (602) to the stream's event callback on the
-// main looper; startPublish/stopPublish set the publishing state, and while publishing the stream's alive notice
-// (4096) goes to the publisher callback every ALIVE_MS.
+// main looper; startPublish/stopPublish set the publishing state, and while publishing the stream's send statistics
+// ("multimediasendbitrate": the video params it was given) go to the sender track-info callback, then its alive
+// notice (4096) to the publisher callback, every ALIVE_MS. stopPlay reports the play's "playerlog" (stream, start,
+// finish) to the stream's track-info callback. The resolution is reported as the index of the SDK's video preset of
+// that size (RESOLUTIONS), another size as "W*H".
 package com.quavatro.meelivevideo.zego.interfaces;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Surface;
 
+import com.google.gson.Gson;
 import com.quavatro.meelivevideo.VideoEvent;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 public class IZegoSaber {
     public final Handler handler = new Handler(Looper.getMainLooper());
@@ -23,6 +33,7 @@ public class IZegoSaber {
     public final HashMap<String, Integer> volumes = new HashMap<>();
     public final HashMap<String, VideoEvent.EventListener> playerCallbacks = new HashMap<>();
     public final HashMap<String, Long> openTimes = new HashMap<>();
+    public final HashMap<String, TrackInfoListener> playerTrackInfo = new HashMap<>();
     public VideoEvent.EventListener publisherCallback;
     public ZegoOuterNotify parent;
     public TrackInfoListener senderTrackInfo;
@@ -30,6 +41,8 @@ public class IZegoSaber {
     public String publishStream;
     public boolean publishMute, previewing, torch, mirror, speaker, beauty, beauty20, vad, meetStream, needReplay, musicPaused;
     public int voiceGain = 100, musicGain = 100, displaySlot, communicationMode, aacType, aacBitrate;
+    public int videoWidth, videoHeight, videoBitrate, videoFps;
+    public static final List<String> RESOLUTIONS = Arrays.asList("368*640", "448*800", "576*1024");
     public long musicStart;
     public Object alScale;
     public static final long ALIVE_MS = 5000;
@@ -38,6 +51,9 @@ public class IZegoSaber {
         public void run() {
             if (publishStream == null) {
                 return;
+            }
+            if (senderTrackInfo != null) {
+                senderTrackInfo.OnTrackInfoCallback("multimediasendbitrate", sendBitrateInfo());
             }
             if (publisherCallback != null) {
                 publisherCallback.onVideoEvent(4096);
@@ -63,7 +79,7 @@ public class IZegoSaber {
 
     // play side
     public void setPlayerEventCallback(VideoEvent.EventListener l, String stream) { playerCallbacks.put(stream, l); }
-    public void setPlayerTrackInfoCallback(String stream, TrackInfoListener l) { }
+    public void setPlayerTrackInfoCallback(String stream, TrackInfoListener l) { playerTrackInfo.put(stream, l); }
     public void setPlayViewFor(Surface surface, String domain, String stream) { }
 
     public void startPlay(final String stream) {
@@ -81,7 +97,36 @@ public class IZegoSaber {
         });
     }
 
-    public void stopPlay(String stream) { playing.remove(stream); }
+    public void stopPlay(String stream) {
+        TrackInfoListener l = playerTrackInfo.remove(stream);
+        if (playing.remove(stream) && l != null) {
+            Map<String, Object> log = new LinkedHashMap<>();
+            log.put("id", stream);
+            log.put("start", getPlayStateOpenTime(stream));
+            log.put("finish", System.currentTimeMillis());
+            Map<String, Object> event = new LinkedHashMap<>();
+            event.put("keyname", "playerlog");
+            event.put("PlayerLog", Collections.singletonList(log));
+            l.OnTrackInfoCallback("playerlog", new Gson().toJson(event));
+        }
+    }
+
+    /** the send statistics of the stream being published */
+    public String sendBitrateInfo() {
+        String size = videoWidth + "*" + videoHeight;
+        int preset = RESOLUTIONS.indexOf(size);
+        Map<String, Object> value = new LinkedHashMap<>();
+        value.put("streamid", publishStream);
+        value.put("domain", originUrl == null ? null : Uri.parse(originUrl).getHost());
+        value.put("resolution", preset >= 0 ? String.valueOf(preset) : size);
+        value.put("bitrate", videoBitrate);
+        value.put("fps", String.valueOf(videoFps));
+        Map<String, Object> event = new LinkedHashMap<>();
+        event.put("keyname", "multimediasendbitrate");
+        event.put("value", new Gson().toJson(value));
+        return new Gson().toJson(event);
+    }
+
     public boolean isPlayingStream(String stream) { return playing.contains(stream); }
     public long getPlayStateOpenTime(String stream) { Long t = openTimes.get(stream); return t == null ? 0 : t; }
     public void setVolume(String stream, int volume) { volumes.put(stream, volume); }
@@ -109,7 +154,7 @@ public class IZegoSaber {
     public void startPreview() { previewing = true; }
     public void stopPreview() { previewing = false; }
     public void setCaptureParams(int w, int h, int fmt, int facing, int rot) { }
-    public void setVideoParam(int w, int h, int fps, int bitrate) { }
+    public void setVideoParam(int w, int h, int bitrate, int fps) { videoWidth = w; videoHeight = h; videoBitrate = bitrate; videoFps = fps; }
     public void switchCamera() { }
     public void enableTorch(boolean on) { torch = on; }
     public void enableSendMirror(boolean on) { mirror = on; }
@@ -118,7 +163,7 @@ public class IZegoSaber {
     public void setVoiceGain(int g) { voiceGain = g; }
     public void setMusicGain(int g) { musicGain = g; }
     public void setDisplaySlot(int s) { displaySlot = s; }
-    public int getFPS() { return previewing ? 15 : 0; }
+    public int getFPS() { return previewing ? videoFps : 0; }
     public int getNetWorkStateValue() { return 0; }
     public int getCaptureSoundLevel() { return 0; }
     public void enableBeauty(boolean b) { beauty = b; }
