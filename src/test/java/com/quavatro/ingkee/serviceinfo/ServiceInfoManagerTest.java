@@ -70,7 +70,10 @@ public class ServiceInfoManagerTest {
             // switching the environment by hand is kept over the manifest and starts from its own document
             manager.setEnvironment(ServiceInfoManager.Environment.TestEnv, true);
             assertTrue(e.j.b.m.channel.ChannelHelper.isTestServer());
-            assertEquals("", manager.getCache().getMd5());
+            for (int i = 0; i < 500 && queries.size() < 3; i++) {
+                Thread.sleep(10);
+            }
+            assertFalse(queries.get(2), queries.get(2).contains("md5=m1"));
         } finally {
             System.clearProperty("SERVICE_INFO_URL");
             ServiceInfoManager.getInstance().environment = null;
