@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.WindowManager;
 
-import com.quavatro.ingkee.log.upload.manager.IKLogUploadManager;
-
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -71,11 +69,14 @@ public class RoomLinkPluginTest {
     @Test
     public void clientLogMessageUploadsTheLogs() throws Exception {
         try (Fixture.Server server = new Fixture.Server(hit -> new Object[]{200, "logs/1.zip"})) {
-            IKLogUploadManager.getInstance().init(() -> server.url("/logs"));
+            System.setProperty("LOG_UPLOAD_URL", server.url("/logs"));
             arrive("{\"type\":\"diagnosis\",\"cmd\":\"client_log\",\"taskid\":\"t1\"}");
             for (int i = 0; i < 300 && server.hits.isEmpty(); i++) Thread.sleep(10);
             assertEquals("POST", server.hits.get(0).method);
+            assertTrue(server.hits.get(0).body.startsWith("PK"));
             assertTrue(dart.received("yimi.message.flutter.bridge").isEmpty());
+        } finally {
+            System.clearProperty("LOG_UPLOAD_URL");
         }
     }
 }

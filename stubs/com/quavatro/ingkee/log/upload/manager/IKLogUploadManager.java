@@ -1,5 +1,5 @@
 // Stand-in for the maker's log-upload SDK: zips the given log paths and posts the zip to the
-// configured upload URL; without one the upload fails.
+// configured upload URL, or else to the setting LOG_UPLOAD_URL (a system property); without either the upload fails.
 package com.quavatro.ingkee.log.upload.manager;
 
 import android.text.TextUtils;
@@ -53,7 +53,7 @@ public class IKLogUploadManager {
 
     public void run(Set<String> uploadPaths, LogUploadListener listener) {
         listener.onStart();
-        String url = config != null ? config.getUploadUrl() : null;
+        String url = config != null ? config.getUploadUrl() : System.getProperty("LOG_UPLOAD_URL");
         if (TextUtils.isEmpty(url)) {
             listener.onFailure(-1, "no upload url");
             return;
