@@ -31,9 +31,10 @@ public class IdentifyRealBridge extends MethodChannelPlugin {
             String name = call.argument("name");
             String cardId = call.argument("cardId");
             boolean onlyCheck = call.argument("isOnlyCheck");
-            // Cleared before each launch; whichever of onFailed or onSuccess fires first replies,
+            // Each launch has its own flag; whichever of onFailed or onSuccess fires first replies,
             // and any later callback is dropped.
             resultSent = false;
+            final boolean[] sent = {false};
             FaceAuthLauncher.launch(getActivity(), name, cardId, onlyCheck, new TencentUserAuthManager.AuthCallback() {
                 @Override
                 public void onStart2() {
@@ -41,7 +42,8 @@ public class IdentifyRealBridge extends MethodChannelPlugin {
 
                 @Override
                 public void onFailed(int errorCode, String errorMsg) {
-                    if (result != null && !resultSent) {
+                    if (result != null && !sent[0]) {
+                        sent[0] = true;
                         resultSent = true;
                         Map<String, Object> value = new HashMap<>();
                         value.put("dm_error", errorCode);
@@ -56,7 +58,8 @@ public class IdentifyRealBridge extends MethodChannelPlugin {
 
                 @Override
                 public void onSuccess(String method) {
-                    if (result != null && !resultSent) {
+                    if (result != null && !sent[0]) {
+                        sent[0] = true;
                         resultSent = true;
                         Map<String, Object> value = new HashMap<>();
                         // Success is signalled by dm_error 0, and error_msg then carries the
