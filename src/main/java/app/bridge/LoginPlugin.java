@@ -94,6 +94,8 @@ public class LoginPlugin extends MethodChannelPlugin {
                     result.error(String.valueOf(code), message, null);
                 }
             });
+        } else {
+            result.error("error", "activity is null", null);
         }
     }
 
@@ -128,6 +130,8 @@ public class LoginPlugin extends MethodChannelPlugin {
                     result.error(String.valueOf(errorCode), errorMsg, null);
                 }
             });
+        } else {
+            result.error("error", "activity is null", null);
         }
     }
 
@@ -165,7 +169,7 @@ public class LoginPlugin extends MethodChannelPlugin {
         // it is missing, and only a null arguments object is checked above.
         int uid = call.argument("uid");
         String session = call.argument("session");
-        IKLog.i(LoginPlugin.class.getSimpleName(), "updateSession uid=" + uid + " session=" + session);
+        IKLog.i(LoginPlugin.class.getSimpleName(), "updateSession uid=" + uid);
 
         LoginResultModel loginResultModel = new LoginResultModel(uid, session);
         UserManager.getInstance().login(loginResultModel);
