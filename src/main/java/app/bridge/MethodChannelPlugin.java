@@ -77,7 +77,8 @@ public abstract class MethodChannelPlugin
     }
 
     /**
-     * The binding and listeners are left in place across configuration changes.
+     * The old binding and its listeners stay until onReattachedToActivityForConfigChanges
+     * attaches them to the new binding.
      */
     @Override
     public void onDetachedFromActivityForConfigChanges()
@@ -116,7 +117,7 @@ public abstract class MethodChannelPlugin
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding)
     {
-
+        this.onAttachedToActivity(binding);
     }
 
     @Override
