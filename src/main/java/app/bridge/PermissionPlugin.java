@@ -32,12 +32,13 @@ public class PermissionPlugin extends MethodChannelPlugin {
     public MethodChannel.Result pendingResult;
 
     /**
-     * Exactly one of doAction or cancelAction runs, from the dismiss listener. Any close other
-     * than the confirm button, such as back, counts as a refusal. With a null activity, neither
-     * runs.
+     * Exactly one of doAction or cancelAction runs, normally from the dismiss listener. Any close
+     * other than the confirm button, such as back, counts as a refusal. With a null activity, or
+     * if the dialog cannot be shown, cancelAction runs at once.
      */
     public static void showPermissionDialog(Activity context, String message, final Action0 doAction, final Action0 cancelAction) {
         if (context == null) {
+            cancelAction.call();
             return;
         }
 
@@ -75,11 +76,12 @@ public class PermissionPlugin extends MethodChannelPlugin {
             }
         });
 
-        // If show() throws, neither action runs.
+        // If show() throws, cancelAction runs instead.
         try {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            cancelAction.call();
         }
     }
 
