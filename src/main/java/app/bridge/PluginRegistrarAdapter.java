@@ -105,7 +105,7 @@ public class PluginRegistrarAdapter implements FlutterPlugin, ActivityAware, Plu
         activityBinding = binding;
 
         // The picker registers on each activity attach and is released on detach. Config-change
-        // detach and reattach leave both the binding and the registration in place.
+        // detach and reattach release and register it again against the new binding.
         ImagePickerPlugin.registerWith(this);
     }
 
@@ -144,12 +144,12 @@ public class PluginRegistrarAdapter implements FlutterPlugin, ActivityAware, Plu
 
     @Override
     public void onDetachedFromActivityForConfigChanges() {
-        // Not used.
+        onDetachedFromActivity();
     }
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
-        // Not used.
+        onAttachedToActivity(binding);
     }
 
     @Override
