@@ -59,11 +59,13 @@ public class ConnectionAdapter implements MessageReceiver {
         }
 
         String ev = extractEventName(jo);
-        // Listeners are called while this thread holds the list's lock.
+        // Listeners are called on a copy of the list taken under the list's lock.
+        List<Action2<String, JSONObject>> snapshot;
         synchronized (listeners) {
-            for (Action2<String, JSONObject> callback : listeners) {
-                callback.call(ev, jo);
-            }
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (Action2<String, JSONObject> callback : snapshot) {
+            callback.call(ev, jo);
         }
     }
 
@@ -73,13 +75,17 @@ public class ConnectionAdapter implements MessageReceiver {
     }
 
     public void removeListener(Action2<String, JSONObject> callback) {
-        listeners.remove(callback);
+        synchronized (listeners) {
+            listeners.remove(callback);
+        }
     }
 
 
     public void addListener(Action2<String, JSONObject> listener) {
-        if (!listeners.contains(listener)) {
-            listeners.add(listener);
+        synchronized (listeners) {
+            if (!listeners.contains(listener)) {
+                listeners.add(listener);
+            }
         }
     }
 
