@@ -3,6 +3,8 @@ package app.flutter.network;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -50,20 +52,29 @@ public class NetworkPlugin implements FlutterPlugin, MethodCallHandler {
         result.success("Android " + android.os.Build.VERSION.RELEASE);
       } else if (call.method.equals("init")) {
           IKNetworkManager.getInstance().init(currentApplication());
+          result.success(null);
       } else if (call.method.equals("get")) {
             // Requests are built and started off the platform thread. The callbacks later post
             // back to the main looper to send the reply.
             TaskExecutors.EXECUTOR.get().submit(new Runnable() {
                 @Override
                 public void run() {
-                    get(call, result);
+                    try {
+                        get(call, result);
+                    } catch (Throwable t) {
+                        replyError(result, t);
+                    }
                 }
             });
         } else if (call.method.equals("post")) {
             TaskExecutors.EXECUTOR.get().submit(new Runnable() {
                 @Override
                 public void run() {
-                    post(call, result);
+                    try {
+                        post(call, result);
+                    } catch (Throwable t) {
+                        replyError(result, t);
+                    }
                 }
             });
         } else {
@@ -109,6 +120,15 @@ public class NetworkPlugin implements FlutterPlugin, MethodCallHandler {
 
     public MethodChannel channel;
 
+    private void replyError(@NonNull final Result result, final Throwable t) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                result.error(String.valueOf(-1), t.toString(), null);
+            }
+        });
+    }
+
     /** 拼接url
      *
      * @return 拼接后的请求地址
@@ -145,7 +165,7 @@ public class NetworkPlugin implements FlutterPlugin, MethodCallHandler {
                             String key = entry.getKey();
                             Object obj = entry.getValue();
 
-                            if (sb.lastIndexOf("?") != sb.length() - 1) {
+                            if (sb.charAt(sb.length() - 1) != '?' && sb.charAt(sb.length() - 1) != '&') {
                                 // 拼接的内容最后一个不是URL拼接符，增加分隔符
                                 sb.append("&");
                             }
