@@ -203,14 +203,18 @@ public class MuxerWriter extends MuxerBase {
         // 标记复用结束
         try {
             muxer.stop();
-            muxer.release();
-            muxer = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        try {
+            muxer.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        muxer = null;
 
-        // Cleared even when stop throws; the muxer then stays non-null, so later writes are
-        // buffered again.
+        // Cleared even when stop throws; the muxer is released and set to null either way, so
+        // later writes return early.
         started = false;
     }
 
