@@ -49,7 +49,7 @@ public final class LogStorage {
         if (Environment.MEDIA_MOUNTED.equals(sdState) && Environment.getExternalStorageDirectory().canWrite()) {
             return Environment.getExternalStorageDirectory().getPath();
         } else {
-            return Environment.getDataDirectory().getAbsolutePath() + getContext().getLogPath();
+            return Environment.getDataDirectory().getAbsolutePath();
         }
     }
 
