@@ -122,6 +122,9 @@ public class GlRenderer {
                     renderLoop();
                 } catch (Exception e) {
                     // the stop event below is posted in every case
+                    if (eglDisplay != null && eglContext != null) {
+                        destroyEgl();
+                    }
                 } finally {
                     // Event 2 is posted whenever the loop ends, on an exit request or any
                     // exception, including an EGL setup failure.
@@ -277,7 +280,9 @@ public class GlRenderer {
                         try {
                             // Woken by queueEvent, setPaused or requestExit; the flags are
                             // rechecked on the next turn, and an interrupt does the same.
-                            lock.wait();
+                            if (eventQueue.isEmpty() && paused && !exitRequested) {
+                                lock.wait();
+                            }
                         } catch (InterruptedException ignore) {
 
                         }
