@@ -91,7 +91,7 @@ public class OneKeyLoginManager {
      * 强制使用数据网络请求AccessCode
      */
     public final void enforceDataNetwork(final Context context, final String authUrl) {
-        ConnectivityManager cManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        final ConnectivityManager cManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // requestNetwork needs API 21. Wi-Fi can't be used, so the data network must be switched
         // on.
         if (NetworkUtil.isDataNetworkEnabled(context) && Build.VERSION.SDK_INT >= 21) {
@@ -104,11 +104,15 @@ public class OneKeyLoginManager {
 
                 @Override
                 public void onAvailable(Network network) {
-                    // Runs each time the system reports a matching cellular network, and starts a
-                    // blocking HTTP request from this callback.
+                    // Runs once: the callback is unregistered after the blocking HTTP request below,
+                    // so a later matching network starts no second request.
                     super.onAvailable(network);
                     //获取AccessCode
-                    requestAccessCodeOverNetwork(authUrl, network);
+                    try {
+                        requestAccessCodeOverNetwork(authUrl, network);
+                    } finally {
+                        cManager.unregisterNetworkCallback(this);
+                    }
                 }
             };
             try {
