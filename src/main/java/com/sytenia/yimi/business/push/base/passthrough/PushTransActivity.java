@@ -39,6 +39,7 @@ public class PushTransActivity extends Activity {
             // activities already in its task.
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mIntent.putExtra("EXTRA_PUSH", json);
             startActivity(mIntent);
         } catch (Exception e) {
