@@ -59,7 +59,7 @@ public class TencentUserAuthManager {
     httpClient
         .config()
         .timeout(20, 20, 20) // 超时时间
-        .log(WeLog.Level.BODY); // 网络日志等级
+        .log(WeLog.Level.NONE); // 网络日志等级
     this.activity = activity;
     this.name = name.trim();
     // Normalised once here so validation, the getfaceid request and the posted entity all use the
@@ -373,9 +373,12 @@ public class TencentUserAuthManager {
         }
       }
       OutputStream out = new FileOutputStream(imgFilePath);
-      out.write(decodeBytes);
-      out.flush();
-      out.close();
+      try {
+        out.write(decodeBytes);
+        out.flush();
+      } finally {
+        out.close();
+      }
       return true;
     } catch (Exception e) {
       return false;
@@ -428,9 +431,6 @@ public class TencentUserAuthManager {
     // Asynchronous. The uid captured above is the one sent to getfaceid and to the SDK.
     AuthVerificationManager.fetchCertificationTicket()
         .subscribe(tencentInfoEntity -> {
-          if (twiceVerify) {
-            return;
-          }
           getFaceId(tencentInfoEntity, uid); // 获取 faceid
         }, throwable -> {
           notifyFailed(-1, "获取配置信息失败");
