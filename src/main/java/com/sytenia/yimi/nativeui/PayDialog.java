@@ -216,11 +216,18 @@ public class PayDialog extends CommonDialog implements View.OnClickListener {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     if (response.body() != null) {
-                        final String body = response.body().string();
+                        final String body;
+                        try {
+                            body = response.body().string();
+                        } catch (IOException e) {
+                            onPayFailure();
+                            return;
+                        }
                         // Once the dialog is dismissed the handler is null, and a late order
                         // response is silently dropped.
-                        if (handler != null) {
-                            handler.post(new Runnable() {
+                        final Handler h = handler;
+                        if (h != null) {
+                            h.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     handlePayResponse(body);
@@ -263,8 +270,9 @@ public class PayDialog extends CommonDialog implements View.OnClickListener {
     public final void onPaySuccess() {
         // Set before posting so the dismiss() below is not reported as a cancel.
         payFinished = true;
-        if (handler != null) {
-            handler.post(new Runnable() {
+        final Handler h = handler;
+        if (h != null) {
+            h.post(new Runnable() {
                 @Override
                 public void run() {
                     loadingDialog.hideLoading();
@@ -284,8 +292,9 @@ public class PayDialog extends CommonDialog implements View.OnClickListener {
      */
     public final void showError(final String message) {
         payFinished = true;
-        if (handler != null) {
-            handler.post(new Runnable() {
+        final Handler h = handler;
+        if (h != null) {
+            h.post(new Runnable() {
                 @Override
                 public void run() {
                     if (loadingDialog != null) {
@@ -391,8 +400,9 @@ public class PayDialog extends CommonDialog implements View.OnClickListener {
                         Message msg = new Message();
                         msg.what = 101;
                         msg.obj = result;
-                        if (handler != null) {
-                            handler.sendMessage(msg);
+                        Handler h = handler;
+                        if (h != null) {
+                            h.sendMessage(msg);
                         }
                     }
                 };
@@ -403,6 +413,7 @@ public class PayDialog extends CommonDialog implements View.OnClickListener {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            onPayFailure();
         }
 
     }
