@@ -34,6 +34,7 @@ public class UrlLauncherPlugin extends MethodChannelPlugin {
 
     public final void launch(MethodCall methodCall, MethodChannel.Result result) {
         if (getActivity() == null) {
+            result.success(false);
             return;
         }
         InKeH5ActivityParams inKeH5ActivityParams = new InKeH5ActivityParams();
