@@ -87,10 +87,6 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
                 this.webViewClient = new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-                        if (Build.VERSION.SDK_INT >= 21) {
-                            webView.loadUrl(webResourceRequest.getUrl().toString());
-                            return false;
-                        }
                         return false;
                     }
 
@@ -232,6 +228,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
         if (flutterWebWebChromeClient != null) {
             flutterWebWebChromeClient.detach();
         }
+        releaseWebView();
     }
 
     @Keep
