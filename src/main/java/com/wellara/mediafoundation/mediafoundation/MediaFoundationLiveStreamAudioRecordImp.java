@@ -217,7 +217,7 @@ public class MediaFoundationLiveStreamAudioRecordImp extends LiveStreamAdapter i
                     Log.e("CommandTypeMismatch");
                     break;
                 }
-                pauseAudioRecorder(true);
+                pauseAudioRecorder((Boolean) attachment);
                 break;
             }
             case CommandAVRecorderResumeRecordeWithoutParam: {
