@@ -222,7 +222,7 @@ public interface MediaFoundationLiveStreamBase extends MediaFoundationLiveStream
 
             videoEnabled = false;
             mirrorMode = LiveStreamCameraCaptureMirrorMode.PreviewLiveStreamBothOn;
-            LiveStreamHumanVoiceReverbType defaultReverbType = LiveStreamHumanVoiceReverbType.None;
+            reverbType = LiveStreamHumanVoiceReverbType.None;
             beautyEnabled = false;
 
             effectPath = null;
