@@ -16,7 +16,8 @@ import com.quavatro.meelivevideo.LogcatHelper;
 public class MediaFoundationPlayerKronosImp extends MediaFoundationPlayerIJKImp implements KronosPlayerStreamInfoGet.PlayerStreamInfoListener{
 
     /**
-     * Created once per player. Each startPlayback binds a new KronosRoom to it.
+     * Created once per player. A startPlayback that has no handshake in use binds a new KronosRoom
+     * to it.
      */
     public KronosPlayerStreamInfoGet streamInfoGet;
 
@@ -90,9 +91,20 @@ public class MediaFoundationPlayerKronosImp extends MediaFoundationPlayerIJKImp 
         }
         streamInfoGet.setPlayerListener(this);
 
-        // A new room is created on every call, before the parameter check, so it is stored even
-        // when the call returns ParameterInvalid.
-        controller.kronosInfo.kronosRoom = new KronosRoom(streamInfoGet);
+        // A new room is created before the parameter check, so it is stored even when the call
+        // returns ParameterInvalid; the previous one is stopped and released first. A room whose
+        // handshake is in use (streamInfoReady) is kept.
+        if (controller.kronosInfo.kronosRoom == null || !controller.kronosInfo.streamInfoReady) {
+            if (controller.kronosInfo.kronosRoom != null) {
+                try {
+                    controller.kronosInfo.kronosRoom.kronosStopPlay();
+                    controller.kronosInfo.kronosRoom.release();
+                } catch(Exception e){
+                    Log.e("KronosRoom is release e=" + e.toString());
+                }
+            }
+            controller.kronosInfo.kronosRoom = new KronosRoom(streamInfoGet);
+        }
 
         KrnsInfo krnsInfo = controller.kronosInfo;
         // Requires a non-empty roomId, a non-null targetUserId and a slot of at least 0.
