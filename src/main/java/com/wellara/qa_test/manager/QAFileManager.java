@@ -162,6 +162,14 @@ public class QAFileManager {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // True even if writing the header failed inside the catch.
@@ -217,8 +225,9 @@ public class QAFileManager {
 
         String path = Environment.getExternalStorageDirectory() + "/" + directory + "/" + name;
 
+        FileOutputStream os = null;
         try {
-            FileOutputStream os = new FileOutputStream(path,true); //申请一个文件输出流
+            os = new FileOutputStream(path,true); //申请一个文件输出流
 
             // Reuse the builder from CreateFile, emptied so each call writes exactly one row.
             stringBuilder.delete(0,stringBuilder.length()); //清空此stringBuilder
@@ -241,6 +250,14 @@ public class QAFileManager {
             os.close(); //关闭输出流
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
