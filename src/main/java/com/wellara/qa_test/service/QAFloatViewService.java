@@ -63,8 +63,8 @@ public class QAFloatViewService extends Service {
     public MyTimerTask mTimerTask;
     /**
      * Runs on the Timer's background thread. The one mBundle is reused and refilled on every tick,
-     * then handed to mHandler as message 1, so the text views are changed only on the handler's
-     * thread.
+     * then a copy of it is handed to mHandler as message 1, so the text views are changed only on
+     * the handler's thread.
      */
     public class MyTimerTask extends TimerTask {
         @Override
@@ -94,7 +94,7 @@ public class QAFloatViewService extends Service {
             }
             Message message = Message.obtain();
             message.what = 1;
-            message.setData(mBundle);
+            message.setData(new Bundle(mBundle));
             mHandler.sendMessage(message);
 
 
@@ -164,6 +164,16 @@ public class QAFloatViewService extends Service {
 
     @Override
     public void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (floatingView != null) {
+            windowManager.removeView(floatingView);
+        }
+        isStarted = false;
         super.onDestroy();
     }
 
@@ -196,7 +206,7 @@ public class QAFloatViewService extends Service {
                     mSwitch.setChecked(false);
                     Toast.makeText(QAManager.getInstance().getContext(), "无读写文件权限", Toast.LENGTH_SHORT).show();
                 }
-            } else {
+            } else if (isSaveDate) {
                 isSaveDate = false;
                 Message message = Message.obtain();
                 message.what = 2;
@@ -224,7 +234,7 @@ public class QAFloatViewService extends Service {
                     break;
                 case 3:
                     monkey();
-                    Toast.makeText(QAManager.getInstance().getContext(), "monkey 结束", Toast.LENGTH_SHORT).show();
+                    break;
                 default:
             }
         }
@@ -275,8 +285,8 @@ public class QAFloatViewService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Process process;
-                BufferedReader bufferedReader;
+                Process process = null;
+                BufferedReader bufferedReader = null;
                 String line;
                 try {
                     process = Runtime.getRuntime().exec(command);
@@ -288,9 +298,27 @@ public class QAFloatViewService extends Service {
                             // 读取 monkey 输出，非空行暂不处理
                         }
                     }
+                    process.waitFor();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (bufferedReader != null) {
+                        try {
+                            bufferedReader.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (process != null) {
+                        process.destroy();
+                    }
                 }
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(QAManager.getInstance().getContext(), "monkey 结束", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }).start();
     }
