@@ -105,7 +105,7 @@ public class QACpuUtil {
     }
 
     /**
-     * Runs top once, finds the header row, then the row starting with pid, and divides its value
+     * Runs top once, finds the header row, then the row whose first column equals pid, and divides its value
      * by the core count; for example, 200% on 8 cores gives 25. Returns -1 when no such row is
      * found or on IOException.
      */
@@ -123,7 +123,7 @@ public class QACpuUtil {
                     int tempIndex = getCPUIndex(line);
                     if(tempIndex != -1){
                         cpuIndex = tempIndex;
-                    } else if (line.startsWith(pid) && cpuIndex != -1){
+                    } else if (cpuIndex != -1 && line.split("\\s+")[0].equals(pid)){
                         String[] cpuInfo = line.split("\\s+");
                         if(cpuInfo.length >cpuIndex) {
                             String cpu = cpuInfo[cpuIndex];
