@@ -23,7 +23,7 @@ public class MessageDispatcher {
     /**
      * Takes one item at a time from the head and calls the listener outside the queue lock, so a
      * listener may dispatch again without blocking the queue. An exception thrown by a listener
-     * ends this thread, because only InterruptedException is caught.
+     * is printed and the thread goes on with the next item.
      */
     public final Thread distributeThread = new Thread("DistributeThread") {
         @Override
@@ -37,12 +37,18 @@ public class MessageDispatcher {
                             first = (Subscription) MessageDispatcher.getQueue(MessageDispatcher.this).getFirst();
                             MessageDispatcher.getQueue(MessageDispatcher.this).removeFirst();
                         }
-                        first.getListener().onMessage(first.getWhat(), first.getArg1(), first.getArg2(), Subscription.getDataOf(first));
+                        try {
+                            first.getListener().onMessage(first.getWhat(), first.getArg1(), first.getArg2(), Subscription.getDataOf(first));
+                        } catch (Throwable th) {
+                            th.printStackTrace();
+                        }
                         // Drops the payload reference once it has been delivered.
                         Subscription.setDataOf(first, null);
                     } else {
                         synchronized (MessageDispatcher.getQueueLock(MessageDispatcher.this)) {
-                            MessageDispatcher.getQueueLock(MessageDispatcher.this).wait();
+                            if (MessageDispatcher.getQueue(MessageDispatcher.this).isEmpty()) {
+                                MessageDispatcher.getQueueLock(MessageDispatcher.this).wait();
+                            }
                         }
                     }
                 }
