@@ -198,7 +198,7 @@ public class LiveStreamTracker {
             return;
         }
         // 目前都是用keyName进行判断的
-        keyname = keyname.toLowerCase(Locale.getDefault());
+        keyname = keyname.toLowerCase(Locale.ROOT);
         if ("multimediasendbitrate".equals(keyname) && jsonObject.has("value")) {
             // 多媒体推流信息
             updatePublishStatus(LivePublishStatusModel.from(json));
