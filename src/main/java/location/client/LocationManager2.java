@@ -17,6 +17,8 @@ import e.j.b.k.listener.MessageListener;
 import e.j.b.k.location.LocationInfo;
 import e.j.b.k.permission.PermissionUtils;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -72,16 +74,17 @@ public class LocationManager2 {
 
     //扫描所有的监听者，通知他们定位信息，并移除他们的引用
     public final synchronized void notifyListeners(LocationInfo location) {
-        // Callbacks run while the lock is held, so no request can add a listener between this loop
-        // and the clear below.
-        for (String key : pendingListeners.keySet()) {
-            ResultCallback callback = pendingListeners.get(key);
+        // The queue is copied and cleared before callbacks run, so a request made from a callback
+        // stays queued.
+        Map<String, ResultCallback> listeners = new HashMap<>(pendingListeners);
+        pendingListeners.clear();
+        for (String key : listeners.keySet()) {
+            ResultCallback callback = listeners.get(key);
             if (callback != null) {
                 callback.onSuccess(location);
                 log("notify " + key + " location success");
             }
         }
-        pendingListeners.clear();
     }
 
     public synchronized void requestLocation(String key, ResultCallback callback) {
@@ -137,6 +140,9 @@ public class LocationManager2 {
             locator.configure(appContext, config);
             locator.start();
         }catch (Throwable e){
+            if (locator != null) {
+                locator.stop();
+            }
             // Fails every queued listener, including ones queued by earlier requests.
             notifyFailure(501, "高德定位SDK接口异常");
         }
@@ -163,14 +169,15 @@ public class LocationManager2 {
 
     //扫描所有的监听者，通知他们定位失败，并移走他们的监听者
     public final synchronized void notifyFailure(int code, String msg) {
-        for (String key : pendingListeners.keySet()) {
-            ResultCallback callback = pendingListeners.get(key);
+        Map<String, ResultCallback> listeners = new HashMap<>(pendingListeners);
+        pendingListeners.clear();
+        for (String key : listeners.keySet()) {
+            ResultCallback callback = listeners.get(key);
             if (callback != null) {
                 callback.onError(code, msg);
                 log("notify " + key + " location failed");
             }
         }
-        pendingListeners.clear();
     }
 
     //校验定位信息是否有效 【200，200】 和 【0，0】 是无效值
@@ -380,17 +387,20 @@ public class LocationManager2 {
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        try {
+                        synchronized (LocationManager2.this) {
+                            // Stopped first so that running is already reset when listeners are
+                            // notified and a new request can start a fix.
+                            OnceLocator.this.stop();
                             if (location != null) {
                                 int errorCode = location.getErrorCode();
                                 if (errorCode == 0) {
-                                    // Listeners are notified before lastLocation is updated. The
+                                    // lastLocation is updated before listeners are notified. The
                                     // dispatched object and the stored one are separate
                                     // conversions.
                                     LocationInfo locationResult = convertLocation(LocationManager2.this, location);
+                                    setLastLocation(LocationManager2.this, convertLocation(LocationManager2.this, location));
                                     // 分发
                                     dispatchLocation(LocationManager2.this, locationResult);
-                                    setLastLocation(LocationManager2.this, convertLocation(LocationManager2.this, location));
                                 } else {
                                     String errorInfo = location.getErrorInfo();
                                     dispatchFailure(LocationManager2.this, errorCode, errorInfo);
@@ -401,10 +411,6 @@ public class LocationManager2 {
                             } else {
                                 dispatchFailure(LocationManager2.this, 500, "高德定位返回对象为空");
                             }
-                        } finally {
-                            // Runs on every path so that running is reset and the next request can
-                            // start a fix.
-                            OnceLocator.this.stop();
                         }
                     }
                 });
