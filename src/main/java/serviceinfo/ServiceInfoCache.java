@@ -205,7 +205,7 @@ public class ServiceInfoCache {
         cacheStore.clear();
 
         if (DEBUG) {
-            checkTrue(get() != null);
+            checkTrue(cached == null);
         }
     }
 
