@@ -84,6 +84,7 @@ public class ServiceInfoJson {
         @Override
         public void write(JsonWriter jsonWriter, List<T> ts) throws IOException {
             if (ts == null) {
+                jsonWriter.nullValue();
                 return;
             }
 
