@@ -47,7 +47,14 @@ public class ServiceInfoRequests {
                         // OkHttp calls onResponse for any HTTP status, so error bodies are parsed
                         // too. Unlike fetchServiceInfoByUrl, a failed parse is emitted as a null
                         // item, not an error.
-                        ServiceInfoModel m = ServiceInfoJson.parseServiceInfo(response.body().string());
+                        String body;
+                        try {
+                            body = response.body().string();
+                        } catch (IOException e) {
+                            emitter.onError(new InkeNetworkException(e));
+                            return;
+                        }
+                        ServiceInfoModel m = ServiceInfoJson.parseServiceInfo(body);
                         emitter.onNext(m);
                         emitter.onCompleted();
                     }
@@ -75,7 +82,13 @@ public class ServiceInfoRequests {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         // 响应体只能读取一次
-                        String body = response.body().string();
+                        String body;
+                        try {
+                            body = response.body().string();
+                        } catch (IOException e) {
+                            emitter.onError(new InkeNetworkException(e));
+                            return;
+                        }
                         ServiceInfoModel m = ServiceInfoJson.parseServiceInfo(body);
 
                         // A failed parse becomes an error carrying the raw body.
