@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.quavatro.ingkee.mechanism.http.DefaultSubscriber;
 
+import app.cache.storage.FileUtils;
 import app.common.network.http.download.file.FileDownloader;
 import app.media.SpineHeadLoader;
 import app.media.StringEncoder;
@@ -45,6 +46,7 @@ public class SpineResourceLoader {
     }
 
     public void release() {
+        subscriptions.unsubscribe();
         this.player.release();
         this.context = null;
     }
@@ -145,9 +147,14 @@ public class SpineResourceLoader {
                             + zip.exists() + " " + zip.getAbsolutePath();
                     if (zip.exists()) {
                         try {
-                            ZipUtils.unzip(zip.getAbsolutePath(), dir.getAbsolutePath());
+                            if (!ZipUtils.unzip(zip.getAbsolutePath(), dir.getAbsolutePath())) {
+                                FileUtils.deleteDir(dir);
+                                return "";
+                            }
                         } catch (IOException e) {
                             String errorMessage = "Java unzipResource error: " + e.getMessage();
+                            FileUtils.deleteDir(dir);
+                            return "";
                         }
                     }
                     return dir.getAbsolutePath();

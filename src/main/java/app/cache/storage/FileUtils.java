@@ -46,6 +46,17 @@ public abstract class FileUtils {
         }
     }
 
+    /** Deletes the file, or the folder with all it holds; failures are ignored. */
+    public static void deleteDir(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteDir(child);
+            }
+        }
+        file.delete();
+    }
+
     /** The whole file, or null when it can't be read. */
     public static byte[] readBytes(File file) {
         try {
