@@ -24,6 +24,7 @@ public class SpineTexturePlugin implements FlutterPlugin, ActivityAware, MethodC
 
     public final void create(io.flutter.plugin.common.MethodCall call, MethodChannel.Result result) {
         if (activityBinding == null || pluginBinding == null) {
+            result.error("handleCreate", "not attached", null);
             return;
         }
         releaseAll();
@@ -148,6 +149,7 @@ public class SpineTexturePlugin implements FlutterPlugin, ActivityAware, MethodC
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding binding) {
+        this.activityBinding = binding;
     }
 
     public final SpineResourceLoader findPlayer(io.flutter.plugin.common.MethodCall call) {
