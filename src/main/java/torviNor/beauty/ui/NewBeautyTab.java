@@ -166,17 +166,17 @@ public class NewBeautyTab extends BaseTab implements AdvancedTab.VisibilityCallb
         // item defaults. An empty name or that literal applies defaults only.
         if (!TextUtils.isEmpty(preset.name) && !"预设".equals(preset.name)) {
             for(i = 0; i < items.size(); ++i) {
-                preset.name = ((BeautyItem)items.get(i)).name;
-                int defaultValue = this.findDefaultValue(preset.name);
-                Integer value = this.getParamValue(preset.name, defaultValue);
+                String itemName = ((BeautyItem)items.get(i)).name;
+                int defaultValue = this.findDefaultValue(itemName);
+                Integer value = this.getParamValue(itemName, defaultValue);
                 if (value != null) {
-                    AdvancedTab.applyParam(this.beautyProcessor, preset.name, value.intValue());
+                    AdvancedTab.applyParam(this.beautyProcessor, itemName, value.intValue());
                 }
             }
         } else {
             for(i = 0; i < items.size(); ++i) {
-                preset.name = ((BeautyItem)items.get(i)).name;
-                AdvancedTab.applyParam(this.beautyProcessor, preset.name, this.findDefaultValue(preset.name));
+                String itemName = ((BeautyItem)items.get(i)).name;
+                AdvancedTab.applyParam(this.beautyProcessor, itemName, this.findDefaultValue(itemName));
             }
         }
 
