@@ -221,7 +221,9 @@ public class UserManager implements UserSessionMarker {
             return false;
         }
 
-        updateSession(result.session);
+        if (getUid() == result.uid) {
+            updateSession(result.session);
+        }
         log("UserManager.login start dispatchLogin");
         dispatch(DISPATCH_LOGIN);
         log("UserManager.login end dispatchLogin");
@@ -260,8 +262,7 @@ public class UserManager implements UserSessionMarker {
             return false;
         }
 
-        notifyUserChanged(user, getUser());
-
+        final UserModel oldUser;
         synchronized (this) {
             int uid = getUid();
             // A model whose id differs from the logged-in uid is neither cached nor persisted.
@@ -270,9 +271,11 @@ public class UserManager implements UserSessionMarker {
                 return false;
             }
 
+            oldUser = getUser();
             userCache.put(uid, user);
         }
 
+        notifyUserChanged(user, oldUser);
 
         return true;
     }
