@@ -18,6 +18,7 @@ import com.quavatro.ingkee.logger.IKLog;
 import com.quavatro.ingkee.mechanism.http.DefaultSubscriber;
 
 import common.base.util.ToastUtils;
+import app.cache.storage.FileUtils;
 import app.common.base.global.context.AppContext;
 import app.common.network.http.download.file.FileDownloader;
 import lib.kit.base.global.app.util.AppVersionUtils;
@@ -451,9 +452,14 @@ public class VideoSender2 {
                     String infoMsg = "Java unzipResource file " + zipFile.exists() + " " + zipFile.getAbsolutePath();
                     if (zipFile.exists()) {
                         try {
-                            ZipUtils.unzip(zipFile.getAbsolutePath(), zipDir.getAbsolutePath());
+                            if (!ZipUtils.unzip(zipFile.getAbsolutePath(), zipDir.getAbsolutePath())) {
+                                FileUtils.deleteDir(zipDir);
+                                return "";
+                            }
                         } catch (IOException e) {
                             String errMsg = "Java unzipResource error: " + e.getMessage();
+                            FileUtils.deleteDir(zipDir);
+                            return "";
                         }
                     }
                     return zipDir.getAbsolutePath();
