@@ -14,6 +14,8 @@ import lib.kit.base.global.app.util.AppVersionUtils;
 import lib.core.base.utils.common.text.StringUtils2;
 import e.j.b.m.channel.ChannelConstants;
 
+import java.util.Locale;
+
 public class LivePublishStatusModel extends BaseModel {
     public int bitrate;
     public String capturefps = "";
@@ -210,7 +212,7 @@ public class LivePublishStatusModel extends BaseModel {
                 if (StringUtils2.isEmpty(keyName)) {
                     return null;
                 }
-                String lowerCase = keyName.toLowerCase();
+                String lowerCase = keyName.toLowerCase(Locale.ROOT);
                 jsonMapper = new Gson();
                 equals = "multimediasendbitrate".equals(lowerCase);
             } else {
