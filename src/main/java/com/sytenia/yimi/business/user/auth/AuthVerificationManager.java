@@ -36,7 +36,13 @@ public class AuthVerificationManager {
 
                 @Override
                 public void onResponse(final Call call, final Response response) throws IOException {
-                    final String body = response.body().string();
+                    final String body;
+                    try {
+                        body = response.body().string();
+                    } catch (IOException e) {
+                        subscriber.onError(new InkeNetworkException(e));
+                        return;
+                    }
                     final TencentInfoEntity entity = JsonUtils.fromJson(body, TencentInfoEntity.class);
                     if (entity == null) {
                         // The raw body is included in the error message so that a bad response can
@@ -84,7 +90,13 @@ public class AuthVerificationManager {
                 public void onResponse(final Call call, final Response response) throws IOException {
                     // As with the ticket request, the HTTP status is not checked. Only a body that
                     // fails to parse is treated as an error.
-                    final String body = response.body().string();
+                    final String body;
+                    try {
+                        body = response.body().string();
+                    } catch (IOException e) {
+                        subscriber.onError(new InkeNetworkException(e));
+                        return;
+                    }
                     final TencentTwiceVerfiEntity entity = JsonUtils.fromJson(body, TencentTwiceVerfiEntity.class);
                     if (entity == null) {
                         subscriber.onError(new InkeNetworkException("url Json解析异常: " + body));
