@@ -218,7 +218,12 @@ public final class AppMethodHandler extends MethodChannelPlugin {
                 public void onResponse(Call call, Response response) throws IOException {
                     String resultData = "";
                     if(response.isSuccessful() && response.body() != null) {
-                        resultData = response.body().string();
+                        try {
+                            resultData = response.body().string();
+                        } catch (IOException e) {
+                            onFailure(call, e);
+                            return;
+                        }
                     }
                     response.close();
                     final String result2 = resultData;
@@ -262,7 +267,12 @@ public final class AppMethodHandler extends MethodChannelPlugin {
                 public void onResponse(Call call, Response response) throws IOException {
                     String resultData = "";
                     if(response.isSuccessful() && response.body() != null) {
-                        resultData = response.body().string();
+                        try {
+                            resultData = response.body().string();
+                        } catch (IOException e) {
+                            onFailure(call, e);
+                            return;
+                        }
                     }
                     response.close();
                     final String result2 = resultData;
