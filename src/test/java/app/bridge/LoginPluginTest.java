@@ -56,4 +56,11 @@ public class LoginPluginTest {
         assertEquals(0, UserManager.getInstance().getUid());
         assertEquals("0", AtomManager.getInstance().getAtomModel().toMap().get("uid"));
     }
+
+    @Test
+    public void thirdPartyLoginWithoutAnActivityAnswersError() {
+        dart.engine.getPlugins().detachFromActivity();
+        assertEquals("error error activity is null", String.valueOf(dart.call("yimi.login.flutter.bridge", "loginByQQ", null)));
+        assertEquals("error error activity is null", String.valueOf(dart.call("yimi.login.flutter.bridge", "loginByWechat", null)));
+    }
 }
