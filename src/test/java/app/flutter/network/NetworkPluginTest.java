@@ -1,6 +1,7 @@
 package app.flutter.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -53,6 +54,25 @@ public class NetworkPluginTest {
             assertTrue(server.hits.get(1).uri.startsWith("/p?x=1&"));
 
             assertEquals("error 500 null", dart.call("inke_network", "get", Dart.args("url", server.url("/bad"))).toString());
+        }
+    }
+
+    @Test
+    public void initAndAGetWithoutUrlAreAnswered() {
+        assertEquals("ok null", String.valueOf(dart.call("inke_network", "init", null)));
+        Dart.Reply noUrl = dart.call("inke_network", "get", Dart.args("url", ""));
+        assertTrue(String.valueOf(noUrl), noUrl != null && "error".equals(noUrl.kind) && "-1".equals(noUrl.code));
+    }
+
+    @Test
+    public void paramsJoinAUrlWithAQueryByOneAmpersand() throws Exception {
+        try (Fixture.Server server = new Fixture.Server(hit -> new Object[]{200, "ok"})) {
+            dart.call("inke_network", "init", null);
+            assertEquals("ok \"ok\"", dart.call("inke_network", "get", Dart.args("url", server.url("/g?x=1"),
+                    "queryParams", Dart.args("q", "a b"))).toString());
+            String uri = server.hits.get(0).uri;
+            assertTrue(uri, uri.startsWith("/g?x=1&") && uri.endsWith("&q=a+b"));
+            assertFalse(uri, uri.contains("&&"));
         }
     }
 }
