@@ -1,12 +1,15 @@
 package com.sytenia.yimi.nativeui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+
+import com.quavatro.ingkee.common.widget.dialog.InkeLoadingDialog;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -18,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import app.bridge.AppMethodHandler;
 import app.bridge.plugins.Fixture;
@@ -48,8 +52,9 @@ public class PayDialogTest {
         Dart dart = Dart.attach(new AppMethodHandler("yimi.base.flutter.bridge"));
         H5Page page = new H5Page();
         EventBus.getDefault().register(page);
-        try (Fixture.Server server = new Fixture.Server(hit -> new Object[]{200, "{\"dm_error\":0,\"noncestr\":\"n\","
-                + "\"partnerid\":\"p\",\"prepayid\":\"pp\",\"sign\":\"s\",\"timestamp\":\"1\",\"data\":\"order\"}"})) {
+        AtomicReference<String> order = new AtomicReference<>("{\"dm_error\":0,\"noncestr\":\"n\","
+                + "\"partnerid\":\"p\",\"prepayid\":\"pp\",\"sign\":\"s\",\"timestamp\":\"1\",\"data\":\"order\"}");
+        try (Fixture.Server server = new Fixture.Server(hit -> new Object[]{200, order.get()})) {
             server.route("PAYMENT_CREATE", "/pay");
 
             assertEquals("ok \"\"", dart.call("yimi.base.flutter.bridge", "createAndroidPay",
@@ -78,6 +83,18 @@ public class PayDialogTest {
             assertTrue(server.hits.get(1).uri.contains("manner=alipay"));
             assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
             assertEquals(2, page.js.size());
+
+            // an order answer that is not JSON fails the payment too, and the spinner goes away
+            order.set("<html>not json");
+            int toasts = ShadowToast.shownToastCount();
+            dialog.rlPay.performClick();
+            InkeLoadingDialog spinner = dialog.loadingDialog;
+            waitFor(page, 3);
+            assertEquals(3, page.js.size());
+            assertTrue(page.js.get(2), page.js.get(2).contains("\"dm_error\": 400"));
+            assertEquals(toasts + 1, ShadowToast.shownToastCount());
+            assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+            assertFalse(spinner.isShowing());
         } finally {
             EventBus.getDefault().unregister(page);
             dart.engine.getPlugins().removeAll();
