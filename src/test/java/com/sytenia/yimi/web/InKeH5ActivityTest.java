@@ -1,11 +1,14 @@
 package com.sytenia.yimi.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
 
 import com.quavatro.ingkee.atom.AtomManager;
 import com.sytenia.yimi.plugins.UrlLauncherPlugin;
@@ -16,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Proxy;
 
 import app.testing.Dart;
 
@@ -36,6 +41,12 @@ public class InKeH5ActivityTest {
 
         String url = web.getLastLoadedUrl();
         assertTrue(url, url.startsWith(pageUrl + "?") && url.contains("uid=42"));
+
+        // a link tapped in the page is left to the web view to open, once
+        WebResourceRequest tap = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> Uri.parse("http://127.0.0.1:8000/next"));
+        assertFalse(web.getWebViewClient().shouldOverrideUrlLoading(page.webView, tap));
+        assertEquals(url, web.getLastLoadedUrl());
 
         assertEquals("Help", page.titleView.getText().toString());
         web.getWebChromeClient().onReceivedTitle(page.webView, "Hello");
