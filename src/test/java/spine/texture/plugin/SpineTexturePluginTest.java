@@ -1,6 +1,7 @@
 package spine.texture.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,12 +24,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import app.bridge.StreamPluginTest;
 import app.common.base.global.context.AppContext;
+import app.media.StringEncoder;
 import app.testing.Dart;
 import spine.player.SpineQueuePlayer;
 
@@ -68,7 +71,9 @@ public class SpineTexturePluginTest {
         }
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
-            byte[] body = ex.getRequestURI().getPath().endsWith(".zip") ? zip.toByteArray() : new byte[0];
+            String p = ex.getRequestURI().getPath();
+            byte[] body = p.endsWith("/half.zip") ? Arrays.copyOf(zip.toByteArray(), zip.size() / 2)
+                    : p.endsWith(".zip") ? zip.toByteArray() : new byte[0];
             ex.sendResponseHeaders(body.length > 0 ? 200 : 404, body.length > 0 ? body.length : -1);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(body);
@@ -99,6 +104,13 @@ public class SpineTexturePluginTest {
             call("play", "id", id, "url", base + "/missing", "sender_avatar", "", "receive_avatar", "");
             StreamPluginTest.waitFor(() -> dart.received("spine.texture").size() == 2);
             assertTrue(Dart.toJson(dart.received.get(1).arguments).contains("\"path\":\"\""));
+
+            // a truncated zip is reported as a failed play, not played, and its folder is not kept
+            call("play", "id", id, "url", base + "/gift/half.zip", "sender_avatar", "", "receive_avatar", "");
+            StreamPluginTest.waitFor(() -> dart.received("spine.texture").size() == 3);
+            assertTrue(Dart.toJson(dart.received.get(2).arguments).contains("\"path\":\"\""));
+            assertFalse(player.isPlaying);
+            assertFalse(new File(files, "spine/" + StringEncoder.encode(base + "/gift/half.zip")).exists());
 
             assertEquals("ok \"\"", call("release", "id", id).toString());
             assertEquals("error handleRelease not found", call("release", "id", id).toString());
