@@ -2,6 +2,7 @@ package app.player.mediafoundation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.graphics.SurfaceTexture;
 import android.os.Looper;
 import android.view.Surface;
 
+import com.quavatro.meelivevideo.KronosRoom;
 import com.quavatro.meelivevideo.zego.ZegoFactory;
 import com.wellara.mediafoundation.MediaFoundation;
 import com.wellara.mediafoundation.MediaFoundationBiFunction;
@@ -127,6 +129,29 @@ public class PlayerControllerTest {
         assertFalse(ZegoFactory.getZegoWrapper(-100).isPlayingStream("s9"));
         player.configPlayerParam(PlayerSettingType.ConfigCommonPlayerPullURLWithString, "http://h/live/r/s.flv?ikPath=1");
         assertEquals(PlayerType.ZegoAudioOnly, controller(player).coreInfo.playerType);
+    }
+
+    @Test
+    public void keepsTheHandshakenKronosRoomOnAnotherStartAndReleasesRoomsItDrops() {
+        MediaFoundationPlayer player = player();
+        play(player, "http://127.0.0.1:1/live/abc.flv");
+        assertTrue(controller(player).kronosInfo.streamInfoReady);
+        KronosRoom room = controller(player).kronosInfo.kronosRoom;
+        // started again while the handshake is in use: the stream goes on in the same room
+        assertEquals(ResultCode.OK, player.startPlayback());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(room, controller(player).kronosInfo.kronosRoom);
+        assertTrue(room.playing && !room.released);
+        player.stopPlayback();
+        assertTrue(room.released);
+
+        // a URL with a bad slot is not taken, and a start with the old one is refused: the next start
+        // releases the room the refused one left behind
+        player.configPlayerParam(PlayerSettingType.ConfigCommonPlayerPullURLWithString, "http://127.0.0.1:1/live/abc.flv?ikKnSlot=-1");
+        assertEquals(ResultCode.ParameterInvalid, player.startPlayback());
+        KronosRoom refused = controller(player).kronosInfo.kronosRoom;
+        assertEquals(ResultCode.ParameterInvalid, player.startPlayback());
+        assertTrue(refused.released);
     }
 
     @Test
