@@ -2,9 +2,13 @@ package app.bridge;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
+
+import com.amap.api.location.AMapLocation;
 
 import org.junit.After;
 import org.junit.Test;
@@ -15,8 +19,13 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.bridge.plugins.Fixture;
 import app.testing.Dart;
+import e.j.b.k.callback.ResultCallback;
+import e.j.b.k.location.LocationInfo;
 import io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding;
+import location.client.LocationManager2;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -42,6 +51,35 @@ public class LocationHandlerTest {
         Map<?, ?> last = (Map<?, ?>) dart.call("inke_location", "location", null).value;
         assertEquals("[country, province, citycode, city, adcode, countryCode, latitude, district, longitude]",
                 last.keySet().toString());
+
+        // a listener that asks again from inside its answer gets the next fix (an hour-old fix is not reused)
+        LocationManager2 manager = LocationManager2.getInstance();
+        List<String> answers = new ArrayList<>();
+        manager.requestLocation("first", new ResultCallback() {
+            @Override public void onSuccess(LocationInfo info) {
+                answers.add("first " + info.latitude);
+                manager.requestLocation("again", new ResultCallback() {
+                    @Override public void onSuccess(LocationInfo info) { answers.add("again " + info.latitude); }
+                    @Override public void onError(int code, String message) { answers.add("again error " + code); }
+                });
+            }
+            @Override public void onError(int code, String message) { answers.add("first error " + code); }
+        });
+        deliverFix(manager, 30);
+        assertEquals("[first 30.0]", answers.toString());
+        assertTrue(manager.locator.isRunning());
+        deliverFix(manager, 31);
+        assertEquals("[first 30.0, again 31.0]", answers.toString());
+    }
+
+    static void deliverFix(LocationManager2 manager, double latitude) {
+        AMapLocation fix = new AMapLocation("gps");
+        fix.setErrorCode(0);
+        fix.setLatitude(latitude);
+        fix.setLongitude(120);
+        fix.setTime(System.currentTimeMillis() - 3_600_000);
+        manager.locator.locationListener.onLocationChanged(fix);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
