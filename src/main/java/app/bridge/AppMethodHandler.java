@@ -191,15 +191,15 @@ public final class AppMethodHandler extends MethodChannelPlugin {
     }
 
     public final void ikHttpGet(MethodCall methodCall , MethodChannel.Result result) {
-        String httpType = (String) methodCall.argument("key");
+        String serviceKey = (String) methodCall.argument("key");
         String httpUrl = (String) methodCall.argument("url");
-        Map<String, String> params = (Map<String, String>) methodCall.argument("headers");
-        Map<String, String> httpParmas = (Map<String, String>) methodCall.argument("params");
+        Map<String, String> headers = (Map<String, String>) methodCall.argument("headers");
+        Map<String, String> params = (Map<String, String>) methodCall.argument("params");
 
-        if(TextUtils.isEmpty(httpType) && TextUtils.isEmpty(httpUrl)) {
+        if(TextUtils.isEmpty(serviceKey) && TextUtils.isEmpty(httpUrl)) {
             result.error("param error ", "key is must", null);
         } else {
-            HttpHelper.getRequest(httpType, httpUrl, params , httpParmas,new Callback() {
+            HttpHelper.getRequest(serviceKey, httpUrl, headers , params,new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -226,14 +226,14 @@ public final class AppMethodHandler extends MethodChannelPlugin {
                         }
                     }
                     response.close();
-                    final String result2 = resultData;
+                    final String body = resultData;
                     if (Looper.myLooper() != Looper.getMainLooper()) {
                         Task.call(() -> {
-                            result.success(result2);
+                            result.success(body);
                             return null;
                         }, Task.UI_THREAD_EXECUTOR);
                     } else {
-                        result.success(result2);
+                        result.success(body);
                     }
                 }
             });
@@ -241,14 +241,14 @@ public final class AppMethodHandler extends MethodChannelPlugin {
     }
 
     public final void ikHttpPost(MethodCall methodCall , MethodChannel.Result result) {
-        String httpType = (String) methodCall.argument("key");
+        String serviceKey = (String) methodCall.argument("key");
         String httpUrl = (String) methodCall.argument("url");
-        Map<String, String> params = (Map<String, String>) methodCall.argument("headers");
-        Map<String, String> httpParmas = (Map<String, String>) methodCall.argument("params");
-        if(TextUtils.isEmpty(httpType) && TextUtils.isEmpty(httpUrl)) {
+        Map<String, String> headers = (Map<String, String>) methodCall.argument("headers");
+        Map<String, String> params = (Map<String, String>) methodCall.argument("params");
+        if(TextUtils.isEmpty(serviceKey) && TextUtils.isEmpty(httpUrl)) {
             result.error("param error ", "key is must", null);
         } else {
-            HttpHelper.postRequest(httpType, httpUrl, params , httpParmas,new Callback() {
+            HttpHelper.postRequest(serviceKey, httpUrl, headers , params,new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
                     if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -275,14 +275,14 @@ public final class AppMethodHandler extends MethodChannelPlugin {
                         }
                     }
                     response.close();
-                    final String result2 = resultData;
+                    final String body = resultData;
                     if (Looper.myLooper() != Looper.getMainLooper()) {
                         Task.call(() -> {
-                            result.success(result2);
+                            result.success(body);
                             return null;
                         }, Task.UI_THREAD_EXECUTOR);
                     } else {
-                        result.success(result2);
+                        result.success(body);
                     }
                 }
             });
