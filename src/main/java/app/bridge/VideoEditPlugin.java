@@ -83,20 +83,20 @@ public class VideoEditPlugin extends MethodChannelPlugin {
 
             Map<String, Object> map = new HashMap<>();
             if (isSuccess) {
-                String md5 = "";
+                String fileBase64 = "";
                 File mFile = new File(target);
                 byte[] bytes = FileUtils.readBytes(mFile);
                 try {
                     // The "md5" value is the Base64 of the whole file, not a digest. An Error
                     // while encoding, such as running out of memory, leaves it empty.
-                    md5 = Base64.encodeToString(bytes, Base64.NO_WRAP);
+                    fileBase64 = Base64.encodeToString(bytes, Base64.NO_WRAP);
                 } catch (Error error) {
-                    md5 = "";
+                    fileBase64 = "";
                 }
                 map.put("outputVideoPath", target);
                 map.put("type", "mp4");
                 map.put("length",mFile.length());
-                map.put("md5", md5);
+                map.put("md5", fileBase64);
             } else {
                 // A failed conversion reply contains only an empty outputVideoPath.
                 map.put("outputVideoPath", "");

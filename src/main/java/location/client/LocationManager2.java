@@ -111,9 +111,9 @@ public class LocationManager2 {
         //上次的定位信息有效且未超过配置的缓存时间时，直接返回上次的定位信息
         if (isValid(lastLocation)) {
             long now = System.currentTimeMillis();
-            long last = lastLocation.timeoutMillis;
-            // timeoutMillis holds the fix time. With readTimeout 60000, a fix 10 s old is reused,
-            // but one 61 s old is not. A null callback always falls through to a new fix.
+            long last = lastLocation.fixTimeMillis;
+            // With readTimeout 60000, a fix 10 s old is reused, but one 61 s old is not. A null
+            // callback always falls through to a new fix.
             if ( (callback != null) && ( (now - last) < (config.readTimeout)) ) {
                 callback.onSuccess(lastLocation);
                 return;
@@ -259,7 +259,7 @@ public class LocationManager2 {
             result = new LocationInfo();
             // The fix time is stored here and later compared against readTimeout in
             // requestLocation.
-            result.timeoutMillis = location.getTime();
+            result.fixTimeMillis = location.getTime();
 
             boolean available = false;
             if (!TextUtils.isEmpty(location.getProvince()) && !TextUtils.isEmpty(location.getCity())) {

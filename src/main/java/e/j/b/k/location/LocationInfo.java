@@ -14,11 +14,11 @@ public class LocationInfo {
     public String longitude = "200";
     public String originCountry = "";
     public String province = "";
-    public long timeoutMillis = 30000;
+    public long fixTimeMillis = 30000;
 
     @Override
     public String toString() {
-        // The label reads IKLocation, and timeoutMillis is not printed.
+        // The label reads IKLocation, and fixTimeMillis is not printed.
         return "IKLocation{city='" + this.city + "', province='" + this.province + "', latitude='" + this.latitude + "', longitude='" + this.longitude + "', cityCode='" + this.cityCode + "', adCode='" + this.adCode + "', country='" + this.country + "', originCountry='" + this.originCountry + "', district='" + this.district + "'}";
     }
 }
