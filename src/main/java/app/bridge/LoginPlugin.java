@@ -187,10 +187,10 @@ public class LoginPlugin extends MethodChannelPlugin {
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // request code of the QQ SDK login result
-        final int MAGIC_NUMBER = 11101;
+        final int QQ_LOGIN_REQUEST_CODE = 11101;
         // Consumes only the QQ request code, and only once a QQ login has been started. All other
         // codes return false for other plugins.
-        if (this.qqLogin != null && requestCode == MAGIC_NUMBER) {
+        if (this.qqLogin != null && requestCode == QQ_LOGIN_REQUEST_CODE) {
             Tencent.onActivityResultData(requestCode, resultCode, data, this.qqLogin);
             return true;
         }

@@ -200,25 +200,25 @@ public class LivePublishStatusModel extends BaseModel {
         return "368*640";
     }
 
-    public static LivePublishStatusModel from(String str) {
+    public static LivePublishStatusModel from(String json) {
         LivePublishStatusModel livePublishStatusModel = null;
-        Gson jsonMapper;
-        boolean equals;
+        Gson gson;
+        boolean isSendBitrate;
         try {
             JsonParser jsonParser = new JsonParser();
-            JsonObject jsonObject = jsonParser.parse(str).getAsJsonObject();
+            JsonObject jsonObject = jsonParser.parse(json).getAsJsonObject();
             if (jsonObject != null && jsonObject.has("keyname")) {
                 String keyName = jsonObject.get("keyname").getAsString();
                 if (StringUtils2.isEmpty(keyName)) {
                     return null;
                 }
                 String lowerCase = keyName.toLowerCase(Locale.ROOT);
-                jsonMapper = new Gson();
-                equals = "multimediasendbitrate".equals(lowerCase);
+                gson = new Gson();
+                isSendBitrate = "multimediasendbitrate".equals(lowerCase);
             } else {
                 return null;
             }
-            if (!equals || !jsonObject.has("value")) {
+            if (!isSendBitrate || !jsonObject.has("value")) {
                 return null;
             }
             String value = jsonObject.get("value").getAsString();
@@ -229,13 +229,13 @@ public class LivePublishStatusModel extends BaseModel {
             valueObject.addProperty("device_identifier", ChannelConstants.sdkVersion);
             valueObject.addProperty("client_version", AppVersionUtils.getVersionName(AppContext.getContext()));
             valueObject.addProperty("os_version", "android_" + Integer.toString(Build.VERSION.SDK_INT));
-            livePublishStatusModel = jsonMapper.fromJson(valueObject, LivePublishStatusModel.class);
+            livePublishStatusModel = gson.fromJson(valueObject, LivePublishStatusModel.class);
             if (livePublishStatusModel != null && valueObject != null) {
                 livePublishStatusModel.setMultimediaSendBitrateJson(valueObject.toString());
             }
             return livePublishStatusModel;
         } catch (Throwable throwable) {
-            IKLog.e(throwable.getMessage() + "--str--" + str);
+            IKLog.e(throwable.getMessage() + "--str--" + json);
             return livePublishStatusModel;
         }
     }
