@@ -19,8 +19,8 @@ import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
 public class UrlLauncherPlugin extends MethodChannelPlugin {
-    public UrlLauncherPlugin(String getFlutterChannel) {
-        super(getFlutterChannel);
+    public UrlLauncherPlugin(String channelName) {
+        super(channelName);
         registerHandler("canLaunch", this::canLaunch);
         registerHandler("launch", this::launch);
         registerHandler("closeWebView", this::closeWebView);
@@ -28,8 +28,8 @@ public class UrlLauncherPlugin extends MethodChannelPlugin {
     }
 
     public final void canLaunch(MethodCall methodCall, MethodChannel.Result result) {
-        String str = (String) methodCall.argument("url");
-        result.success(Boolean.valueOf(!TextUtils.isEmpty(str) && str.startsWith("http")));
+        String url = (String) methodCall.argument("url");
+        result.success(Boolean.valueOf(!TextUtils.isEmpty(url) && url.startsWith("http")));
     }
 
     public final void launch(MethodCall methodCall, MethodChannel.Result result) {

@@ -25,9 +25,9 @@ public class FlutterWebWebChromeClient extends WebChromeClient {
     public ValueCallback<Uri[]> uploadMessageAboveL;
     public ValueCallback<Uri> uploadMessage;
 
-    public FlutterWebWebChromeClient(Activity activity, Action1<String> observableConsumer) {
+    public FlutterWebWebChromeClient(Activity activity, Action1<String> titleCallback) {
         this.activity = activity;
-        this.titleCallback = observableConsumer;
+        this.titleCallback = titleCallback;
         this.uploadMessage = null;
         this.uploadMessageAboveL = null;
     }
@@ -50,11 +50,10 @@ public class FlutterWebWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onReceivedTitle(WebView webView, String str) {
-        super.onReceivedTitle(webView, str);
-        Action1<String> observableConsumer = this.titleCallback;
-        if (observableConsumer != null) {
-            observableConsumer.call(str);
+    public void onReceivedTitle(WebView webView, String title) {
+        super.onReceivedTitle(webView, title);
+        if (this.titleCallback != null) {
+            this.titleCallback.call(title);
         }
     }
 
@@ -73,7 +72,7 @@ public class FlutterWebWebChromeClient extends WebChromeClient {
 
     @Keep
     public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture) {
-        openFileChooser((ValueCallback<Uri>) valueCallback);
+        openFileChooser(valueCallback);
     }
 
     public void onFileChooserResult(int requestCode, int resultCode, Intent intent) {
@@ -84,7 +83,7 @@ public class FlutterWebWebChromeClient extends WebChromeClient {
         if (requestCode != 12312424) {
             return;
         }
-        Uri data = (intent == null || resultCode != -1) ? null : intent.getData();
+        Uri data = (intent == null || resultCode != Activity.RESULT_OK) ? null : intent.getData();
         if (data == null && !TextUtils.isEmpty(this.cameraPhotoPath)) {
             File file = new File(this.cameraPhotoPath);
             if (file.exists()) {
@@ -98,9 +97,9 @@ public class FlutterWebWebChromeClient extends WebChromeClient {
                 clearPendingCallbacks();
                 return;
             }
-            File file2 = new File(path);
-            if (file2.exists() && file2.isFile()) {
-                Uri fromFile = Uri.fromFile(file2);
+            File pickedFile = new File(path);
+            if (pickedFile.exists() && pickedFile.isFile()) {
+                Uri fromFile = Uri.fromFile(pickedFile);
                 if (Build.VERSION.SDK_INT >= 21) {
                     if (this.uploadMessageAboveL != null && fromFile != null) {
                         this.uploadMessageAboveL.onReceiveValue(new Uri[]{fromFile});

@@ -3,12 +3,14 @@ package com.sytenia.yimi.web;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -49,9 +51,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
     public WebViewClient webViewClient;
 
     public final String buildUrl() {
-        InKeH5ActivityParams inKeH5ActivityParams = this.params;
-        String str = inKeH5ActivityParams.url;
-        return inKeH5ActivityParams.needAtom ? UrlBuilder.buildUrl(str, new HashMap(), AtomManager.getInstance().getAtomModel().getAtomParams()) : str;
+        return params.needAtom ? UrlBuilder.buildUrl(params.url, new HashMap(), AtomManager.getInstance().getAtomModel().getAtomParams()) : params.url;
     }
 
     public final void initViews() {
@@ -75,8 +75,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
         Intent intent = getIntent();
         if (intent != null && intent.getExtras() != null) {
             this.params = (InKeH5ActivityParams) intent.getSerializableExtra("WEBKIT_PARAMS");
-            InKeH5ActivityParams inKeH5ActivityParams = this.params;
-            if (inKeH5ActivityParams == null || StringUtils2.isEmpty(inKeH5ActivityParams.url)) {
+            if (this.params == null || StringUtils2.isEmpty(this.params.url)) {
                 finish();
                 return;
             }
@@ -91,16 +90,16 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onPageFinished(WebView webView, String str) {
-                        super.onPageFinished(webView, str);
+                    public void onPageFinished(WebView webView, String url) {
+                        super.onPageFinished(webView, url);
                     }
 
                     @Override
-                    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+                    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                         if (Build.VERSION.SDK_INT >= 21) {
-                            return super.shouldOverrideUrlLoading(webView, str);
+                            return super.shouldOverrideUrlLoading(webView, url);
                         }
-                        webView.loadUrl(str);
+                        webView.loadUrl(url);
                         return false;
                     }
                 };
@@ -109,9 +108,9 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
             this.webChromeClient = new FlutterWebWebChromeClient(this, title -> updateTitle(title));
             this.webView.setWebChromeClient(this.webChromeClient);
             this.webView.getSettings().setJavaScriptEnabled(true);
-            this.loadingView.setVisibility(8);
+            this.loadingView.setVisibility(View.GONE);
             this.webView.loadUrl(buildUrl());
-            this.webView.setBackgroundColor(0);
+            this.webView.setBackgroundColor(Color.TRANSPARENT);
             this.webView.addJavascriptInterface(new YimiJSInterface(), "YMFlutter");
             return;
         }
@@ -121,9 +120,8 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
     @Keep
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ValueBox valueBox) {
-        InKeWebView inKeWebView = this.webView;
-        if (inKeWebView != null) {
-            inKeWebView.loadUrl(valueBox.text);
+        if (this.webView != null) {
+            this.webView.loadUrl(valueBox.text);
         }
     }
 
@@ -148,18 +146,18 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
         }
     }
 
-    public final void updateTitle(String str) {
+    public final void updateTitle(String title) {
         if (this.titleView == null) {
             return;
         }
-        if (TextUtils.isEmpty(str)) {
-            str = this.params.title;
+        if (TextUtils.isEmpty(title)) {
+            title = this.params.title;
         }
-        if (!TextUtils.isEmpty(str)) {
-            this.titleView.setVisibility(0);
-            this.titleView.setText(str);
+        if (!TextUtils.isEmpty(title)) {
+            this.titleView.setVisibility(View.VISIBLE);
+            this.titleView.setText(title);
         }
-        this.rightButton.setVisibility(8);
+        this.rightButton.setVisibility(View.GONE);
     }
 
     @Override
@@ -172,9 +170,8 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        FlutterWebWebChromeClient flutterWebWebChromeClient = this.webChromeClient;
-        if (flutterWebWebChromeClient != null) {
-            flutterWebWebChromeClient.onFileChooserResult(requestCode, resultCode, intent);
+        if (this.webChromeClient != null) {
+            this.webChromeClient.onFileChooserResult(requestCode, resultCode, intent);
         }
     }
 
@@ -200,13 +197,12 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
         if (id != R.id.loading_nocontent || this.webView == null) {
             return;
         }
-        InKeWebView inKeWebView = this.webView;
-        inKeWebView.loadUrl(inKeWebView.getOriginalUrl());
+        this.webView.loadUrl(this.webView.getOriginalUrl());
     }
 
     @Override
     public void onCreate(Bundle bundle) {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(bundle);
         EventBus.getDefault().register(this);
         setProgressBarVisibility(false);
@@ -215,18 +211,17 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
         initViews();
         initWebView();
         Window window = getWindow();
-        window.clearFlags(134217728);
-        window.addFlags(Integer.MIN_VALUE);
-        window.setNavigationBarColor(0);
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setNavigationBarColor(Color.TRANSPARENT);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        FlutterWebWebChromeClient flutterWebWebChromeClient = this.webChromeClient;
-        if (flutterWebWebChromeClient != null) {
-            flutterWebWebChromeClient.detach();
+        if (this.webChromeClient != null) {
+            this.webChromeClient.detach();
         }
         releaseWebView();
     }
@@ -268,7 +263,7 @@ public class InKeH5Activity extends Activity implements View.OnClickListener {
         bundle.putSerializable("WEBKIT_PARAMS", inKeH5ActivityParams);
         intent.putExtras(bundle);
         if (!(context instanceof Activity)) {
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
     }
