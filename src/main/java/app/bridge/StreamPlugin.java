@@ -408,10 +408,10 @@ public class StreamPlugin extends MethodChannelPlugin {
             if (!attached || channel == null) {
                 return;
             }
-            Map<String, Object> map2 = new HashMap<>();
-            map2.put("id", id);
+            Map<String, Object> event = new HashMap<>();
+            event.put("id", id);
 
-            channel.invokeMethod("onFaceGiftPlayEnd", map2);
+            channel.invokeMethod("onFaceGiftPlayEnd", event);
         });
 
         Map<String, Object> map = new HashMap<>();

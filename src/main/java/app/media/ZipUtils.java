@@ -41,21 +41,21 @@ public class ZipUtils {
             byte data[] = new byte[2048];  
             int length;  
             while ((entry = input.getNextEntry()) != null) {  
-                File file2 = new File(dir + "//" + entry.getName()); 
+                File entryFile = new File(dir + "//" + entry.getName()); 
                  String basePath = new File(dir + "//").getCanonicalPath();
                  // The trailing separator stops a sibling such as "out2" from passing as inside
                  // "out".
                  String basePrefix = basePath.endsWith(File.separator) ? basePath : basePath + File.separator;
-                 String entryPath = file2.getCanonicalPath();
+                 String entryPath = entryFile.getCanonicalPath();
                  if (!entryPath.equals(basePath) && !entryPath.startsWith(basePrefix)) {
                      throw new IOException("Entry is outside of the target dir: " + entry.getName());
                  }
                  // Parent folders of file entries are created here because an archive need not
                  // list directory entries before the files in them.
-                 file = new File(file2.getParentFile().getPath());
+                 file = new File(entryFile.getParentFile().getPath());
                  if(entry.isDirectory()){
-                	 if (!file2.exists()) {  
-                         file2.mkdirs();  
+                	 if (!entryFile.exists()) {  
+                         entryFile.mkdirs();  
  				    }
                 	 input.closeEntry();  
                      continue;
@@ -70,8 +70,8 @@ public class ZipUtils {
  				    	output.close();
  				    	output = null;
  				    }
-                    output = new FileOutputStream(file2);  
-                    String path = file2.getAbsolutePath();  
+                    output = new FileOutputStream(entryFile);  
+                    String path = entryFile.getAbsolutePath();  
                     while ((length = input.read(data)) != -1) {  
                         output.write(data, 0, length);  
                     }  
