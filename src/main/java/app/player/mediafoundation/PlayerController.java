@@ -788,7 +788,7 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
 
             this.coreInfo.playbackMute = (boolean) value;
             if(this.player != null)
-                this.player.setPlaybackMute((boolean) this.coreInfo.playbackMute);
+                this.player.setPlaybackMute(this.coreInfo.playbackMute);
 
             Log.e("user set playbackVolume:" + this.coreInfo.playbackMute);
             break;

@@ -19,13 +19,12 @@ public class InKeApplication extends Application {
        }
         // Attached before AppSdk.preInit, which runs before onCreate, and attached again in
         // onCreate.
-        AppContext.attach((Context) this);
+        AppContext.attach(this);
         AppSdk.preInit();
     }
     @Override
     public void onCreate() {
         super.onCreate();
-        AppContext.attach((Context) this);
         AppContext.attach(this);
         AppSdk.init(this);
     }

@@ -39,7 +39,7 @@ public class FilterTab extends BaseTab implements SeekBar.OnSeekBarChangeListene
     }
 
     public void saveConfig() {
-        FilterConfig config = (FilterConfig)this.getConfig();
+        FilterConfig config = this.getConfig();
         this.configStore.save(config);
     }
 

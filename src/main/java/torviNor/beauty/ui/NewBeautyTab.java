@@ -125,7 +125,7 @@ public class NewBeautyTab extends BaseTab implements AdvancedTab.VisibilityCallb
     @Override
     public void onSelected() {
         super.onSelected();
-        int index = ((NewBeautyConfig)this.getConfig()).presetIndex;
+        int index = this.getConfig().presetIndex;
         // The child at presetIndex is either a RadioButton or a LinearLayout whose first child is
         // one. Any other type throws ClassCastException.
         View child = this.radioGroup.getChildAt(index);
@@ -159,7 +159,7 @@ public class NewBeautyTab extends BaseTab implements AdvancedTab.VisibilityCallb
     }
 
     public final void applyBeautyParams() {
-        BeautyPresetConfig preset = this.configStore.getPreset(((NewBeautyConfig)this.getConfig()).presetIndex);
+        BeautyPresetConfig preset = this.configStore.getPreset(this.getConfig().presetIndex);
         List items = AdvancedTab.getBeautyItems(this.configStore);
         int i;
         // A named preset other than the reserved literal applies stored values, falling back to
@@ -189,7 +189,7 @@ public class NewBeautyTab extends BaseTab implements AdvancedTab.VisibilityCallb
     public int getParamValue(String name, int defaultValue) {
         NewBeautyConfig config = this.configStore.getNewBeautyConfig();
         BeautyPresetConfig preset = this.configStore.getPreset(config.presetIndex);
-        Integer value = (Integer)preset.values.get(name);
+        Integer value = preset.values.get(name);
         return value != null ? value.intValue() : defaultValue;
     }
 

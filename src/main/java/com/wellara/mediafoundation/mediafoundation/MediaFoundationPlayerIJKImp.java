@@ -288,8 +288,8 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
                     if (playerLegacy.diskVodInfo.renderedFrames == 0 || playerLegacy.diskVodInfo.droppedFrames == 0 || playerContext.samples.isEmpty()) {
                         break;
                     }
-                    TrafficSample first = (TrafficSample) playerContext.samples.get(0);
-                    TrafficSample last = (TrafficSample) playerContext.samples.get(playerContext.samples.size() - 1);
+                    TrafficSample first = playerContext.samples.get(0);
+                    TrafficSample last = playerContext.samples.get(playerContext.samples.size() - 1);
 
                     int byteSpan = (int) Math.abs(first.getBytes() - last.getBytes());
                     int countSpan = (int) Math.abs(first.getCount() - last.getCount());
@@ -703,7 +703,7 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
 
         try {
             if (playerContext.contextRef != null && playerContext.contextRef.get() != null) {
-                Context context = (Context) playerContext.contextRef.get();
+                Context context = playerContext.contextRef.get();
 
                 if (context != null) {
                     connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
