@@ -54,12 +54,12 @@ public class VideoMetadataUtils {
 
     public static VideoInfo readMetadata(android.media.MediaMetadataRetriever retriever, String path) {
         VideoInfo info = new VideoInfo();
-        info.rotation = Build.VERSION.SDK_INT >= 17 ? Integer.parseInt(retriever.extractMetadata(24)) : 0;
-        long width = Long.valueOf(retriever.extractMetadata(18)).longValue();
-        long height = Long.valueOf(retriever.extractMetadata(19)).longValue();
+        info.rotation = Build.VERSION.SDK_INT >= 17 ? Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION)) : 0;
+        long width = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)).longValue();
+        long height = Long.valueOf(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)).longValue();
         info.width = width;
         info.height = height;
-        info.duration = Long.parseLong(retriever.extractMetadata(9));
+        info.duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
         return info;
     }
 

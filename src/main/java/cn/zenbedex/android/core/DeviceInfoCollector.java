@@ -97,7 +97,7 @@ public class DeviceInfoCollector {
         LogUtil.info(decodeString("", 121));
         try {
             collectStartTime = System.currentTimeMillis();
-            if (dataCollector.getStatus() == 233) {
+            if (dataCollector.getStatus() == DataCollector.STATUS_READY) {
                 if (!TextUtils.isEmpty(extraData)) {
                     dataCollector.setExtraData(extraData);
                 }
