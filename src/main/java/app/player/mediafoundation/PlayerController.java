@@ -1270,6 +1270,7 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
             {
                 Log.e("parseCommandParam mplayer has not Generated cmdType=" + playerSettingType);
                 retCode = ResultCode.GenericError;
+                break;
             }
 
             if(!(value instanceof Object[]))
@@ -1370,6 +1371,7 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
             {
                 Log.e("parseCommandParam mplayer has not Generated cmdType=" + playerSettingType);
                 retCode = ResultCode.GenericError;
+                break;
             }
 
             if(!this.matchesFunctionType(value, "<java.lang.Integer, java.lang.Object, com.wellara.mediafoundation.MediaFoundationConfig$ResultCode>"))
@@ -1391,6 +1393,7 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
             {
                 Log.e("parseCommandParam mplayer has not Generated cmdType=" + playerSettingType);
                 retCode = ResultCode.GenericError;
+                break;
             }
 
             if(!this.matchesFunctionType(value, "<java.lang.Integer, java.lang.Object, com.wellara.mediafoundation.MediaFoundationConfig$ResultCode>"))
@@ -1429,6 +1432,7 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
             {
                 Log.e("parseCommandParam mplayer has not Generated cmdType=" + playerSettingType);
                 retCode = ResultCode.GenericError;
+                break;
             }
 
             if(!this.matchesFunctionType(value, "<com.wellara.mediafoundation.MediaFoundationPlayer$PlayerParameters, java.lang.Object, com.wellara.mediafoundation.MediaFoundationConfig$ResultCode>"))

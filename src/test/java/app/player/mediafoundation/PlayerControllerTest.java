@@ -220,6 +220,18 @@ public class PlayerControllerTest {
     }
 
     @Test
+    public void refusesQueriesAndSwitchesBeforeAnyPlayerExists() {
+        PlayerController pc = controller(player());
+        Power power = new Power();
+        assertEquals(ResultCode.GenericError, pc.performPlayerCommand(PlayerSettingType.CommandCommonQueryBitrateWithFunc, power, this));
+        assertEquals(ResultCode.GenericError, pc.performPlayerCommand(PlayerSettingType.CommandCommonQueryPlayerVoicePowerLevelWithFunc, power, this));
+        assertEquals(ResultCode.GenericError, pc.performPlayerCommand(PlayerSettingType.CommandCommonQueryPlayerParametersWithFunc, new Params(), this));
+        assertEquals(ResultCode.GenericError, pc.performPlayerCommand(PlayerSettingType.CommandCommonSwitchPlayerTypeWithStruct,
+                new Object[]{"http://127.0.0.1:1/live/second.flv", PlayerType.AutoFromURL}, this));
+        assertEquals(null, power.value);
+    }
+
+    @Test
     public void acceptsSettingsAndCommandsOnlyOnTheirOwnPath() {
         PlayerController pc = controller(player());
         assertEquals(ResultCode.ConfigTypeMismatch,
