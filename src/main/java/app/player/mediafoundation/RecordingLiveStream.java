@@ -135,6 +135,7 @@ public class RecordingLiveStream
             case ConfigAVRecorderSpeedModeWithEnumValue: {
                 if (!(paramSet instanceof MediaFoundationLiveStream.LiveStreamAVRecorderSpeedMode)) {
                     result = MediaFoundationConfig.ResultCode.ConfigTypeMismatch;
+                    break;
                 }
                 recordingState.speedMode = (LiveStreamAVRecorderSpeedMode) paramSet;
                 applySpeedMode(recordingState.speedMode);
@@ -156,6 +157,7 @@ public class RecordingLiveStream
                 if (!(paramSet instanceof Boolean)) {
                     result = MediaFoundationConfig.ResultCode.ConfigTypeMismatch;
                     Log.e(Tag + paramType);
+                    break;
                 }
                 recordingState.splicingVideoMode = (Boolean) paramSet;
                 break;

@@ -37,6 +37,7 @@ import java.util.HashMap;
 
 import app.player.mediafoundation.LiveStreamWrapper;
 import app.player.mediafoundation.MediaFoundationImpl;
+import app.player.mediafoundation.RecordingLiveStream;
 import torviNor.beauty.BeautyManager;
 
 /** The push jobs, driven through MediaFoundation the way VideoSender2 drives a live stream. */
@@ -179,6 +180,14 @@ public class MediaFoundationLiveStreamLegacyTest {
         // a lambda callback carries no type arguments and is refused
         MediaFoundationBiFunction<Boolean, Object, ResultCode> lambda = (v, o) -> ResultCode.OK;
         assertEquals(ResultCode.ParameterTypeMismatch, stream.performLiveStreamCommand(LiveStreamSettingType.CommandCommonQueryLiveStreamWorkingStateWithFunc, lambda, this));
+    }
+
+    @Test
+    public void aRecorderRefusesASpeedModeOfAnotherType() {
+        stream.configLiveStreamParam(LiveStreamSettingType.ConfigAVRecorderSplicingVideoModeFlagWithBoolean, true);
+        assertEquals(ResultCode.OK, stream.performLiveStreamCommand(LiveStreamSettingType.CommandCommonOpenCameraPreviewWithoutParam, null, this));
+        assertTrue(legacy().liveStream instanceof RecordingLiveStream);
+        assertEquals(ResultCode.ConfigTypeMismatch, stream.configLiveStreamParam(LiveStreamSettingType.ConfigAVRecorderSpeedModeWithEnumValue, "fast"));
     }
 
     @Test
