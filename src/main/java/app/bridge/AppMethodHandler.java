@@ -338,6 +338,7 @@ public final class AppMethodHandler extends MethodChannelPlugin {
         if (null != getActivity()) {
             AppStoreHelper.openAppStoreDetail(getActivity());
         }
+        result.success(null);
     }
 
     public final void probeLiveStream(MethodCall methodCall, MethodChannel.Result result) {

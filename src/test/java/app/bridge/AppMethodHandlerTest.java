@@ -73,7 +73,7 @@ public class AppMethodHandlerTest {
         assertEquals("ok null", dart.call(BASE, "showKeyboard", null).toString());
         assertEquals("ok \"\"", dart.call(BASE, "delInputText", null).toString());
         assertEquals("error noSuchMethod ", dart.call(BASE, "shareLink", null).toString());
-        dart.engine.getDartExecutor().call(BASE, "openAppStoreDetailPage", null, Dart.result(r -> { }));
+        assertEquals("ok null", dart.call(BASE, "openAppStoreDetailPage", null).toString());
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
         assertEquals("ok null", dart.call(BASE, "closeCurrentPage", null).toString());
