@@ -1,5 +1,6 @@
 package app.net;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.Iterator;
@@ -50,7 +51,7 @@ public class UrlBuilder {
         while (locationIter.hasNext()) {
             String valueIter = (String) locationIter.next();
             Object value = params.get(valueIter);
-            sb.append("&").append(valueIter).append("=").append(value);
+            sb.append("&").append(valueIter).append("=").append(Uri.encode(String.valueOf(value)));
         }
     }
 }

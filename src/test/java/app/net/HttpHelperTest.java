@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -83,6 +84,11 @@ public class HttpHelperTest {
 
             HttpHelper.post("TEST_API", params, callback);
             assertEquals("POST cv=1.0.0&uid=7&sid=s%20e&app_name=silian {\"room\":42}", requests.poll(5, TimeUnit.SECONDS));
+            assertEquals("ok", answers.poll(5, TimeUnit.SECONDS));
+
+            // a value's own '&', '=' and spaces stay inside it
+            HttpHelper.get2("TEST_API", Collections.singletonMap("q", "a b&c=d"), callback);
+            assertTrue(requests.poll(5, TimeUnit.SECONDS).endsWith("&q=a%20b%26c%3Dd "));
             assertEquals("ok", answers.poll(5, TimeUnit.SECONDS));
 
             // a key the service info doesn't hold fails without a request
