@@ -819,7 +819,10 @@ public class MediaFoundationLiveStreamLegacy implements MediaFoundationLiveStrea
                 }
 
                 String url = (String) rawObj[0];
-                checkProvider((LiveStreamType) rawObj[1], url);
+                ret = checkProvider((LiveStreamType) rawObj[1], url);
+                if (ret != ResultCode.OK) {
+                    break;
+                }
                 stopLiveStream();
                 liveStream = null;
 
