@@ -1428,7 +1428,8 @@ public class MediaFoundationLiveStreamLegacy implements MediaFoundationLiveStrea
     public final MediaFoundationConfig.ResultCode checkProvider(MediaFoundationConfig.LiveStreamType streamType, String url) {
         MediaFoundationConfig.LiveStreamType ret = detectStreamType(url);
         if (streamType == LiveStreamType.AutoFromURL) {
-            liveStreamCore.streamType = streamType;
+            liveStreamCore.streamType = ret;
+            liveStreamCore.publishUrl = url;
             return MediaFoundationConfig.ResultCode.OK;
         } else if (streamType == LiveStreamType.ZegoProvider) {
             if ((ret != LiveStreamType.ZegoStream) && (ret != LiveStreamType.ZegoAudioOnly)) {

@@ -208,4 +208,22 @@ public class MediaFoundationLiveStreamLegacyTest {
         assertTrue(backend().cameraState.mediaCamera.previewing);
         assertTrue(backend().isSending());
     }
+
+    @Test
+    public void switchesToTheUrlsTypeAndRefusesAProviderThatDoesNotMatchTheUrl() {
+        push("rtmp://127.0.0.1/live/room5");
+        MediaFoundationLiveStreamRtmpImp kronos = backend();
+        // a Kronos URL with the Zego provider is refused and the running push stays
+        assertEquals(ResultCode.GenericError, stream.performLiveStreamCommand(LiveStreamSettingType.CommandCommonSwitchLiveStreamTypeWithStruct,
+                new Object[]{"rtmp://127.0.0.1/live/room6", LiveStreamType.ZegoProvider}, this));
+        assertSame(kronos, backend());
+        assertTrue(kronos.isSending());
+        // auto from URL: the stream restarts with the URL's type on the new URL
+        assertEquals(ResultCode.OK, stream.performLiveStreamCommand(LiveStreamSettingType.CommandCommonSwitchLiveStreamTypeWithStruct,
+                new Object[]{"rtmp://127.0.0.1/live/room7", LiveStreamType.AutoFromURL}, this));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LiveStreamType.KronosStream, stream.liveStreamType());
+        assertEquals("room7", backend().kronosState.krnsRoomId);
+        assertTrue(backend().isSending());
+    }
 }
