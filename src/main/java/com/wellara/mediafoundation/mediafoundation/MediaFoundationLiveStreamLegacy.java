@@ -1241,7 +1241,7 @@ public class MediaFoundationLiveStreamLegacy implements MediaFoundationLiveStrea
              if (liveStreamCore.streamType == LiveStreamType.KronosStream ||
                      liveStreamCore.streamType == LiveStreamType.ZegoStream) {
                 liveStreamCore.pipeline.onLiveStreamEvent(this, liveStreamCore.sessionObject, LiveStreamSettingType.EventCommonRequireStreamSurface,0);
-                if (captureCore.viewContainer == null) {
+                if (captureCore.viewContainer == null && captureCore.surface == null) {
                     return ResultCode.GenericError;
                 }
             }

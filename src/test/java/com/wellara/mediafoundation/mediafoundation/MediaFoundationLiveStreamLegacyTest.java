@@ -226,4 +226,15 @@ public class MediaFoundationLiveStreamLegacyTest {
         assertEquals("room7", backend().kronosState.krnsRoomId);
         assertTrue(backend().isSending());
     }
+
+    @Test
+    public void startsWhenTheSurfaceRequestIsAnsweredWithASurface() {
+        stream = MediaFoundation.getInstance("").createLiveStream(LiveStreamType.AutoFromURL);
+        stream.configLiveStreamPipeline((s, user, event, data) -> event != LiveStreamSettingType.EventCommonRequireStreamSurface ? ResultCode.OK
+                : s.configLiveStreamParam(LiveStreamSettingType.ConfigCommonVideoRenderWindowWithTextureView, new Object[]{new Surface(new SurfaceTexture(0)), 720, 1280}), this);
+        stream.configLiveStreamParam(LiveStreamSettingType.ConfigCommonLiveStreamPushURLWithString, "rtmp://127.0.0.1/live/room8");
+        assertEquals(ResultCode.OK, stream.startLiveStream());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(backend().isSending());
+    }
 }
