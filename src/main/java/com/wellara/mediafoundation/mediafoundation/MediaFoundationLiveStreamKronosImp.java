@@ -493,7 +493,7 @@ public class MediaFoundationLiveStreamKronosImp extends MediaFoundationLiveStrea
         if (null != this.legacyRef && this.legacyRef.get() != null) {
             MediaFoundationConfig.ResultCode retval = MediaFoundationConfig.ResultCode.OK;
             if (!projectionStarted) {
-                this.startKronosStream(this.legacyRef.get().liveStreamCore.publishUrl);
+                retval = this.startKronosStream(this.legacyRef.get().liveStreamCore.publishUrl);
             } else {
                 int hardCode = 0;
 
