@@ -839,7 +839,7 @@ public class MediaFoundationLiveStreamLegacy implements MediaFoundationLiveStrea
                 liveStream.initLegacyContext(this);
 
                 liveStream.performLiveStreamCommand(LiveStreamSettingType.CommandCommonOpenCameraPreviewWithoutParam, 0, functorObject);
-                liveStream.startLiveStream();
+                ret = liveStream.startLiveStream();
             } break;
             // get real time voice power value
             case 57: {
