@@ -28,7 +28,7 @@ public class VideoMetadataUtils {
                 retriever = new android.media.MediaMetadataRetriever();
                 retriever.setDataSource(path);
                 return readMetadata(retriever, path);
-            } catch (IllegalArgumentException e2) {
+            } catch (RuntimeException e2) {
                 e2.printStackTrace();
                 return null;
             } finally {

@@ -52,6 +52,12 @@ public class VideoEditPluginTest {
         // no native transcoder: the conversion fails and says so with an empty path
         assertEquals("ok {\"outputVideoPath\":\"\"}", dart.call(CH, "dealVideo", Dart.args("path", clip.getPath())).toString());
 
+        // a file the platform can't read has no size: the conversion runs at the default size and answers
+        File bad = new File(app.getCacheDir(), "bad.mp4");
+        Files.write(bad.toPath(), new byte[]{1, 2, 3});
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(bad.getPath()), new RuntimeException("setDataSource failed"));
+        assertEquals("ok {\"outputVideoPath\":\"\"}", dart.call(CH, "dealVideo", Dart.args("path", bad.getPath())).toString());
+
         String album = (String) ((Map<?, ?>) dart.call(CH, "getVideoAlbum", Dart.args("path", clip.getPath())).value).get("albumPath");
         assertTrue(album.endsWith(".jpg") && new File(album).length() > 0);
     }
