@@ -3,11 +3,13 @@ package cn.zenbedex.android.core.net;
 import android.text.TextUtils;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
  * Description: accepts a host only when both the requested host and the
- * session's peer host end with one of the expected suffixes.
+ * session's peer host end with one of the expected suffixes, and the
+ * certificate is valid for the requested host.
  */
 public final class TrustedHostVerifier implements HostnameVerifier {
 
@@ -19,7 +21,7 @@ public final class TrustedHostVerifier implements HostnameVerifier {
 				if (peerHost.endsWith(HttpUtil.decodeString("", 6))
 						|| peerHost.endsWith(HttpUtil.decodeString("",
 								113))) {
-					return true;
+					return HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session);
 				}
 			}
 		}
