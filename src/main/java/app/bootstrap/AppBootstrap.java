@@ -132,7 +132,7 @@ public class AppBootstrap implements AppComponent {
         if (Build.VERSION.SDK_INT >= 16) {
             vmPolicyBuilder.detectLeakedRegistrationObjects();
         }
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= 24) {
             vmPolicyBuilder.detectFileUriExposure();
         }
         if (Build.VERSION.SDK_INT >= 16) {
