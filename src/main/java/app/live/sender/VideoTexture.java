@@ -58,7 +58,7 @@ public class VideoTexture {
     }
 
     public void notifyFirstFrame(long textureId, MethodChannel eventChannel) {
-        if (player.isFirstFrameRendered()) {
+        if (player != null && player.isFirstFrameRendered()) {
             int videoW = player.getVideoWidth();
             int videoH = player.getVideoHeight();
 
