@@ -81,8 +81,12 @@ public class DeviceInfoCollector {
                 }
             }
         }
-        HelperJNI.exprot(3, 4);
-        HelperJNI.exprot(4, 0);
+        try {
+            HelperJNI.exprot(3, 4);
+            HelperJNI.exprot(4, 0);
+        } catch (Throwable e) {
+            // native library not loadable: the collection below fails and reports it
+        }
 
         SensorManager sensorManager = null;
         AppInfo appInfo = null;
