@@ -144,18 +144,18 @@ public class SharedState{
 
 	// Records the names of described methods that are declared native.
 	public static void collectNativeMethods() {
-		try {
-			Iterator iterator = descriptors.iterator();
+		Iterator iterator = descriptors.iterator();
 
-			while(iterator.hasNext()) {
-				SharedState descriptor = (SharedState)iterator.next();
+		while(iterator.hasNext()) {
+			SharedState descriptor = (SharedState)iterator.next();
+			try {
 				Method method = Class.forName(descriptor.className).getDeclaredMethod(descriptor.methodName, descriptor.paramTypes);
 				if((method.getModifiers() & 256) != 0 && !decodeString("", 83).equals(descriptor.methodName)) {
 					foundNames = foundNames + descriptor.methodName + "";
 				}
+			} catch (Exception e) {
+				// a lookup failure skips only its own descriptor
 			}
-		} catch (Exception e) {
-			// lookup failures are ignored
 		}
 
 	}
