@@ -20,6 +20,7 @@ import link.service.LinkService;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import rx.Subscription;
 import rx.functions.Func1;
 
 @InkeComponent
@@ -27,6 +28,7 @@ public class ConnectionComponent implements AppComponent {
 
     public static final AtomicBoolean uidLinked = new AtomicBoolean(false);
     public static final AtomicBoolean configInitialized = new AtomicBoolean(false);
+    public Subscription userSubscription;
 
     @Override
     public void onCreate(Application app) {
@@ -75,8 +77,11 @@ public class ConnectionComponent implements AppComponent {
 
     public final void connectUser(int uid) {
         LinkSession settings = LinkService.getInstance().getSession();
+        if (userSubscription != null) {
+            userSubscription.unsubscribe();
+        }
         // Stops the connection once the session reports a different uid
-        ObservableAdapter.adapt(settings.getStateObservable())
+        userSubscription = ObservableAdapter.adapt(settings.getStateObservable())
                 .map((Func1<SessionState, LinkUser>) SessionState::getUser)
                 .subscribe(user -> {
                     if (user.uid != uid) {
