@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.Surface;
 
 import com.quavatro.meelivevideo.KronosRoom;
+import com.quavatro.meelivevideo.quality.QualityAssurance;
 import com.quavatro.meelivevideo.zego.ZegoFactory;
 import com.wellara.mediafoundation.MediaFoundation;
 import com.wellara.mediafoundation.MediaFoundationBiFunction;
@@ -18,6 +19,7 @@ import com.wellara.mediafoundation.MediaFoundationConfig.PlayerType;
 import com.wellara.mediafoundation.MediaFoundationConfig.ResultCode;
 import com.wellara.mediafoundation.MediaFoundationPlayer;
 import com.wellara.mediafoundation.MediaFoundationPlayer.PlayerSettingType;
+import com.wellara.mediafoundation.MediaFoundationSettings.SettingsType;
 import com.wellara.mediafoundation.mediafoundation.MediaFoundationPlayerIJKImp;
 
 import org.junit.Before;
@@ -165,6 +167,23 @@ public class PlayerControllerTest {
         assertEquals("http://127.0.0.1:1/live/second.flv", controller(player).coreInfo.url);
         assertTrue(ijk(player).dataSource.contains("ikKnRoomID=second"));
         assertTrue(events.contains(PlayerSettingType.EventAndroidVideoFirstRender));
+    }
+
+    @Test
+    public void appliesTheGlobalVolumeSettingAsAPercentage() {
+        MediaFoundation.getInstance("").globalSettings().config(SettingsType.PlayerGlobalPlaybackVolumeWithInteger, 50);
+        MediaFoundationPlayer player = player();
+        play(player, "http://127.0.0.1:1/live/abc.flv");
+        controller(player).performPlayerCommand(PlayerSettingType.CommandCommonRefreshGlobalSettingWithEnumValue,
+                SettingsType.PlayerGlobalPlaybackVolumeWithInteger, this);
+        assertEquals(0.5f, ijk(player).allVolume, 0f);
+        player.stopPlayback();
+
+        play(player, "http://127.0.0.1:1/live/room9/s9.flv?ikPath=2");
+        controller(player).performPlayerCommand(PlayerSettingType.CommandCommonRefreshGlobalSettingWithEnumValue,
+                SettingsType.PlayerGlobalPlaybackVolumeWithInteger, this);
+        assertEquals(Integer.valueOf(50), ZegoFactory.getZegoWrapper(-100).volumes.get(""));
+        assertEquals(0.5f, QualityAssurance.playerGlobalVolume, 0f);
     }
 
     @Test

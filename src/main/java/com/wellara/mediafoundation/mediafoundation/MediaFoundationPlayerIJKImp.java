@@ -912,7 +912,7 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
                 }
                 int volume = (int) settingValue;
 
-                setGlobalVolume((float) volume);
+                setGlobalVolume((float) (volume / 100.0));
             }
             break;
 

@@ -280,7 +280,7 @@ public class MediaFoundationZegoPlayerImp extends app.player.mediafoundation.Abs
         MediaFoundationImpl player = (MediaFoundationImpl) MediaFoundation.getInstance("");
         if (player == null) return;
         int value = (int) player.getSetting(MediaFoundationSettings.SettingsType.PlayerGlobalPlaybackVolumeWithInteger, null);
-        setGlobalVolume(value);
+        setGlobalVolume((float) (value / 100.0));
       }
       break;
     }
