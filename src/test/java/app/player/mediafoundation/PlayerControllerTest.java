@@ -170,6 +170,24 @@ public class PlayerControllerTest {
     }
 
     @Test
+    public void reportsTheDetailsOfAnOpenThatFailsAfterAPlayError() throws Exception {
+        MediaFoundationPlayer player = player();
+        player.configPlayerParam(PlayerSettingType.ConfigCommonPlayerPullURLWithString, "http://127.0.0.1:1/live/abc.flv");
+        assertEquals(ResultCode.OK, player.startPlayback());
+        MediaFoundationPlayerIJKImp imp = (MediaFoundationPlayerIJKImp) PlayerController.getPlayer(controller(player));
+        // the handshake and the start it posts run, the first frame never comes
+        for (int i = 0; i < 10 && imp.qualityState.openWatcher == null; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        ijk(player).errorListener.onError(ijk(player), -1, 0);
+        imp.waitCounter.set(0);
+        for (int i = 0; i < 100 && !String.valueOf(imp.playerContext.playerOpenDetail).contains("failed"); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(imp.playerContext.playerOpenDetail, imp.playerContext.playerOpenDetail.contains("\"open_status\":\"failed\",\"init_time\":"));
+    }
+
+    @Test
     public void appliesTheGlobalVolumeSettingAsAPercentage() {
         MediaFoundation.getInstance("").globalSettings().config(SettingsType.PlayerGlobalPlaybackVolumeWithInteger, 50);
         MediaFoundationPlayer player = player();

@@ -1401,6 +1401,7 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
             public void run() {
                 playerContext.releasing = true;
                 player.release();
+                playerContext.releasing = false;
                 Log.i(className, "asyncReleasePlayer over this:" + MediaFoundationPlayerIJKImp.this);
             }
         });
