@@ -681,7 +681,7 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
     public Object stateLock = new Object();
     public AtomicInteger waitCounter = new AtomicInteger(100);
     public boolean openReported = false;
-    public boolean openSuccessFlag = false;
+    public volatile boolean openSuccessFlag = false;
 
     public MediaFoundationPlayerIJKImp(Context context) {
         playerContext.contextRef = new WeakReference<Context>(context);
@@ -1817,6 +1817,7 @@ public class MediaFoundationPlayerIJKImp extends AbstractPlayer implements Video
         synchronized (stateLock) {
             if (null == qualityState.openWatcher) {
                 waitCounter.set(100);
+                openSuccessFlag = false;
                 qualityState.openWatcher = new Thread(new Runnable() {
                     @Override
                     public void run() {
