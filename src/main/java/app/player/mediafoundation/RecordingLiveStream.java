@@ -21,6 +21,7 @@ import com.quavatro.meelivevideo.utilities.FastServerSelector;
 import com.quavatro.meelivevideo.utilities.SDKToolkit;
 
 import java.io.File;
+import java.util.Arrays;
 
 public class RecordingLiveStream
         extends MediaFoundationLiveStreamRtmpImp
@@ -74,6 +75,7 @@ public class RecordingLiveStream
         VideoSender.submitQualityInfo(true);
 
         // add record-section path to section array
+        if (recordingState.recordedCount == recordingState.sectionPaths.length) recordingState.sectionPaths = Arrays.copyOf(recordingState.sectionPaths, recordingState.recordedCount + 25);
         recordingState.sectionPaths[recordingState.recordedCount] = recordingState.pendingPath;
         recordingState.recordedCount++;
         recordingState.pendingPath = null;

@@ -33,7 +33,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Objects;
 
 import app.player.mediafoundation.LiveStreamWrapper;
 import app.player.mediafoundation.MediaFoundationImpl;
@@ -188,6 +190,20 @@ public class MediaFoundationLiveStreamLegacyTest {
         assertEquals(ResultCode.OK, stream.performLiveStreamCommand(LiveStreamSettingType.CommandCommonOpenCameraPreviewWithoutParam, null, this));
         assertTrue(legacy().liveStream instanceof RecordingLiveStream);
         assertEquals(ResultCode.ConfigTypeMismatch, stream.configLiveStreamParam(LiveStreamSettingType.ConfigAVRecorderSpeedModeWithEnumValue, "fast"));
+
+        // a recording paused and resumed 25 times hands on all 26 section paths when it stops
+        Value<String[]> sections = new Value<>();
+        stream.configLiveStreamPipeline((s, user, event, data) -> {
+            if (event == LiveStreamSettingType.EventAVRecorderTransferSplicingVideoMultipleFilePathname) sections.value = (String[]) data;
+            return ResultCode.OK;
+        }, this);
+        assertEquals(ResultCode.OK, stream.startLiveStream());
+        for (int i = 0; i < 25; i++) {
+            stream.performLiveStreamCommand(LiveStreamSettingType.CommandAVRecorderPauseRecordeWithBoolean, true, this);
+            stream.performLiveStreamCommand(LiveStreamSettingType.CommandAVRecorderResumeRecordeWithoutParam, null, this);
+        }
+        assertEquals(ResultCode.OK, stream.stopLiveStream());
+        assertEquals(26, Arrays.stream(sections.value).filter(Objects::nonNull).count());
     }
 
     @Test
