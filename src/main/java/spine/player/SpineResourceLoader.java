@@ -166,6 +166,11 @@ public class SpineResourceLoader {
                     }
                 })
                 .timeout(5000L, TimeUnit.MILLISECONDS)
+                .doOnError(e -> {
+                    if (callback != null) {
+                        callback.call("");
+                    }
+                })
                 .subscribe(new DefaultSubscriber("Spine unzip"));
         subscriptions.add(sub);
 

@@ -23,9 +23,11 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -33,6 +35,8 @@ import app.bridge.StreamPluginTest;
 import app.common.base.global.context.AppContext;
 import app.media.StringEncoder;
 import app.testing.Dart;
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 import spine.player.SpineQueuePlayer;
 
 /** Spine gift animations through "spine.texture" (no GL under Robolectric: the engine's end notice is sent by hand). */
@@ -111,6 +115,23 @@ public class SpineTexturePluginTest {
             assertTrue(Dart.toJson(dart.received.get(2).arguments).contains("\"path\":\"\""));
             assertFalse(player.isPlaying);
             assertFalse(new File(files, "spine/" + StringEncoder.encode(base + "/gift/half.zip")).exists());
+
+            // an unzip that outlasts its five seconds is reported as a failed play too
+            File slow = new File(files, "spine/" + StringEncoder.encode(base + "/gift/slow.zip") + "/slow.zip");
+            slow.getParentFile().mkdirs();
+            Files.write(slow.toPath(), zip.toByteArray());
+            TestScheduler io = new TestScheduler();
+            TestScheduler clock = new TestScheduler();
+            RxJavaHooks.setOnIOScheduler(s -> io);
+            RxJavaHooks.setOnComputationScheduler(s -> clock);
+            try {
+                call("play", "id", id, "url", base + "/gift/slow.zip", "sender_avatar", "", "receive_avatar", "");
+                clock.advanceTimeBy(5, TimeUnit.SECONDS);
+            } finally {
+                RxJavaHooks.reset();
+            }
+            StreamPluginTest.waitFor(() -> dart.received("spine.texture").size() == 4);
+            assertTrue(Dart.toJson(dart.received.get(3).arguments).contains("\"path\":\"\""));
 
             assertEquals("ok \"\"", call("release", "id", id).toString());
             assertEquals("error handleRelease not found", call("release", "id", id).toString());
