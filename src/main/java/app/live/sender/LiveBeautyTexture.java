@@ -63,7 +63,7 @@ public class LiveBeautyTexture {
     public Map<String, String> getStatusMap() {
         Map<String, String> map = new HashMap<>();
         String status = "";
-        int networkBadLevel = player.getNetworkBadLevel();
+        int networkBadLevel = player != null ? player.getNetworkBadLevel() : 0;
         if (networkBadLevel > 0 && networkBadLevel < 30) {
             status = "";
         } else if (networkBadLevel > 30) {
