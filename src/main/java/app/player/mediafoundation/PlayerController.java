@@ -429,6 +429,8 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
         }
 
         synchronized (LOCK) {
+            if(this.players == null)
+                this.players = new Vector<MediaFoundationPlayerBase>();
             if(this.players != null) {
 
                 for(Iterator<MediaFoundationPlayerBase> it = this.players.iterator(); it.hasNext(); ) {
@@ -1606,6 +1608,7 @@ public class PlayerController implements MediaFoundationPlayer, VideoEvent.Event
         " sdkOptType:"+param_type + " reqID:" + param_reqID;
         Handler mainHandler = new Handler(Looper.getMainLooper());
         mainHandler.post(()-> {
+            if (player == null) return;
             boolean  needNotify = false;
             switch (param_type )
             {

@@ -205,6 +205,18 @@ public class PlayerControllerTest {
     }
 
     @Test
+    public void theVolumeForAllPlayersReachesAPlayerStartedAfterAnotherOneStopped() {
+        PlayerController.players = null;
+        MediaFoundationPlayer first = player();
+        MediaFoundationPlayer second = player();
+        play(first, "http://127.0.0.1:1/live/one.flv");
+        first.stopPlayback();
+        play(second, "http://127.0.0.1:1/live/two.flv");
+        PlayerController.setAllPlayerVolume(30);
+        assertEquals(0.3f, ijk(second).volume, 0.001f);
+    }
+
+    @Test
     public void pausesResumesMutesAndLoops() {
         MediaFoundationPlayer player = player();
         player.configPlayerParam(PlayerSettingType.ConfigIJKDiskVODPlaybackLoopFlagWithBoolean, true);
@@ -266,6 +278,12 @@ public class PlayerControllerTest {
         assertEquals(ResultCode.GenericError, pc.performPlayerCommand(PlayerSettingType.CommandCommonSwitchPlayerTypeWithStruct,
                 new Object[]{"http://127.0.0.1:1/live/second.flv", PlayerType.AutoFromURL}, this));
         assertEquals(null, power.value);
+        // a forbid notice with no player is dropped on the main thread, not applied to a null player
+        events.clear();
+        assertEquals(ResultCode.OK, pc.performPlayerCommand(PlayerSettingType.CommandCommonForbidInfoUpdateWithStruct,
+                new Object[]{"room", "app", "42", 1, "toast", "req"}, this));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(events.contains(PlayerSettingType.EventCommonForbidToastWithStruct));
     }
 
     @Test
