@@ -75,7 +75,9 @@ public class RecordingLiveStream
         VideoSender.submitQualityInfo(true);
 
         // add record-section path to section array
-        if (recordingState.recordedCount == recordingState.sectionPaths.length) recordingState.sectionPaths = Arrays.copyOf(recordingState.sectionPaths, recordingState.recordedCount + 25);
+        if (recordingState.recordedCount == recordingState.sectionPaths.length) {
+            recordingState.sectionPaths = Arrays.copyOf(recordingState.sectionPaths, recordingState.recordedCount + 25);
+        }
         recordingState.sectionPaths[recordingState.recordedCount] = recordingState.pendingPath;
         recordingState.recordedCount++;
         recordingState.pendingPath = null;
